@@ -1,0 +1,30 @@
+package hlds.tst.hl365.web
+
+import com.google.gson.GsonBuilder
+
+import io.ktor.application.ApplicationCall
+import io.ktor.http.ContentType
+import io.ktor.response.respondText
+import io.ktor.util.pipeline.PipelineContext
+
+class AlcoholCheckByIdHandler(private val owner: MyKtorClass) {
+    suspend fun handle(
+        context: PipelineContext<Unit, ApplicationCall>
+    ) {
+        val call = context.call
+        val id = call.parameters["id"]
+        // data stays null when id is absent or db is unset, and Gson then writes "null". The id
+        // must parse as an Int, because toInt() throws otherwise.
+        val data = if(id!=null && owner.db != null) owner.db?.alcoholCheckDao()?.getAlcoholCheckById(id.toInt()) else null
+        val gson = GsonBuilder()
+            .setDateFormat("yyyy-MM-dd HH:mm:ss")
+            .create()
+        val result = gson.toJson(data)
+        // $result goes in unquoted, so message holds raw JSON or null.
+        val output = """{
+                                |"result": true,
+                                |"message": $result
+                                |}""".trimMargin()
+        call.respondText(output, ContentType.Application.Json)
+    }
+}

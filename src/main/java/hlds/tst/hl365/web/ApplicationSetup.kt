@@ -1,0 +1,33 @@
+package hlds.tst.hl365.web
+
+import android.content.Context
+import io.ktor.application.Application
+import io.ktor.application.install
+import io.ktor.auth.Authentication
+import io.ktor.features.ContentNegotiation
+import io.ktor.features.StatusPages
+import io.ktor.routing.routing
+import io.ktor.sessions.Sessions
+
+/**
+ * owner and context stay reachable from the route classes through the owner chain.
+ */
+class ApplicationSetup(val owner: MyKtorClass, val context: Context) : Function1<Application, Unit> {
+    override fun invoke(it: Application) {
+        it.install(StatusPages,StatusPagesSetup)
+        it.install(ContentNegotiation,ContentNegotiationSetup)
+        // Server Sessions
+        it.install(Sessions, SessionsSetup)
+        // Authentication
+        it.install(Authentication,AuthenticationSetup(this))
+
+        // Routing
+        val bookList = mutableListOf<String>()
+        val paramsList = mutableListOf<MutableList<String>>()
+
+        // Routing goes last, so Sessions and Authentication are already installed when routes that
+        // use them are built.
+        it.routing(ServerRoutes((this)))
+
+    }
+}

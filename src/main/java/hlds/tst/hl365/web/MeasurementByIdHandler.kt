@@ -1,0 +1,41 @@
+package hlds.tst.hl365.web
+
+import android.os.Build
+import android.util.Log
+
+import androidx.annotation.RequiresApi
+
+import io.ktor.application.ApplicationCall
+import io.ktor.http.ContentType
+import io.ktor.response.respondText
+import io.ktor.util.pipeline.PipelineContext
+
+@RequiresApi(Build.VERSION_CODES.N)
+suspend fun PipelineContext<Unit, ApplicationCall>.measurementById(outer: MyKtorClass) {
+    val call = context
+    // A new exception's first stack frame supplies this file name and line for the log.
+    Log.d("PasscodeRecovery", "(${java.lang.Exception().stackTrace[0].fileName}:${java.lang.Exception().stackTrace[0].lineNumber})get api/measurment/id")
+
+    val id = call.parameters["id"]
+    Log.d("PasscodeRecovery", "(${java.lang.Exception().stackTrace[0].fileName}:${java.lang.Exception().stackTrace[0].lineNumber})id:${id}")
+    // item is null when the id parameter is absent or no row matches. A non-numeric id throws from
+    // toInt.
+    val item = id?.let{ outer.db?.measurementDao()?.getMeasurementById(it.toInt()) }
+
+    // With a null item, "id" renders as bare null and the other fields as the string "null".
+    val responseData:String = """{
+                                |"id": ${item?.id},
+                                |"person_id": "${item?.person_id}",
+                                |"temperature": "${item?.temperature}",
+                                |"mask": "${item?.mask}",
+                                |"qr": "${item?.qr}",
+                                |"face_image": "${item?.face_image}",
+                                |"gate_name": "${item?.gate_name}",
+                                |"created_at": "${outer.getDateFormatter().format(item?.created_at)}"   
+                                |}""".trimMargin()
+    val responseJsonData = """{
+                                |"result": true,
+                                |"message": ${responseData}
+                                |}""".trimMargin()
+    call.respondText(responseJsonData, ContentType.Application.Json)
+}

@@ -1,0 +1,32 @@
+package hlds.tst.hl365.web
+
+import com.google.gson.Gson
+
+import io.ktor.http.ContentType
+import io.ktor.response.respondText
+import io.ktor.routing.Routing
+import io.ktor.routing.get
+
+class PersonAscPageRoute(pipeline: Routing, val outer: MyKtorClass) {
+    init {
+        pipeline.get("/personascpage/{page}") {
+            val strPage = context.parameters["page"]
+            val totalCount = outer.db?.personDao()?.getCountPerson()
+            val personList = if (strPage != null) outer.db?.personDao()
+                ?.getPersonAscPage(strPage.toInt()) else null
+
+            val gson = Gson()
+            val respose =
+
+                    """{
+                                    |"result": true,
+                                    |"totalCount":$totalCount,
+                                    |"message": ${gson.toJson(personList)}
+                                    |}""".trimMargin()
+            context.respondText(respose, ContentType.Application.Json)
+
+
+        }
+    }
+
+}

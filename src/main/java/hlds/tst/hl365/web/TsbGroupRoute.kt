@@ -1,0 +1,73 @@
+package hlds.tst.hl365.web
+
+import hlds.tst.hl365.web.dao.TsbGroupDao
+import hlds.tst.hl365.web.entity.TsbGroup
+
+import io.ktor.application.call
+import io.ktor.request.receive
+import io.ktor.response.respond
+import io.ktor.routing.Route
+import io.ktor.routing.delete
+import io.ktor.routing.get
+import io.ktor.routing.post
+import io.ktor.routing.put
+
+/**
+ * Every handler below replies commonRespose(true, "") even when tsbGroupDao is null and nothing is
+ * written.
+ */
+class TsbGroupRoute(private val ktor: MyKtorClass): (Route) -> Unit {
+    override fun invoke(route: Route) {
+        route.get(tsbGroupList())
+        route.get("/{id}", tsbGroupById())
+        route.post{
+            val group: TsbGroup = call.receive()
+
+            val dao: TsbGroupDao? = ktor.tsbGroupDao
+
+            // group_shows is always 1 here, whatever the body sent; a null group_name is stored as
+            // the string "null".
+            dao?.insertTsbGroup(
+                TsbGroup(
+                    group_name = group.group_name.toString(),
+                    group_shows = 1
+                )
+            )
+
+            val respose = commonRespose(true, "")
+
+            call.respond( respose )
+        }
+        route.put("/{id}"){
+            val group: TsbGroup = call.receive()
+
+            val dao: TsbGroupDao? = ktor.tsbGroupDao
+
+            if( dao != null ) {
+                val id = call.parameters["id"]
+                // Only the id and name are passed; a non-numeric id makes toInt() throw before the
+                // update runs.
+                dao.updateTsbGroup(
+                    TsbGroup(
+                        gid = id?.toInt(),
+                        group_name = group.group_name.toString()
+                    )
+                )
+            }
+
+            val respose = commonRespose(true, "")
+
+            call.respond( respose )
+        }
+        route.delete("/{id}"){
+            val dao: TsbGroupDao? = ktor.tsbGroupDao
+            val id = call.parameters["id"]
+            if( id!=null && dao != null )
+                dao.deleteTsbGroupById( id.toInt() )
+
+            val respose = commonRespose(true, "")
+
+            call.respond( respose )
+        }
+    }
+}

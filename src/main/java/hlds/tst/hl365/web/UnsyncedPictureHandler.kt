@@ -1,0 +1,90 @@
+package hlds.tst.hl365.web
+
+import android.util.Log
+
+import io.ktor.application.ApplicationCall
+import io.ktor.request.receive
+import io.ktor.response.respond
+import io.ktor.util.pipeline.PipelineContext
+
+import java.io.File
+import java.io.FileOutputStream
+
+import org.json.JSONException
+import org.json.JSONObject
+
+suspend fun PipelineContext<Unit, ApplicationCall>.handleUnsyncedPicture (outer: SlaveInfoRoute) {
+    val call = context
+    val receiveDataString = call.receive<String>();
+    Log.d("Read_DB" , "/master/unsynced_measurement_picture start")
+    // This parse runs before the try block, so a JSONException thrown here leaves the handler
+    // unanswered by the catch below.
+    val obj = JSONObject(receiveDataString)
+    try {
+        // getString throws JSONException for a missing field, which the catch answers with a
+        // generic error.
+        val key = obj.getString("key")
+        val picture = obj.getString("picture")
+        val file_name = obj.getString("file_name")
+        if (key != outer.outer.outer.localKeyValue) {
+            Log.d("Read_DB" , "/master/unsynced_measurement_picture unauthorized")
+            call.respond(commonRespose(false, "unauthorized"))
+            return
+        }
+        if (picture == null) {
+            Log.d("Read_DB" , "/master/unsynced_measurement_picture null ")
+            call.respond(commonRespose(true, "No picture"))
+            return
+        }
+
+        val pictureBase = File("${outer.outer.outer.basePath}/Pictures/Date")
+        val targetPath = File(pictureBase, file_name).canonicalPath
+        // Canonical paths resolve ".." and links, so only targets strictly inside Pictures/Date
+        // pass; for example, "a/1.jpg" passes and "../x" is refused.
+        if (!targetPath.startsWith(pictureBase.canonicalPath + File.separator)) {
+            Log.d("Read_DB" , "/master/unsynced_measurement_picture invalid file name")
+            call.respond(commonRespose(false, "invalid file name"))
+            return
+        }
+
+
+        // The first path segment becomes a subfolder: "a/1.jpg" creates Pictures/Date/a. mkdir
+        // makes one level only.
+        val Tts = file_name.split("/")
+        var FolderName = Tts[0]
+        var directory = File(outer.outer.outer.basePath  , "/Pictures/Date/" )
+        if(!directory.exists())
+        {
+            directory.mkdir()
+            Log.d("Read_DB" , "/master/unsynced_measurement_picture new dir 1")
+        }
+        directory = File(outer.outer.outer.basePath  , "/Pictures/Date/"+FolderName)
+        if(!directory.exists())
+        {
+            directory.mkdir()
+            Log.d("Read_DB" , "/master/unsynced_measurement_picture new dir 2")
+        }
+        var filePaths = "${outer.outer.outer.basePath}/Pictures/Date/"+file_name
+
+        val savedFile = File(filePaths)
+        // An existing file is never overwritten, and a duplicate upload still answers with
+        // success.
+        if (savedFile.exists())
+        {
+            Log.d("Read_DB" , "/master/unsynced_measurement_picture file exits")
+            call.respond(commonRespose(true, "Already file exits"))
+            return
+        }
+        // The picture string is stored as text exactly as received.
+        FileOutputStream(savedFile).bufferedWriter().use {
+                writer->writer.write(picture)
+        }
+        call.respond(commonRespose(true,"verified"))
+        return
+    } catch (e: JSONException) {
+        e.printStackTrace()
+        Log.d("Read_DB" , "/master/unsynced_measurement_picture exception: " + e.toString())
+        call.respond(commonRespose(false , "An error has occurred."))
+        return
+    }
+}

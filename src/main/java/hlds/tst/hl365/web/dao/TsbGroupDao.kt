@@ -1,0 +1,36 @@
+package hlds.tst.hl365.web.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+
+import hlds.tst.hl365.web.entity.TsbGroup
+
+/**
+ * DAO for TsbGroup rows.
+ */
+@Dao
+interface TsbGroupDao {
+    @Insert
+    fun insertTsbGroup(tsbgroup: TsbGroup?)
+
+    @Delete
+    fun deleteTsbGroup(tsbgroup: TsbGroup?)
+
+    @Update
+    fun updateTsbGroup(tsbgroup: TsbGroup?)
+
+    /**
+     * Exposed as a property. Each read runs the query again and returns the rows ordered by id.
+     */
+    @get:Query("select * from TsbGroup order by id asc")
+    val tsb: List<TsbGroup?>?
+
+    @Query("select * from TsbGroup where name = :name order by updated_at asc")
+    fun getTsbByName(name: String?): List<TsbGroup?>?
+
+    @Query("Delete from TsbGroup where id = :id")
+    fun deleteTsbGroupById(id: Int)
+}
