@@ -2995,7 +2995,7 @@ public final class MeasurementDao_Impl implements MeasurementDao {
 
   @Override
   public List<Measurement> getMeasurementsBySynced(int sync) {
-    final String _sql = "SELECT * FROM MEASUREMENT WHERE id = ?";
+    final String _sql = "SELECT * FROM MEASUREMENT WHERE sync = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, sync);

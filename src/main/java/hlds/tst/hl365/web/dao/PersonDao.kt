@@ -62,8 +62,8 @@ interface PersonDao {
     fun getPersonFace(): List<Person?>?
 
     //カウントlimitの1000にしている
-    @get:Query("select count(*) from Person limit 1000")
-    val countPerson: Int
+    @Query("select count(*) from Person limit 1000")
+    fun getCountPerson(): Int
 
     /**
      * Counts only rows whose synced equals the given flag.

@@ -23,10 +23,10 @@ interface TsbGroupDao {
     fun updateTsbGroup(tsbgroup: TsbGroup?)
 
     /**
-     * Exposed as a property. Each read runs the query again and returns the rows ordered by id.
+     * Each call runs the query again and returns the rows ordered by id.
      */
-    @get:Query("select * from TsbGroup order by id asc")
-    val tsb: List<TsbGroup?>?
+    @Query("select * from TsbGroup order by id asc")
+    fun getTsb(): List<TsbGroup?>?
 
     @Query("select * from TsbGroup where name = :name order by updated_at asc")
     fun getTsbByName(name: String?): List<TsbGroup?>?
