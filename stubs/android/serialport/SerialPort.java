@@ -29,7 +29,6 @@ import java.util.regex.Pattern;
 public class SerialPort {
     private static final Map<String, double[][]> grids = new TreeMap<>();
     private static final Map<String, Double> ambients = new TreeMap<>();
-    private static String suPath = "/system/bin/su";
 
     /** Attaches a sensor seeing this grid (32x32, Celsius) to the device path, or updates what it sees. */
     public static synchronized void setGrid(String device, double[][] celsius, double ambient) {
@@ -39,18 +38,12 @@ public class SerialPort {
         ambients.put(device, ambient);
     }
 
-    /** Detaches the sensor from the device path. */
-    public static synchronized void removeDevice(String device) {
-        grids.remove(device);
-        ambients.remove(device);
-    }
-
     static synchronized String[] devicePaths() {
         return grids.keySet().toArray(new String[0]);
     }
 
+    /** No su is needed to open the stand-in's ports. */
     public static void setSuPath(String path) {
-        suPath = path;
     }
 
     public static Builder newBuilder(String device, int baudrate) {
