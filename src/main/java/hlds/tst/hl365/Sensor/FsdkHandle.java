@@ -13,7 +13,7 @@ public class FsdkHandle {
 
     /**
      * Emissivity in per mille from a decoded ConfigT reply such as "E=975", "{"E":975}" or
-     * "E=0.975"; 0 when the reply holds none.
+     * "e=0.975"; 0 when the reply holds none.
      */
     public static int ConfigT(String msg) {
         if (msg == null) return 0;

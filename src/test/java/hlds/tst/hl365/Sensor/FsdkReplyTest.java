@@ -33,7 +33,7 @@ public class FsdkReplyTest {
 
     @Test
     public void configReplyGivesTheEmissivityInPerMille() {
-        assertEquals(975, FsdkHandle.ConfigT("E=975"));
+        assertEquals(975, FsdkHandle.ConfigT("e=975 a=0,0.0 p=0,0 w=32 h=32"));
         assertEquals(980, FsdkHandle.ConfigT("{\"Type\":1,\"E\":980}"));
         assertEquals(950, FsdkHandle.ConfigT("e: 0.95"));
         // No value keeps FsdkV2 asking again (it waits while the emissivity is 0)
