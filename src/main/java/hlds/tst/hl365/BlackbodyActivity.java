@@ -178,7 +178,7 @@ public class BlackbodyActivity extends AppCompatActivity {
             fsdkV2.setTt(tss[acm_id]);
             rbSensolution.setChecked(true);
             fsdkV2.SetSensorType(1);
-        }else{
+        }else if(s3_id<10){
             tty.setSelectedIndex(s3_id);
             fsdkV2.setTt(tss[s3_id]);
             rbCNsensor.setChecked(true);

@@ -2481,7 +2481,7 @@ public class DevicesettingActivity1 extends AppCompatActivity {
             }
 
             String[] strSet=strList.toArray(new String[strList.size()]);
-            ArrayAdapter<String> AlcoCheckerAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.custom_singlechoiceitems, strSet);
+            ArrayAdapter<String> AlcoCheckerAdapter = new ArrayAdapter<>(getActivity(), R.layout.custom_singlechoiceitems, strSet);
 
             int pref_alcoholchecker = PreferenceManager.getPref_alcoholchecker(getContext());
             // The stored full-array index is converted to a row in the filtered list. Type 2
@@ -2512,16 +2512,16 @@ public class DevicesettingActivity1 extends AppCompatActivity {
                     break;
             }
 
-            TextView tv_title = new TextView(getLifecycleActivity());
+            TextView tv_title = new TextView(getActivity());
             tv_title.setText(getResources().getString(R.string.alco_dialog_title));
             tv_title.setTextColor(Color.WHITE);
             tv_title.setTextSize(getResources().getDimension(R.dimen.txt_size_25));
-            tv_title.setBackgroundColor(getResources().getColor(R.color.progress, getLifecycleActivity().getTheme()));
+            tv_title.setBackgroundColor(getResources().getColor(R.color.progress, getActivity().getTheme()));
             tv_title.setPadding(20, 20, 20, 20);
 
             getResources().getStringArray(R.array.rssi_sensitivity);
 
-            AlertDialog.Builder mBuilder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
             mBuilder.setCustomTitle(tv_title)
                     .setSingleChoiceItems(AlcoCheckerAdapter, pref_alcoholchecker, new DialogInterface.OnClickListener() {
                         @Override
@@ -2566,7 +2566,7 @@ public class DevicesettingActivity1 extends AppCompatActivity {
                 Button okBtn = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                 okBtn.setTextSize(getResources().getDimension(R.dimen.btntxt_size_25));
                 okBtn.setTextColor(Color.WHITE);
-                okBtn.setBackground(getResources().getDrawable(R.drawable.border_round_settings, getLifecycleActivity().getTheme()));
+                okBtn.setBackground(getResources().getDrawable(R.drawable.border_round_settings, getActivity().getTheme()));
                 okBtn.setPadding(30, 10, 30, 10);
             }
         }

@@ -85,7 +85,6 @@ public class InputPasscodeActivity extends AppCompatActivity implements TextWatc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = new Intent();
-        final EditText editTextPassword = (EditText) findViewById(R.id.username);
 
         onCreateTimer = new CountDownTimer(5000, 5000) {
             public void onTick(long millisUntilFinished) { }
@@ -109,6 +108,7 @@ public class InputPasscodeActivity extends AppCompatActivity implements TextWatc
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);  //全画面表示に設定
         setContentView(R.layout.activity_inputpasscode);
+        final EditText editTextPassword = (EditText) findViewById(R.id.username);
 
         // ナビゲーションバーとステータスバーを表示させないコード
         // Viewを取得

@@ -576,7 +576,7 @@ public class PreferenceManager {
         editor.commit();
     }
     public static String getPref_order_receive_time_1(Context cxt){
-        return getPreferences(cxt).getString("order_receive_time_1", "12");
+        return getPreferences(cxt).getString("order_receive_time_1", "13");
     }
     public static void setPref_order_receive_time_1(Context ctx, String miniute){
         SharedPreferences.Editor editor = getPreferences(ctx).edit();
@@ -1017,7 +1017,7 @@ public class PreferenceManager {
      * password
      */
     public static String getPref_user_password(Context cxt){
-        return getPreferences(cxt).getString("personal_id","");
+        return getPreferences(cxt).getString("user_password","");
     }
 
     public static int getPref_temp_correction1(Context cxt) {
