@@ -21,16 +21,13 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AccountActivity.context_accountactivity = getApplicationContext();
-        new Thread(() -> {
-            // The server's constructor starts it, installs the web assets and opens the database
-            if (ktorWeb == null) {
-                ktorWeb = new MyKtorClass(getApplicationContext(), getFilesDir().getPath());
-            }
-            Log.d(TAG, "web server started on port 8080");
-            runOnUiThread(() -> {
-                startActivity(new Intent(SplashActivity.this, DetectorActivity.class));
-                finish();
-            });
-        }).start();
+        // The server's constructor starts it on port 8080 and installs the web assets; the database
+        // opens there too, its queries run on the server's threads
+        if (ktorWeb == null) {
+            ktorWeb = new MyKtorClass(getApplicationContext(), getFilesDir().getPath());
+            Log.d(TAG, "web server started");
+        }
+        startActivity(new Intent(this, DetectorActivity.class));
+        finish();
     }
 }
