@@ -2,8 +2,6 @@ package hlds.tst.hl365;
 
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
@@ -14,6 +12,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Base of the camera screens (DetectorActivity, FaceregistrationActivity): it sets the content
@@ -37,8 +38,9 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
     protected boolean ircameraOn = false;
     private boolean debug = false;
 
-    private final Handler[] handlers = new Handler[2];
-    private final HandlerThread[] handlerThreads = new HandlerThread[2];
+    // Background work gets a free worker thread, so that a task waiting for a result (the result
+    // wait in updateResultsa) does not hold up the frames that a QR code read needs meanwhile.
+    private ExecutorService background;
 
     private byte[] nv21Bytes;
     private byte[] nv21Bytesir;
@@ -173,33 +175,25 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
     @Override
     public synchronized void onResume() {
         super.onResume();
-        for (int i = 0; i < handlerThreads.length; i++) {
-            handlerThreads[i] = new HandlerThread("inference" + i);
-            handlerThreads[i].start();
-            handlers[i] = new Handler(handlerThreads[i].getLooper());
-        }
+        background = Executors.newCachedThreadPool();
     }
 
     @Override
     public synchronized void onPause() {
-        for (int i = 0; i < handlerThreads.length; i++) {
-            if (handlerThreads[i] != null) {
-                handlerThreads[i].quitSafely();
-                handlerThreads[i] = null;
-                handlers[i] = null;
-            }
-        }
+        background.shutdown();
+        background = null;
         super.onPause();
     }
 
     protected synchronized void runInBackground(final Runnable r) {
-        runInBackground(r, 0);
+        if (background != null) {
+            background.execute(r);
+        }
     }
 
-    protected synchronized void runInBackground(final Runnable r, final int threadIdx) {
-        if (handlers[threadIdx] != null) {
-            handlers[threadIdx].post(r);
-        }
+    /** threadIdx names the caller's separate thread; every task gets a worker of its own. */
+    protected void runInBackground(final Runnable r, final int threadIdx) {
+        runInBackground(r);
     }
 
     protected void setFragment() {
