@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -26,9 +23,6 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
     private static final String TAG = "CameraActivity";
     static final int CAMERA_ID_RGB = 0;
     static final int CAMERA_ID_IR = 1;
-    // The preview containers lie behind the screen's own views, whichever layout the screen sets.
-    private static final int PREVIEW_CONTAINER = View.generateViewId();
-    private static final int PREVIEW_CONTAINER_IR = View.generateViewId();
 
     protected int previewWidth = 0;
     protected int previewHeight = 0;
@@ -85,24 +79,9 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.tfe_od_activity_camera);
-        if (getSupportFragmentManager().findFragmentById(PREVIEW_CONTAINER) == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             setFragment();
         }
-    }
-
-    @Override
-    public void setContentView(final int layoutResID) {
-        super.setContentView(layoutResID);
-        ViewGroup content = findViewById(android.R.id.content);
-        content.addView(newContainer(PREVIEW_CONTAINER_IR), 0);
-        content.addView(newContainer(PREVIEW_CONTAINER), 1);
-    }
-
-    private FrameLayout newContainer(final int id) {
-        FrameLayout container = new FrameLayout(this);
-        container.setId(id);
-        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return container;
     }
 
     /** Preview callback of the RGB camera. */
@@ -198,7 +177,7 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
 
     protected void setFragment() {
         getSupportFragmentManager().beginTransaction()
-                .replace(PREVIEW_CONTAINER, LegacyCameraConnectionFragment.newInstance(
+                .replace(R.id.container, LegacyCameraConnectionFragment.newInstance(
                         CAMERA_ID_RGB, getLayoutId(), getDesiredPreviewFrameSize(), false))
                 .commit();
     }
@@ -210,7 +189,7 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
             sizeChosenir = false;
             isProcessingFrameir = false;
             getSupportFragmentManager().beginTransaction()
-                    .replace(PREVIEW_CONTAINER_IR, LegacyCameraConnectionFragment.newInstance(
+                    .replace(R.id.container_ir, LegacyCameraConnectionFragment.newInstance(
                             CAMERA_ID_IR, getLayoutIdir(), getDesiredPreviewFrameSizeir(), true))
                     .commitAllowingStateLoss();
         });
@@ -220,7 +199,7 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
     protected void setFragmentir_off() {
         ircameraOn = false;
         runOnUiThread(() -> {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(PREVIEW_CONTAINER_IR);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_ir);
             if (fragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }

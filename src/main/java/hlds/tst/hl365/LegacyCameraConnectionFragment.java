@@ -10,14 +10,14 @@ import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import java.io.IOException;
 
 /**
- * Preview of one camera through android.hardware.Camera, shown under the screen's tracking layout.
+ * Preview of one camera through android.hardware.Camera, in the given preview layout (texture and
+ * tracking overlay).
  * Each NV21 frame goes to the CameraActivity's preview callback (the RGB one, or the IR one).
  */
 public class LegacyCameraConnectionFragment extends Fragment {
@@ -45,11 +45,9 @@ public class LegacyCameraConnectionFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        FrameLayout frame = new FrameLayout(requireContext());
-        textureView = new TextureView(requireContext());
-        frame.addView(textureView);
-        inflater.inflate(requireArguments().getInt(ARG_LAYOUT), frame, true);
-        return frame;
+        View view = inflater.inflate(requireArguments().getInt(ARG_LAYOUT), container, false);
+        textureView = view.findViewById(requireArguments().getBoolean(ARG_IR) ? R.id.texture_ir : R.id.texture);
+        return view;
     }
 
     @Override
