@@ -43,6 +43,7 @@ public class FaceMigration {
                 fos = new FileOutputStream(capture_pathEn);
                 while ((len = bis.read(buffer)) > 0) {
                     fos.write(buffer, 0, len);
+                    bos.write(buffer, 0, len);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -57,7 +58,7 @@ public class FaceMigration {
             SecretKeySpec keySpec = new SecretKeySpec(wowKey.getBytes(), "AES");  //"AES": algorithm
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            byte[] decrypted = cipher.doFinal(buffer);
+            byte[] decrypted = cipher.doFinal(bos.toByteArray());
 
             return BitmapFactory.decodeByteArray(decrypted, 0, decrypted.length);
         } catch (FileNotFoundException e) {

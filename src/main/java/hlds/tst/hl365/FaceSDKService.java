@@ -583,7 +583,7 @@ public class FaceSDKService extends Service {
         @Override
         public void run() {
             saveDataBasePage_Buf(DetectorActivity.setting_page, DetectorActivity.setting_data_buf, DetectorActivity.setting_update);
-            DetectorActivity.setting_data = null;
+            DetectorActivity.setting_data_buf = null;
         }
     };
 
@@ -1920,10 +1920,13 @@ public class FaceSDKService extends Service {
         }
         SERVICE_CONNECTED = false;
 
-        Bool result = sdk.Deinitialize();
+        // Without an activated licence getSDK() never made sdk, and Deinitialize() clears it.
+        if (sdk != null) {
+            Bool result = sdk.Deinitialize();
 
-        if (result.last_error != Error.NoError)
-            throw new IllegalStateException("Exception occurred Deinitializing FaceSDKSingleton! (Error code : " + result.last_error + ")");
+            if (result.last_error != Error.NoError)
+                throw new IllegalStateException("Exception occurred Deinitializing FaceSDKSingleton! (Error code : " + result.last_error + ")");
+        }
 
         super.onDestroy();
     }
@@ -1948,7 +1951,7 @@ public class FaceSDKService extends Service {
         copyAssets("bin", getExternalFilesDir(null).getAbsolutePath() + "/bin");
 
         String path = readFileFace("/storage/emulated/0/Download","activate-reg.txt");
-        if( path == "")
+        if( path.equals(""))
             return false;
 
         activateLicense_read();
@@ -1988,8 +1991,11 @@ public class FaceSDKService extends Service {
     }
 
     public Bool Deinitialize(){
+        // Nothing to deinitialize when getSDK() never made sdk (licence not activated).
+        if (sdk == null) return null;
         // Deinitializing SDK
         Bool result = sdk.Deinitialize();
+        sdk = null;
         Log.d("LOG/D", "SDK Deinitialize = last_error: " + result.last_error);
 
         if (result.last_error != Error.NoError)
@@ -3515,8 +3521,8 @@ public class FaceSDKService extends Service {
                 mHostCmdConfirmed = true;
 
             if (((mBuf2[5] == 0) && (mBuf2[6] == 0)) ||
-                    ((mBuf2[5] == 0x86) && (mBuf2[6] == 1))) { // OK
-                if ((mBuf2[2] == 4) && (mBuf2[3] == 5) && ((mBuf2[5] == 0x86) && (mBuf2[6] == 1)) && Status.equals("BLOWING")) {
+                    ((mBuf2[5] == (byte)0x86) && (mBuf2[6] == 1))) { // OK
+                if ((mBuf2[2] == 4) && (mBuf2[3] == 5) && ((mBuf2[5] == (byte)0x86) && (mBuf2[6] == 1)) && Status.equals("BLOWING")) {
                     mCommandError = true;
                     Status = "ERRORS1";
 

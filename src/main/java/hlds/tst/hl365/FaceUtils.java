@@ -312,12 +312,13 @@ public class FaceUtils {
                     Matrix matrix1 = new Matrix();
                     matrix1.postRotate(0);
                     matrix1.postScale(1, 1, rect.width() / 2, rect.height() / 2);
-                    // Clipping to the image keeps createBitmap from going out of bounds when the
-                    // face is near an edge.
-                    rect.intersect(0, 0, input.getWidth(), input.getHeight());
+                    if (input != null) {
+                        // Clipping to the image keeps createBitmap from going out of bounds when the
+                        // face is near an edge.
+                        rect.intersect(0, 0, input.getWidth(), input.getHeight());
 
-                    if (input != null)
                         bitmap = Bitmap.createBitmap(input, (int) rect.left, (int) rect.top, (int) rect.width(), (int) rect.height(), matrix1, true);
+                    }
 
                     int w = bitmap.getWidth();
                     int h = bitmap.getHeight();

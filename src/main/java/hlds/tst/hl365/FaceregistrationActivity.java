@@ -624,6 +624,9 @@ public class FaceregistrationActivity extends CameraActivity {
 					}
 				});
 		tracker.setFrameConfiguration(previewWidth, previewHeight, sensorOrientation);
+		// Setup is done: detection starts once the bound service holds an initialised face SDK.
+		// Without an activated licence getSDK() is false and frames are only handed back.
+		init_activity = mBound && myService.getSDK();
 
 		// The spinner shown in onCreate is hidden once this background task runs, unless the
 		// screen has been paused meanwhile.
@@ -871,7 +874,7 @@ public class FaceregistrationActivity extends CameraActivity {
         int maxiou_id = 0;
         int maxscores_id = 0;
 
-        for (int i = 0; i < faces.faces.length; i += 2) {
+        for (int i = 0; i < faces.faces.length; i++) {
             RectF faceBB = new RectF(0, 0, 0, 0);
             faceBB.left = faces.faces[i].box.x;
             faceBB.top = faces.faces[i].box.y;
@@ -2633,11 +2636,11 @@ public class FaceregistrationActivity extends CameraActivity {
                 yesBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        SaveData saveData;
                         if(nameList1.size()>0) {
                             String getKey = nameList1.get(position).get("divKey");
-                            saveData = FaceSDKService.faceRecognizer.getRegisteredList().get(position);
-                            FaceSDKService.faceRecognizer.delete(getKey, saveData);
+                            // The registry is keyed by personal ID; position indexes the sorted
+                            // nameList1, not getRegisteredList()'s HashMap order.
+                            FaceSDKService.faceRecognizer.unRegister(getKey);
                             // saveDataBase only raises FaceSDKService.flag_savedata_buffer.
                             // loadDataBase_lim then rebuilds the recognizer and the static tables
                             // from the JSON file.
@@ -3137,9 +3140,9 @@ public class FaceregistrationActivity extends CameraActivity {
         timestampir++;
         trackingOverlayir.postInvalidate();
 
-        // While a frame is being converted and detected, new frames are released at once without
-        // processing.
-        if (computingDetectionir) {
+        // While a frame is being converted and detected, or before detection is ready (see
+        // init_activity), new frames are released at once without processing.
+        if (computingDetectionir || !init_activity) {
             readyForNextImageIR();
             return;
         }
@@ -3175,10 +3178,9 @@ public class FaceregistrationActivity extends CameraActivity {
 
                     Faces faces = myService.DetectFaceInSingleImage(input_image_local_ir);
                     faces_local_ir = faces;
+                    computingDetectionir = false;
                     if (faces == null) return;
 
-
-                    computingDetectionir = false;
 
                     // Liveness and alignment only ever look at the first detected face.
                     if (faces.faces.length > 0
