@@ -118,7 +118,6 @@ public class FaceSDKService extends Service {
     public static Handler backup_handler;
     private ArrayList <SaveData> saveData_Array =new ArrayList <SaveData>();
 
-
     /**
      * This selects the parsing rules: 1, 2, and 3 or 4 share one rule set. Any other value only
      * logs the frame.
