@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import androidx.sqlite.db.SimpleSQLiteQuery
 
 import com.google.gson.GsonBuilder

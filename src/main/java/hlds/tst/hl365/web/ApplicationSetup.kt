@@ -15,11 +15,11 @@ import io.ktor.sessions.Sessions
 class ApplicationSetup(val owner: MyKtorClass, val context: Context) : Function1<Application, Unit> {
     override fun invoke(it: Application) {
         it.install(StatusPages,StatusPagesSetup)
-        it.install(ContentNegotiation,ContentNegotiationSetup)
+        it.install(ContentNegotiation,ContentNegotiationConfig)
         // Server Sessions
-        it.install(Sessions, SessionsSetup)
+        it.install(Sessions, SessionsConfig)
         // Authentication
-        it.install(Authentication,AuthenticationSetup(this))
+        it.install(Authentication,AuthenticationSetup(ServerRoutes(this)))
 
         // Routing
         val bookList = mutableListOf<String>()

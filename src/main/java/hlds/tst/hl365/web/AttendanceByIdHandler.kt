@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import com.google.gson.Gson
 import io.ktor.application.ApplicationCall
 import io.ktor.http.ContentType

@@ -100,7 +100,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleAttendanceSearch(owner:
         val data: String
         // Only these model types apply the filters. Other models page by date alone, while
         // totalCount still counts the filtered rows.
-        if (owner.getModelType() == "face_tsb" || owner.getModelType() == "face_tst") {
+        if (owner.modelType == "face_tsb" || owner.modelType == "face_tst") {
             query =
                 "SELECT A.*,M.terminal_id, M.person_id, M.temperature, M.mask, M.qr, M.face_image, M.pass, P.name FROM (SELECT * FROM ATTENDANCE GROUP BY measurement_uid) A INNER JOIN (SELECT * FROM MEASUREMENT GROUP BY str_id) M ON M.str_id = A.measurement_uid LEFT JOIN PERSON P ON M.person_id=P.person_id WHERE A.created_at >= $startDate*1000 AND A.created_at < $endDate*1000"
             if (sq != "") {

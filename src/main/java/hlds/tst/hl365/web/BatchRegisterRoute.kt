@@ -6,12 +6,11 @@ import hlds.tst.hl365.DetectorActivity
 import hlds.tst.hl365.FaceUtils
 
 import io.ktor.response.respond
-import io.ktor.routing.Routing
-import io.ktor.routing.get
 
-class BatchRegisterRoute(pipeline: Routing, private val outer: MyKtorClass) {
-    init {
-        pipeline.get("/batchregister") {
+class BatchRegisterRoute(private val outer: MyKtorClass) {
+    // The body of a GET under /api/person.
+    val handler: Handler = {
+        run {
             Log.d(outer.TAG,"batch register db update")
             var toBeUploaded : Int = 0
             val gates = outer.db?.gateDao()?.gate

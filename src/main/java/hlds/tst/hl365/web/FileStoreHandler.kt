@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import android.util.Log
 
 import io.ktor.application.ApplicationCall
@@ -20,7 +21,7 @@ class FileStoreHandler(private val outer: RouteBuilder) : suspend (PipelineConte
 
         var result: Boolean = false
         var message = ""
-        val fileSize = Ref.ObjectRef<String>()
+        val fileSize = Ref.ObjectRef<String?>()
         fileSize.element = "0"
         val fdir = File(this.outer.outer.outer.outer.outer.outer.basePath, "firmware")
         if (fdir.exists() == false) fdir.mkdirs()

@@ -34,7 +34,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleGateRegister(app: MyKto
         val deviceName = PreferenceManager.getPref_device_name(app.context)
         val gatename = jsonObj.get("slave_name").toString()
         val slaveIP = jsonObj.get("slave_ip").toString()
-        val keyValue = app.getLocalKeyValue()
+        val keyValue = app.localKeyValue
 
         Log.d("GateRegister", "51 : " + params)
         Log.d("GateRegister", "51 : " + gatename)

@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import android.util.Log
 
 import hlds.tst.hl365.DetectorActivity

@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import io.ktor.application.ApplicationCall
 import io.ktor.http.content.PartData
 import io.ktor.response.respond

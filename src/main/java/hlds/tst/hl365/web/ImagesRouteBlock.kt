@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import io.ktor.http.ContentType
 import io.ktor.response.respondBytes
 import io.ktor.routing.Route

@@ -32,7 +32,7 @@ class InsertPersonHandler(private val outer: MyKtorClass) {
 
             val newuser_registration = postParametersJson.getBoolean("newuser_registration")
             // QR content: build serial & timestamp & person_id
-            val qr = outer.getBuildSerial() + "&" + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + "&" + person_id
+            val qr = outer.buildSerial + "&" + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + "&" + person_id
 
             Log.d("PasscodeRecovery", "(" + Exception().stackTrace[0].fileName + ":" + Exception().stackTrace[0].lineNumber + ")" + "person/device newuser_registration :" + newuser_registration)
 

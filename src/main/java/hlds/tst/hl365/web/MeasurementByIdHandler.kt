@@ -9,6 +9,9 @@ import io.ktor.application.ApplicationCall
 import io.ktor.http.ContentType
 import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
+import io.ktor.application.call
+import io.ktor.response.respond
+import java.io.File
 
 @RequiresApi(Build.VERSION_CODES.N)
 suspend fun PipelineContext<Unit, ApplicationCall>.measurementById(outer: MyKtorClass) {
@@ -31,11 +34,28 @@ suspend fun PipelineContext<Unit, ApplicationCall>.measurementById(outer: MyKtor
                                 |"qr": "${item?.qr}",
                                 |"face_image": "${item?.face_image}",
                                 |"gate_name": "${item?.gate_name}",
-                                |"created_at": "${outer.getDateFormatter().format(item?.created_at)}"   
+                                |"created_at": "${outer.dateFormatter.format(item?.created_at)}"   
                                 |}""".trimMargin()
     val responseJsonData = """{
                                 |"result": true,
                                 |"message": ${responseData}
                                 |}""".trimMargin()
     call.respondText(responseJsonData, ContentType.Application.Json)
+}
+
+suspend fun PipelineContext<Unit, ApplicationCall>.respondMeasurementById(app:MyKtorClass) {
+    val id = call.parameters["id"]
+    // A missing id skips the lookup, and a non-numeric id makes toInt throw NumberFormatException.
+    val item = id?.let { app.db?.measurementDao()?.getMeasurementById(it.toInt()) }
+    if(item?.face_image != ""){
+        // The path is built from basePath the same way as in the uid handler.
+        val file = File( app.basePath + "/Pictures/Date/" + item?.face_image)
+        if(file.exists()){
+            call.respond(commonRespose(true, file.readText(Charsets.UTF_8)))
+        }
+    }
+    else
+    {
+        call.respond(commonRespose(false,"board.no_items"))
+    }
 }

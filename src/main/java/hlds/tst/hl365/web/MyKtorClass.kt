@@ -48,9 +48,15 @@ import java.util.Date
 import java.util.Locale
 
 import org.json.JSONObject
+import android.os.Environment
+import android.util.Base64
+import java.security.MessageDigest
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 public class MyKtorClass
-    (context: Context, val basePath: String) : AppCompatActivity() {
+    (val context: Context, val basePath: String) : AppCompatActivity() {
     // path is a sibling of basePath with "_web" appended, e.g. "/x/data" gives "/x/data_web".
     // localKeyPath lies inside basePath.
     var path = "${basePath}_web"
@@ -65,26 +71,31 @@ public class MyKtorClass
     // 62 characters: lowercase, uppercase and digits.
     val randomCharPool: List<Char> = ('a'..'z') + ('A'..'Z') + ('0'..'9')
     var server: ApplicationEngine? = null
-    private var db: AppDatabase? = null
-    private var measurementDao: MeasurementDao? = null
-    private var settingDao: SettingDao? = null
-    private var personDao: PersonDao? = null
-    private var orderReceptionDao: OrderReceptionDao? = null
-    private var alcoholCheckDao: AlcoholCheckDao? = null
-    private var managerDao: ManagerDao? = null
-    private var attendanceDao: AttendanceDao? = null
-    private var tsbDao: TsbDao? = null
-    private var tsbGroupDao: TsbGroupDao? = null
-    private var folderDao: FolderDao? = null
-    private var mediaDao: MediaDao? = null
-    private var mediaPageDao: MediaPageDao? = null
-    private var pageDao: PageDao? = null
-    private var seriesDao: SeriesDao? = null
-    private var pageSeriesDao: PageSeriesDao? = null
-    private var gateDao: GateDao? = null
+    // The route scopes' outer/parent/owner hops end here.
+    val appContext get() = context
+    val outer get() = this
+    val parent get() = this
+    val owner get() = this
+    var db: AppDatabase? = null
+    var measurementDao: MeasurementDao? = null
+    var settingDao: SettingDao? = null
+    var personDao: PersonDao? = null
+    var orderReceptionDao: OrderReceptionDao? = null
+    var alcoholCheckDao: AlcoholCheckDao? = null
+    var managerDao: ManagerDao? = null
+    var attendanceDao: AttendanceDao? = null
+    var tsbDao: TsbDao? = null
+    var tsbGroupDao: TsbGroupDao? = null
+    var folderDao: FolderDao? = null
+    var mediaDao: MediaDao? = null
+    var mediaPageDao: MediaPageDao? = null
+    var pageDao: PageDao? = null
+    var seriesDao: SeriesDao? = null
+    var pageSeriesDao: PageSeriesDao? = null
+    var gateDao: GateDao? = null
 
-    private var myService: FaceSDKService? = null
-    private var mBound = false
+    var myService: FaceSDKService? = null
+    var mBound = false
     var disconnectionStatus = false //multi_device
     // Read once at construction. Later preference changes are not picked up here.
     var is_master: Boolean? = PreferenceManager.getPref_is_master(context) //multi_device
@@ -93,7 +104,7 @@ public class MyKtorClass
     var mac_address: String? = getMacAdr()
 
     val assetInstaller: AssetInstaller = AssetInstaller()
-    private val TAG = "MyKtorClass"
+    val TAG = "MyKtorClass"
 
     // The server is started from the constructor. Construction blocks through all retries,
     // including the one-second waits.
@@ -247,7 +258,7 @@ public class MyKtorClass
     private fun initHttpServer(context: Context): ApplicationEngine  {
         // The port is fixed at 8080. The module receives this instance so the routes can reach the
         // DAOs and helpers.
-        return embeddedServer(Netty, port = 8080, configure = httpServerConfigure(), module = httpServerModule(this@MyKtorClass, context))
+        return embeddedServer(Netty, port = 8080, configure = ResponseWriteTimeoutConfig, module = ApplicationSetup(this@MyKtorClass, context))
     }
 
     // Media handlers are mounted under "/media" and receive this instance.
@@ -403,7 +414,7 @@ public class MyKtorClass
 
     // Index 0 names "faceDataBase.json", and index 2 names "faceDataBase.json2". The number is
     // appended after the extension.
-    private fun deleteFile(index : Int) {
+    fun deleteFile(index : Int) {
         var filename = "faceDataBase.json"
         if(index > 0) filename += index
         var file = File(basePath, filename)
@@ -516,4 +527,190 @@ public class MyKtorClass
             }
         }
     }
+}
+
+/**
+ * Returns the SHA-256 digest of the string's UTF-8 bytes as lowercase hex, two characters per
+ * byte, so the result is always 64 characters, even for an empty input.
+ */
+fun hashSha(input: String): String {
+
+    var toret: String = ""
+
+    val bytes = MessageDigest.getInstance("SHA-256").digest(input.toByteArray())
+
+    for (i in bytes.indices) {
+        // "%02x" treats each byte as unsigned and pads it to two digits: -1 becomes "ff" and 10
+        // becomes "0a", which keeps the length fixed.
+        toret += "%02x".format(bytes[i])
+    }
+
+    return toret
+}
+
+/**
+ * Same as hashSha but with SHA-512, giving 128 hex characters.
+ */
+fun hashSha512(input: String): String {
+
+    var toret: String = ""
+
+    val bytes = MessageDigest.getInstance("SHA-512").digest(input.toByteArray())
+
+    for (i in bytes.indices) {
+        toret += "%02x".format(bytes[i])
+    }
+
+    return toret
+}
+
+/**
+ * Builds a JSON object from the four organization preferences. Gson encodes each value, so quotes
+ * and backslashes are escaped and a null preference becomes the literal null.
+ */
+fun getOrganization(context: Context):String {
+
+    var pref_company_name = PreferenceManager.getPref_company_name(context)
+    var pref_division_name = PreferenceManager.getPref_division_name(context)
+    var pref_department_name = PreferenceManager.getPref_department_name(context)
+    var pref_team_name = PreferenceManager.getPref_team_name(context)
+
+    // trimMargin strips everything up to and including each leading '|', so the source indentation
+    // does not end up in the JSON.
+    return """{
+                |"company_name": ${Gson().toJson(pref_company_name)},
+                |"division_name": ${Gson().toJson(pref_division_name)},
+                |"department_name": ${Gson().toJson(pref_department_name)},
+                |"team_name": ${Gson().toJson(pref_team_name)}
+                |}""".trimMargin()
+
+}
+
+/**
+ * Uses the same pattern for the twelve order settings, each value encoded by Gson.
+ */
+fun getOrderSettings(context: Context):String {
+
+    var pref_order_title = PreferenceManager.getPref_order_title(context)
+    var pref_order_1 = PreferenceManager.getPref_order_1(context)
+    var pref_order_2 = PreferenceManager.getPref_order_2(context)
+    var pref_order_3 = PreferenceManager.getPref_order_3(context)
+    var pref_order_4 = PreferenceManager.getPref_order_4(context)
+    var pref_order_5 = PreferenceManager.getPref_order_5(context)
+    var pref_order_6 = PreferenceManager.getPref_order_6(context)
+    var pref_order_reception_time_0 = PreferenceManager.getPref_order_reception_time_0(context)
+    var pref_order_reception_time_1 = PreferenceManager.getPref_order_reception_time_1(context)
+    var pref_order_reception_time_2 = PreferenceManager.getPref_order_reception_time_2(context)
+    var pref_order_reception_time_3 = PreferenceManager.getPref_order_reception_time_3(context)
+    var pref_order_number = PreferenceManager.getPref_order_number(context)
+
+    return """{
+                |"order_title": ${Gson().toJson(pref_order_title)},
+                |"order_1": ${Gson().toJson(pref_order_1)},
+                |"order_2": ${Gson().toJson(pref_order_2)},
+                |"order_3": ${Gson().toJson(pref_order_3)},
+                |"order_4": ${Gson().toJson(pref_order_4)},
+                |"order_5": ${Gson().toJson(pref_order_5)},
+                |"order_6": ${Gson().toJson(pref_order_6)},
+                |"order_reception_time_0": ${Gson().toJson(pref_order_reception_time_0)},
+                |"order_reception_time_1": ${Gson().toJson(pref_order_reception_time_1)},
+                |"order_reception_time_2": ${Gson().toJson(pref_order_reception_time_2)},
+                |"order_reception_time_3": ${Gson().toJson(pref_order_reception_time_3)},
+                |"order_number": ${Gson().toJson(pref_order_number)}
+                |}""".trimMargin()
+}
+
+/**
+ * Uses the same pattern for the five attendance preferences.
+ */
+fun getAttendanceSettings(context: Context):String {
+
+    var pref_check_in = PreferenceManager.getPref_check_in(context)
+    var pref_check_out = PreferenceManager.getPref_check_out(context)
+    var pref_go_out = PreferenceManager.getPref_go_out(context)
+    var pref_come_back = PreferenceManager.getPref_come_back(context)
+    var pref_gooutManagement = PreferenceManager.getPref_gooutManagement(context)
+
+    return """{
+                |"check_in": ${Gson().toJson(pref_check_in)},
+                |"check_out": ${Gson().toJson(pref_check_out)},
+                |"go_out": ${Gson().toJson(pref_go_out)},
+                |"come_back": ${Gson().toJson(pref_come_back)},
+                |"gooutManagement": ${Gson().toJson(pref_gooutManagement)}
+                |}""".trimMargin()
+}
+
+// Dumps logcat into the Download folder; returns the file name, or "" on failure.
+fun SaveLogData(): String {
+    var toret_filepath: String = ""
+    val root = Environment.getExternalStorageDirectory()
+    val file_dir: String = root.path + "/Download/"
+    val file_name = "${System.currentTimeMillis().toString()}_log.txt"
+    val file_path = file_dir + file_name
+    val run_cmd = "logcat -d -f ${file_path}"
+    try {
+        // With -d, logcat dumps the current buffer and exits, so waitFor returns instead of
+        // blocking on a live stream.
+        val process: Process = Runtime.getRuntime().exec("logcat -d -f ${file_path}")
+        process.waitFor()
+        process.destroy()
+        // Only the name is returned, without the Download folder path.
+        toret_filepath = file_name
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    return toret_filepath
+}
+
+/**
+ * True only when the whole string parses as an Int; "", "1.5" and numbers outside Int range give
+ * false.
+ */
+fun isNumeric(s: String): Boolean {
+    val int = try {
+        s.toIntOrNull()
+    } catch (e: NumberFormatException) {
+        return false
+    }
+    return int != null
+}
+
+/**
+ * AES-CBC with PKCS7 padding, using the UTF-8 bytes of the key and IV strings. The key must be 16,
+ * 24 or 32 bytes and the IV 16 bytes; otherwise, or when key or IV is null, the exception is
+ * caught and null is returned.
+ */
+fun encrypt(key: String?, initVector: String?, value: ByteArray?): String? {
+    try {
+        val skeySpec = SecretKeySpec(key?.toByteArray(Charset.forName("UTF-8")), "AES")
+        val iv = IvParameterSpec(initVector?.toByteArray(Charset.forName("UTF-8")))
+        val cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv)
+        val encrypted: ByteArray = cipher.doFinal(value)
+        // NO_WRAP keeps the Base64 text on a single line with no inserted newlines.
+        return String(Base64.encode(encrypted, Base64.NO_WRAP))
+    } catch (ex: Exception) {
+        Log.d("dbglog", "Excepion error in encrypt")
+        ex.printStackTrace()
+    }
+    return null
+}
+
+/**
+ * Reverses encrypt under the same key and IV rules; returns null on any failure, including a wrong
+ * key, bad padding or malformed Base64.
+ */
+fun decrypt(key: String?, initVector: String?, encrypted: String?): ByteArray? {
+    try {
+        val skeySpec = SecretKeySpec(key?.toByteArray(Charset.forName("UTF-8")), "AES")
+        val iv = IvParameterSpec(initVector?.toByteArray(Charset.forName("UTF-8")))
+        val cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING")
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv)
+        // DEFAULT decoding also accepts the single-line output that encrypt produces.
+        return cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT))
+    } catch (ex: Exception) {
+        Log.d("dbglog", "Excepion error in decrypt")
+        ex.printStackTrace()
+    }
+    return null
 }

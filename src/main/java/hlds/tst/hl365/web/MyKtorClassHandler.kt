@@ -47,7 +47,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
         Log.d("PasscodeRecovery","(${java.lang.Exception().stackTrace[0].fileName}:${java.lang.Exception().stackTrace[0].lineNumber})[web][post]ユーザ管理 個別登録")
         var gate_str = ""
         val tmpDir = File(
-            outer.getBasePath(),
+            outer.basePath,
             "/user_tmp"
         )
         if ((!tmpDir.exists())) {
@@ -92,7 +92,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                     part.streamProvider().use { input ->
                         val tmpfil =
                             File(
-                                outer.getBasePath(),
+                                outer.basePath,
                                 "/user_tmp/$fileNameDate"
                             )
                         tmpfil.outputStream().buffered().use { output ->
@@ -106,7 +106,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
         personCount = outer.db?.personDao()?.getCountPerson() ?: 0
         if (personCount < person_count_thr) {
             if (reg_mode == "batch") {
-                gate_str = outer.getBuildSerial() + ":"
+                gate_str = outer.buildSerial + ":"
             }
             // An empty passcode is stored as the string "null", otherwise as its hash
             Log.d("PasscodeRecovery","(${java.lang.Exception().stackTrace[0].fileName}:${java.lang.Exception().stackTrace[0].lineNumber})passcode :"+ (if (password == "") "" else "****"))
@@ -119,7 +119,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
             }
             val filePhoto =
                 File(
-                    outer.getBasePath(),
+                    outer.basePath,
                     "/user_tmp/$fileNameDate"
                 )
             if (person_id != null && person_id!!.isNotEmpty() && person_id!!.count() >= 1 && person_id!!.count() <= 10) {
@@ -147,7 +147,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                             FaceUtils().getFaceFeaturefromPhoto(
                                 outer.myService,
                                 person_id!!,
-                                outer.getBasePath() + "/user_tmp/" + fileNameDate,
+                                outer.basePath + "/user_tmp/" + fileNameDate,
                                 false
                             )
                         Log.d("PasscodeRecovery","(${java.lang.Exception().stackTrace[0].fileName}:${java.lang.Exception().stackTrace[0].lineNumber})Check picture : "+strCheckPicture)
@@ -185,13 +185,13 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                         filePhoto.delete()
                     }
                     if (qr == "") {
-                        qr = outer.getBuildSerial() +
+                        qr = outer.buildSerial +
                                 '&' +
                                 SimpleDateFormat("yyyyMMddHHmmss").format(Date()) +
                                 '&' +
                                 person_id!!
                     }
-                    if (outer.getModelType() == "face_tst") {
+                    if (outer.modelType == "face_tst") {
                         outer.personDao?.insertPerson(
                             Person(
                                 null,

@@ -6,10 +6,10 @@ import io.ktor.http.ContentType
 import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
-private suspend fun PipelineContext<Unit, ApplicationCall>.respondOrganization(outer: ServerScope) {
+internal suspend fun PipelineContext<Unit, ApplicationCall>.respondOrganization(outer: ServerScope) {
     val result = """|{
                                     |"result": true,
-                                    |"organization" : ${outer.outer.outer.outer.context.getOrganization()}
+                                    |"organization" : ${getOrganization(outer.outer.outer.outer.context)}
                                     |}""".trimMargin()
     call.respondText(result, ContentType.Application.Json)
 }

@@ -9,7 +9,7 @@ import io.ktor.routing.get
 import io.ktor.routing.put
 import org.json.JSONObject
 
-class OrganizationRoutes(private val outer: ApiRoutes): (Route) -> Unit {
+class OrganizationRoutes(val outer: ApiRoutes): (Route) -> Unit {
     override fun invoke(route: Route) {
         route.get(OrganizationGetHandler(this@OrganizationRoutes))
         route.put {
@@ -17,7 +17,7 @@ class OrganizationRoutes(private val outer: ApiRoutes): (Route) -> Unit {
             val orgData = JSONObject(body)
 
             // Fields missing from the request keep their stored values
-            val organizationJson = getOrganization(appContext = outer.outer.outer.outer.appContext)
+            val organizationJson = getOrganization(context = outer.outer.outer.outer.appContext)
             val organization = JSONObject(organizationJson)
             var companyName = organization.getString("company_name")
             var departmentName = organization.getString("department_name")

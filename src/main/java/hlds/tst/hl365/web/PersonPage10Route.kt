@@ -4,12 +4,11 @@ import com.google.gson.GsonBuilder
 
 import io.ktor.http.ContentType
 import io.ktor.response.respondText
-import io.ktor.routing.Routing
-import io.ktor.routing.get
 
-class PersonPage10Route(pipeline: Routing, private val outer: MyKtorClass) {
-    init {
-        pipeline.get("/personpage10/{page}") {
+class PersonPage10Route(private val outer: MyKtorClass) {
+    // The body of a GET under /api/person.
+    val handler: Handler = {
+        run {
             val strPage = context.parameters["page"]
             val totalCount = outer.db?.personDao()?.getCountPerson()
             val personList = if (strPage != null) outer.db?.personDao()

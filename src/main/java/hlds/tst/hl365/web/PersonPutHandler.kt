@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import android.util.Log
 import hlds.tst.hl365.FaceUtils
 import hlds.tst.hl365.web.entity.Person
@@ -19,7 +20,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 
-private suspend fun PipelineContext<Unit, ApplicationCall>.handlePersonPut(server: MyKtorClass) {
+internal suspend fun PipelineContext<Unit, ApplicationCall>.handlePersonPut(server: MyKtorClass) {
     var division2 = ""
     val mDate=SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date())
     var errorFlag: Boolean = false

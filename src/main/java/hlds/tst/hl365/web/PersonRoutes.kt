@@ -16,7 +16,7 @@ import io.ktor.routing.put
 import org.json.JSONException
 import org.json.JSONObject
 
-private class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
+class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
     override fun invoke(route: Route) {
         route.post("/sendperson", outer.sendPersonHandler(outer))
 

@@ -6,7 +6,7 @@ import io.ktor.application.ApplicationCall
 import io.ktor.response.respondRedirect
 import io.ktor.util.pipeline.PipelineContext
 
-suspend fun MyKtorClass.redirectByRegistration(pipeline: PipelineContext<*, ApplicationCall>, session: UserSession) {
+suspend fun MyKtorClass.redirectByRegistration(pipeline: PipelineContext<*, ApplicationCall>, session: UserSession?) {
   // Both targets are client-side routes after '#', and false makes each redirect temporary.
   if (managerRegistration) pipeline.context.respondRedirect(
     "/#/login",

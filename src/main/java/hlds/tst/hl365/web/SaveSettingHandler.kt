@@ -4,6 +4,7 @@ import android.os.Build
 import hlds.tst.hl365.web.entity.Setting
 import io.ktor.application.ApplicationCall
 import io.ktor.request.receive
+import io.ktor.response.respond
 import io.ktor.util.pipeline.PipelineContext
 import org.json.JSONObject
 
@@ -20,4 +21,5 @@ internal suspend fun MyKtorClass.handleSaveSetting(context: PipelineContext<Unit
     if (data != null) {
         settingDao?.insertSetting(data)
     }
+    context.context.respond(commonRespose(true, ""))
 }

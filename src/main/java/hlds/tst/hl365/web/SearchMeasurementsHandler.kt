@@ -105,7 +105,7 @@ class SearchMeasurementsHandler(private val outer: InitHttpServerRoute) {
             // Date fields are written in this pattern in the response.
             val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
             var searchQuery2 = "SELECT M.*,P.name FROM (SELECT * FROM MEASUREMENT GROUP BY str_id) M LEFT JOIN PERSON P ON M.person_id=P.person_id WHERE M.created_at >= ${startDate}*1000 AND M.created_at < ${endDate}*1000"
-            val modelType = outer.outer.outer.outer.outer.outer.getModelType()
+            val modelType = outer.outer.outer.outer.outer.outer.modelType
             if(modelType=="face_tsb"||modelType=="face_tst") {
                 if (searchQuery1 != "")
                     searchQuery2 += searchQuery1

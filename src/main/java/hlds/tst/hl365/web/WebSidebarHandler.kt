@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import hlds.tst.hl365.PreferenceManager
 
 import io.ktor.application.ApplicationCall

@@ -1,0 +1,152 @@
+package hlds.tst.hl365.web
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import hlds.tst.hl365.web.entity.UserSession
+import io.ktor.application.ApplicationCall
+import io.ktor.application.call
+import io.ktor.auth.Principal
+import io.ktor.auth.UserPasswordCredential
+import io.ktor.http.ContentType
+import io.ktor.http.content.PartData
+import io.ktor.http.content.files
+import io.ktor.http.content.static
+import io.ktor.request.receive
+import io.ktor.response.respond
+import io.ktor.response.respondText
+import io.ktor.routing.Route
+import io.ktor.routing.Routing
+import io.ktor.routing.get
+import io.ktor.routing.post
+import io.ktor.routing.route
+import io.ktor.sessions.sessions
+import io.ktor.sessions.set
+import io.ktor.util.pipeline.PipelineContext
+import io.ktor.util.pipeline.PipelineInterceptor
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import java.io.File
+
+// The scopes of the one routing function that the handlers were cut from. Each of them is this one class.
+typealias InitHttpServer = ServerRoutes
+typealias InitHttpServerScope = ServerRoutes
+typealias InitHttpServerRoute = ServerRoutes
+typealias HttpServerRoute13 = ServerRoutes
+typealias MyKtorClassInitHttpServer34 = ServerRoutes
+typealias RouteParent = ServerRoutes
+typealias ServerScope = ServerRoutes
+typealias RoutingBlock = ServerRoutes
+typealias RouteBlock = ServerRoutes
+typealias RouteScope = ServerRoutes
+typealias ApiRouteBlock = ServerRoutes
+typealias ApiRoutes = ServerRoutes
+typealias PersonRoute = ServerRoutes
+typealias AttendanceRoute = ServerRoutes
+typealias SlaveInfoRoute = ServerRoutes
+typealias UploadRouteScope = ServerRoutes
+typealias MyKtorClassRoutes = ServerRoutes
+typealias CsvRoutes = ServerRoutes
+typealias Handler = PipelineInterceptor<Unit, ApplicationCall>
+
+/**
+ * The route tree of the server. Every outer/parent/owner hop of a handler ends at the server
+ * (MyKtorClass), whose own hops lead back to itself.
+ */
+class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> Unit {
+    constructor(setup: ApplicationSetup) : this(setup.owner, setup.context)
+    constructor(api: ApiRoute) : this(api.owner.ktor, api.owner.appContext)
+
+    val outer get() = ktor
+    val parent get() = ktor
+    val owner get() = ktor
+    val init get() = ktor
+    val ktorClass get() = ktor
+    val server get() = this
+    val context get() = appContext
+
+    // The session challenge sends the browser to the login or the registration page.
+    suspend fun PipelineContext<*, ApplicationCall>.control(params: Map<String, Any>, permanent: Boolean, to: String) =
+        ktor.redirectByRegistration(this, null)
+
+    fun sendPersonHandler(scope: ServerScope): Handler = { SendPersonDbHandler(scope.ktor).handle(this, it) }
+
+    // Routes that carry the local key answer only to a caller that knows it.
+    fun keyed(handler: Handler): Handler = {
+        if (call.parameters["key"] == ktor.localKeyValue) handler(this, it)
+        else call.respond(commonRespose(false, "account.unauthorized_access"))
+    }
+
+    override fun invoke(route: Route) {
+        if (route is Routing) route.apply {
+            static("/") { files(File(ktor.path)) }
+            get("/") { ktor.redirectByRegistration(this, null) }
+            post("/login") { login() }
+            post("/PasscodeRecovery") { passcodeRecovery() }
+            get("/logout", LogoutHandler())
+            ImagesRoute(this@ServerRoutes)(this)
+            ApiRoute(this@ServerRoutes)(this)
+        } else route.apply {
+            route("/person") {
+                HttpRoutes(this@ServerRoutes)(this)
+                get("/device/{key}", keyed { GetPersonListHandler(PersonRoutes(this@ServerRoutes))(this) })
+                get("/device/{key}/{id}", keyed { PersonInfoResponder(this@ServerRoutes)(this, it) })
+            }
+            get("/page/asc/{key}/{page}", keyed(PersonAscPageRoute(ktor).handler))
+            route("/organization", OrganizationRoutes(this@ServerRoutes))
+            route("/setting", RouteBuilder(this@ServerRoutes))
+        }
+    }
+
+    // POST /login {username, password, key}: the manager that the registration stored, its password as SHA-256 hex.
+    private suspend fun PipelineContext<Unit, ApplicationCall>.login() {
+        val json = JSONObject(call.receive<String>())
+        val manager = ktor.managerDao?.getManagerByName(json.optString("username"))
+        val ok = manager != null && manager.password == hashSha(json.optString("password"))
+        if (ok) call.sessions.set(UserSession(manager!!.name))
+        call.respond(commonRespose(ok, if (ok) "" else "account.login_failed"))
+    }
+
+    // POST /PasscodeRecovery {username, password}: the person of that name whose passcode matches, as the terminal reads it.
+    private suspend fun PipelineContext<Unit, ApplicationCall>.passcodeRecovery() {
+        val json = JSONObject(call.receive<String>())
+        val passcode = hashSha512(json.optString("password"))
+        val person = ktor.personDao?.getPersonByName(json.optString("username"))?.firstOrNull { it?.password == passcode }
+        if (person == null) return call.respond(commonRespose(false, "account.login_failed"))
+        call.sessions.set(UserSession(person.name ?: ""))
+        val body = JSONObject(GsonBuilder().serializeNulls().create().toJson(person)).put("result", true)
+        call.respondText(body.toString(), ContentType.Application.Json)
+    }
+}
+
+fun deny(credential: UserPasswordCredential): Principal? = null
+
+fun OrganizationGetHandler(routes: OrganizationRoutes): Handler = { respondOrganization(routes.outer) }
+
+fun RootHandler(b: RouteBuilder): Handler = { settingHandler(b.outer.ktor) }
+fun DeviceGetHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleSettingInfo(this) }
+fun FirmwareDeleteHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleDeleteUpdateFile(this) }
+fun DevicePostHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleSaveSetting(this) }
+fun DevicePutHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleUpdateSetting(this) }
+fun FilePartHandler(fileSize: Ref.ObjectRef<String?>, tmp: File): suspend (PartData) -> Unit = { writeUploadPart(it, fileSize, tmp) }
+
+fun GetRootHandler(r: HttpRoutes): Handler = { GetPersonListHandler(PersonRoutes(r.outer))(this) }
+fun GetCountHandler(r: HttpRoutes): Handler = { PersonCountResponse(this, r.outer.ktor) }
+fun GetPageHandler(r: HttpRoutes): Handler = PersonPageRoute(r.outer.ktor).handler
+fun GetPage10Handler(r: HttpRoutes): Handler = PersonPage10Route(r.outer.ktor).handler
+fun GetPageAscHandler(r: HttpRoutes): Handler = PersonAscPageRoute(r.outer.ktor).handler
+fun GetUpdateDBHandler(r: HttpRoutes): Handler = BatchRegisterRoute(r.outer.ktor).handler
+fun PostListHandler(r: HttpRoutes): Handler = { SearchPersonsHandler(r.outer.ktor)(this, it) }
+fun PostRootHandler(r: HttpRoutes): Handler = { with(MyKtorClassHandler(r.outer.ktor)) { handle(it) } }
+fun PostDeviceHandler(r: HttpRoutes): Handler = { InsertPersonHandler(r.outer.ktor)(this, it) }
+fun PutDeviceHandler(r: HttpRoutes): Handler = { PutPersonHandler(PersonRoutes(r.outer))(this) }
+fun PostImportHandler(r: HttpRoutes): Handler = { with(ImportUsersRoute(r.outer.ktor)) { importUsers(it) } }
+fun DeleteRootHandler(r: HttpRoutes): Handler = { handlePersonDelete(r.outer) }
+fun DeleteDeviceHandler(r: HttpRoutes): Handler = { handlePersonDeleteByPersonId(r.outer) }
+fun PostDelHandler(r: HttpRoutes): Handler = { handleDeleteSelectedPersons(r.outer) }
+fun GetUserHandler(r: HttpRoutes): Handler = { PersonInfoResponder(r.outer)(this, it) }
+fun PutUserHandler(r: HttpRoutes): Handler = { handlePersonPut(r.outer.ktor) }
+fun PutUserMoreHandler(r: HttpRoutes): Handler = { PersonInfoUpdater(r.outer)(this, it) }
+fun GetPictureHandler(r: HttpRoutes): Handler = { PersonFaceResponder(r.outer)(this, it) }
+fun GetQrHandler(r: HttpRoutes): Handler = { PersonQrCodeResponse(this, r.outer.ktor) }
+fun PostGatesHandler(r: HttpRoutes): Handler = { PersonGateUpdateResponse(this, r.outer.ktor) }
+fun GetNextConfirmor(r: HttpRoutes): Handler = { ConfirmorListResponse(this, r.outer.ktor) }
