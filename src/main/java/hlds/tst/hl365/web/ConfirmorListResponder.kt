@@ -18,7 +18,7 @@ suspend fun ConfirmorListResponse(
     var listResponse : List<Person>? = null
     var CountPerson: Int?
 
-    listResponse = outer.db?.personDao()?.getconfirmorPerson(1)
+    listResponse = outer.db?.personDao()?.getconfirmorPerson(1)?.filterNotNull()
     CountPerson = outer.db?.personDao()?.getCountPersonconfirmor(1)
 
     context.respondText(

@@ -49,6 +49,7 @@ class FormPartHandler(
                     }
                 }
             }
+            else -> {}
         }
     }
 }

@@ -6,7 +6,7 @@ import io.ktor.routing.route
 /**
  * Mounts OperationsRouteHandler under the "/gate" prefix of the given route.
  */
-class GateRoute(private val outer: RoutingBlock): (Route) -> Unit {
+class GateRoute(val outer: RoutingBlock): (Route) -> Unit {
     override fun invoke(route: Route) {
         route.route("/gate" , OperationsRouteHandler(operations = this))
     }

@@ -30,6 +30,7 @@ import org.apache.poi.ss.usermodel.DataFormatter
 import org.apache.poi.ss.usermodel.Row
 import org.json.JSONObject
 
+@OptIn(io.ktor.util.InternalAPI::class)
 internal class ImportUsersRoute(private val owner: MyKtorClass) {
     suspend fun PipelineContext<Unit, ApplicationCall>.importUsers(unit: Unit) {
         val multipartData = context.receive<MultiPartData>()

@@ -77,16 +77,8 @@ class InsertPersonHandler(private val outer: MyKtorClass) {
                 face_mask_picture = postParametersJson.optString("face_mask_picture"),
                 face = postParametersJson.optString("face"),
                 face_mask = postParametersJson.optString("face_mask"),
-                finger_print1 = null,
-                finger_print2 = null,
-                palm1 = null,
-                palm2 = null,
-                role_name = null,
                 gate_allowed = gates,
-                nfc = null,
-                qr = qr,
-                allow_start_date = "",
-                allow_end_date = ""
+                qr = qr
             )
 
             val rowid = outer.personDao?.insertPerson(person)

@@ -5,6 +5,7 @@ import hlds.tst.hl365.web.entity.UserSession
 
 import io.ktor.application.ApplicationCall
 import io.ktor.response.respondRedirect
+import io.ktor.sessions.clear
 import io.ktor.sessions.sessions
 import io.ktor.util.pipeline.PipelineContext
 

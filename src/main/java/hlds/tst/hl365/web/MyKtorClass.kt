@@ -466,7 +466,7 @@ public class MyKtorClass
     // The list is rebuilt with a trailing colon, e.g. "A:B:C:" without "B" gives "A:C:".
     fun UpdatePersonGateFromMaster(gate_name: String?) {
         Log.d("Read_DB", "UpdatePersonGateFromMaster gate = " + gate_name)
-        var data = db?.personDao()?.getPersonInfo()
+        var data = db?.personDao()?.getPersonInfo()?.filterNotNull()
         if (data != null) {
             for (i in 0 until data.size)
             {
@@ -509,7 +509,7 @@ public class MyKtorClass
     // contains gate_id, and to "" otherwise. For example, "g1:g2:" with "g2" gives "g2:". gate_id
     // must be non-null once any such person exists.
     fun UpdatePersonGateToMaster(gate_name: String?, gate_id: String?) {
-        var data = db?.personDao()?.getPerson()
+        var data = db?.personDao()?.getPerson()?.filterNotNull()
         if (data != null) {
             for (i in 0 until data.size)
             {

@@ -101,6 +101,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                     }
                 }
 
+                else -> {}
             }
         }
         personCount = outer.db?.personDao()?.getCountPerson() ?: 0
@@ -211,10 +212,10 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                                 null,
                                 null,
                                 null,
-                                person_gate = gate_str,
-                                face_id = null,
-                                person_qr = qr,
-                                person_email =  email, person_email_message = emailMessage
+                                gate_allowed = gate_str,
+                                synced = null,
+                                qr = qr,
+                                email =  email, email_message = emailMessage
                             )
                         )
                     } else {
@@ -237,10 +238,10 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                                 null,
                                 null,
                                 null,
-                                person_gate = gate_str,
-                                face_id = null,
-                                person_qr = qr,
-                                person_email =  email, person_email_message = emailMessage
+                                gate_allowed = gate_str,
+                                synced = null,
+                                qr = qr,
+                                email =  email, email_message = emailMessage
                             )
                         )
                     }

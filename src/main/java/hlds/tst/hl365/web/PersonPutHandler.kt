@@ -117,6 +117,7 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.handlePersonPut(serv
                         }
 
                     }
+                    else -> {}
                 }
             }
 

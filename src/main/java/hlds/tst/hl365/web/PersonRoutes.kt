@@ -17,6 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
+    val parent get() = outer
     override fun invoke(route: Route) {
         route.post("/sendperson", outer.sendPersonHandler(outer))
 

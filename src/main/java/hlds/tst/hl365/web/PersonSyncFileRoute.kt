@@ -89,11 +89,11 @@ suspend fun PipelineContext<Unit, ApplicationCall>.personSyncFile(ktor: MyKtorCl
                             division4 = division4,
                             face_picture = face_picture,
                             face_mask_picture = face_mask_picture,
-                            face_number = face,
-                            face_mask_number = face_mask,
+                            face = face,
+                            face_mask = face_mask,
                             gate_allowed = gate_allowed,
-                            status = 0,
-                            QR = qr,
+                            synced = 0,
+                            qr = qr,
                             email = email,
                             email_message = email_message
                         )

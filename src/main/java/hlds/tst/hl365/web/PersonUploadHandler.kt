@@ -92,6 +92,7 @@ class PersonUploadHandler(
                             String(part.streamProvider().use { it.readBytes() }, Charsets.UTF_8)
                         else -> {
                         }
+                        else -> {}
                     }
                     part.dispose()
                 }

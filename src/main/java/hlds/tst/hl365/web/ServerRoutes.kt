@@ -2,6 +2,7 @@ package hlds.tst.hl365.web
 
 import android.content.Context
 import com.google.gson.GsonBuilder
+import hlds.tst.hl365.web.auth.AuthenticationException
 import hlds.tst.hl365.web.entity.UserSession
 import io.ktor.application.ApplicationCall
 import io.ktor.application.call
@@ -64,9 +65,8 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
     val server get() = this
     val context get() = appContext
 
-    // The session challenge sends the browser to the login or the registration page.
-    suspend fun PipelineContext<*, ApplicationCall>.control(params: Map<String, Any>, permanent: Boolean, to: String) =
-        ktor.redirectByRegistration(this, null)
+    // A call without a session is refused: StatusPagesSetup answers 401.
+    fun control(params: Map<String, Any>, permanent: Boolean, to: String): Unit = throw AuthenticationException()
 
     fun sendPersonHandler(scope: ServerScope): Handler = { SendPersonDbHandler(scope.ktor).handle(this, it) }
 
@@ -150,3 +150,31 @@ fun GetPictureHandler(r: HttpRoutes): Handler = { PersonFaceResponder(r.outer)(t
 fun GetQrHandler(r: HttpRoutes): Handler = { PersonQrCodeResponse(this, r.outer.ktor) }
 fun PostGatesHandler(r: HttpRoutes): Handler = { PersonGateUpdateResponse(this, r.outer.ktor) }
 fun GetNextConfirmor(r: HttpRoutes): Handler = { ConfirmorListResponse(this, r.outer.ktor) }
+
+fun personRoute(k: MyKtorClass): Handler = PersonRoutes(ServerRoutes(k, k.context)).slavePersonHandler()
+fun deleteAllPersonRoute(k: MyKtorClass): Handler = { deleteAllPerson(k) }
+fun deletePersonRoute(k: MyKtorClass): Handler = { deletePerson(k) }
+fun syncedPersonRoute(k: MyKtorClass): Handler = { syncedPersonRoute(k, this) }
+fun unsyncedPersonRoute(k: MyKtorClass): Handler = { unsyncedPersonRoute(k, this) }
+fun unsyncedMeasurement0Route(k: MyKtorClass): Handler = { unsyncedMeasurementRoute(k, this) }
+fun personBlockRoute(k: MyKtorClass): Handler = PersonBlockRoute(k)
+fun personCountRoute(k: MyKtorClass): Handler = PersonCountRoute(k)
+fun unsyncedAttendanceRoute(k: MyKtorClass): Handler = UnsyncedAttendanceRoute(k)
+fun syncedAttendanceRoute(k: MyKtorClass): Handler = { this.syncedAttendanceRoute(k) }
+fun unsyncedAlcoholcheckRoute(k: MyKtorClass): Handler = { unsyncedAlcoholCheckRoute(k) }
+fun syncedAlcoholcheckRoute(k: MyKtorClass): Handler = { syncedAlcoholCheckRoute(k) }
+@OptIn(ExperimentalStdlibApi::class) fun updateMeasurementRoute(k: MyKtorClass): Handler = { updateMeasurement(k) }
+@OptIn(ExperimentalStdlibApi::class) fun personFileInfoRoute(k: MyKtorClass): Handler = { personFileInfo(k) }
+@OptIn(ExperimentalStdlibApi::class) fun personBlockFileRoute(k: MyKtorClass): Handler = { personBlockFile(k) }
+fun personSyncFileRoute(k: MyKtorClass): Handler = { personSyncFile(k) }
+
+internal fun Route.tsbMediaRoute(k: MyKtorClass) = TsbMediaRoutes(k)(this)
+fun Route.tsbSetRoute(k: MyKtorClass) = TsbSetRoutes(k)(this)
+fun Route.tsbTsbRoute(k: MyKtorClass) = TsbRouteBlock(k)(this)
+fun tsbMediaRoot(k: MyKtorClass): Handler = { tsbMediaRouteLambda1(k) }
+fun tsbMediaFile(k: MyKtorClass): Handler = { tsbMediaRouteLambda2(k) }
+fun tsbMediaStore(k: MyKtorClass): Handler = { tsbMediaUpload(k) }
+fun tsbMediaDelete(k: MyKtorClass): Handler = { this.tsbMediaDelete(k) }
+internal fun TsbSetListHandler(k: MyKtorClass): Handler = { tsbSetSeriesList(k) }
+internal fun TsbSetSaveHandler(k: MyKtorClass): Handler = { tsbSetInsertSeries(k) }
+internal fun TsbSetCreateFormHandler(k: MyKtorClass): Handler = { tsbSetPageTypes(k) }

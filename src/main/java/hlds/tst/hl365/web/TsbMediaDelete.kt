@@ -44,7 +44,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaDelete(app: MyKtorCla
 
     if (mediaPageUsed > 0) {
         //シリーズで使ってたらシリーズの更新を行う
-        app.setDisplayCheckDate("DeleteMedia")
+        app.displayCheckDate = "DeleteMedia"
     }
     val htmlText = "file delete"
     call.respondText(text = htmlText, contentType = ContentType.Text.Html)

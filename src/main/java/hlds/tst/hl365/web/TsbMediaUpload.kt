@@ -110,17 +110,13 @@ suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaUpload(app: MyKtorCla
             val page = Page(
                     null,
                     originalFileName,
-                    thisFolder,
-                    1,
-                    null
+                    1
             )
             val pageId = app.pageDao?.insertPage(page)!!
             val mediaPage = MediaPage(
                     null,
                     mediaId.toInt(),
-                    pageId.toInt(),
-                    1,
-                    null
+                    pageId.toInt()
             )
             app.mediaPageDao?.insertMediaPage(mediaPage)
         }

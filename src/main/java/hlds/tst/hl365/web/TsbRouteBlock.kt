@@ -68,7 +68,7 @@ class TsbRouteBlock(private val mkc: MyKtorClass) : (Route) -> Unit {
                 e.printStackTrace()
             }
             // Runs whether or not the update took place, even after a JSON error.
-            mkc.setDisplayCheckDate("updateSet")
+            mkc.displayCheckDate = "updateSet"
             commonRespose(true, "").run {
                 call.respond(this)
             }

@@ -44,7 +44,7 @@ class TsbSetRoutes(private val myKtorClass: MyKtorClass) {
                 |"media_type": ${series?.media_type},
                 |"selectedPageList":$selectedPageSeriesListJson,
                 |"unselectedImagePageList":$unselectedImagePageSeriesListJson,
-                ||"unselectedVideoPageList":$unselectedVideoPageSeriesListJson
+                |"unselectedVideoPageList":$unselectedVideoPageSeriesListJson
                 |}""".trimMargin()}
                 |}""".trimMargin()
             call.respondText(response, ContentType.Application.Json)
@@ -96,7 +96,7 @@ class TsbSetRoutes(private val myKtorClass: MyKtorClass) {
                 }
                 // Flag the display when the series in use by tsb 1 was changed
                 if (id?.toInt() == myKtorClass.db?.tsbDao()?.getTsbSeriesById(1)) {
-                    myKtorClass.setDisplayCheckDate("UpdatePreset")
+                    myKtorClass.displayCheckDate = "UpdatePreset"
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -113,7 +113,7 @@ class TsbSetRoutes(private val myKtorClass: MyKtorClass) {
             }
             // Flag the display when the series in use by tsb 1 was removed
             if (id?.toInt() == myKtorClass.db?.tsbDao()?.getTsbSeriesById(1)) {
-                myKtorClass.setDisplayCheckDate("DeletePreset")
+                myKtorClass.displayCheckDate = "DeletePreset"
             }
             call.respond(commonRespose(true,""))
         }
