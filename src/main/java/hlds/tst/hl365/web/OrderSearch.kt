@@ -76,7 +76,7 @@ fun Route.orderSearch(server: MyKtorClass) {
                 sqlQuery += searchNameQuery
             }
             sqlQuery += " ORDER BY A.updated_at DESC LIMIT 2000 OFFSET (${page}*2000)"
-            val orderlist: List<OrderReceptionManagement>? = server.db?.orderReceptionDao()?.getOrderReceptionManagementListRawQuery(SimpleSQLiteQuery(sqlQuery, args.toArray()))
+            val orderlist: List<OrderReceptionManagement?>? = server.db?.orderReceptionDao()?.getOrderReceptionManagementListRawQuery(SimpleSQLiteQuery(sqlQuery, args.toArray()))
             val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
             var jsonStr = gson.toJson(orderlist)
             var userSearchResult = """{

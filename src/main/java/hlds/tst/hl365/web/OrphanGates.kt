@@ -31,7 +31,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.orphanGates(
     context.respond(
         commonRespose(
             true,
-            textMessage = """{
+            message = """{
 |"result": true,
 |"syncCount":${orphanCount},
 |"message": ${Gson().toJson(gateList)}

@@ -21,7 +21,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.slaveSynced(
         context.respond(
             commonRespose(
                 true,
-                textMessage = """{
+                message = """{
                                 |"result": true,
                                 |"syncCount":${syncCount},
                                 |"message": ${
@@ -43,7 +43,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.slaveSynced(
         context.respond(
             commonRespose(
                 true,
-                textMessage = """{
+                message = """{
                                 |"result": false,
                                 |"syncCount":${syncCount},
                                 |"message": ${

@@ -62,13 +62,12 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.handleUnsyncedMeasur
                     qr = measurement_qr,
                     face_image = measurement_face_image,
                     pass = measurement_pass,
-                    status = measurement_status,
-                    inserted_time = Date(measurement_created_time),
+                    created_at = Date(measurement_created_time),
                     access_type = measurement_access_type,
                     created_time = measurement_created_time,
                     gate_name = measurement_gate_name,
                     str_id = measurement_str_id,
-                    synced = 1
+                    sync = 1
                 )
             )
             Log.d("Read_DB", "/master/unsynced_measurement : data send to master OK " + result_i)
