@@ -195,12 +195,8 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                             owner.personDao?.insertPerson(newPerson)
                         }
 
-                        // A non-numeric person_id throws NumberFormatException here. The catch
-                        // below swallows it, so no later row of this sheet is processed.
                         val person = owner.db?.personDao()?.getPersonByPersonId(
-                            Integer.parseInt(
                                 person_id
-                            )
                         )
                         if (person != null) {
                             Log.d("Read_DB", "person db sync")
@@ -221,15 +217,6 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                                     break
                                 }
                             }
-                            val result = commonRespose(true, "")
-                            val response = result
-                            if (response !is OutgoingContent && response !is String && response !is ByteArray) {
-                                try {
-                                    call.response.responseType = typeOf<commonRespose>()
-                                } catch (ignored: Throwable) {
-                                }
-                            }
-                            call.response.pipeline.execute(call, result)
                         }
                     }
                     workbook.close()

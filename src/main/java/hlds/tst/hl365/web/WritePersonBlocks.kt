@@ -27,8 +27,8 @@ suspend fun PipelineContext<Unit, ApplicationCall>.writePersonBlocks(local: MyKt
 
     while (af) {
         val fileName = local.basePath + "/person_block/temp_" + (++blockNumber).toString()
-        // Pages are zero-based, block files are numbered from 1
-        val output = local.db?.personDao()?.getPersonAllInfoPage(blockNumber - 1)
+        // Pages and block files are both numbered from 1
+        val output = local.db?.personDao()?.getPersonAllInfoPage(blockNumber)
 
         if (output != null) {
             if (output.size > 0) {
