@@ -43,19 +43,19 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleMeasurement(local: MyKt
 
             local.measurementDao?.insertMeasurement(
                 Measurement(
-                    terminalId = terminalId,
-                    personId = personId,
+                    terminal_id = terminalId,
+                    person_id = personId,
                     temperature = temperature,
                     mask = mask,
                     qr = qr,
-                    faceImage = faceImage,
+                    face_image = faceImage,
                     pass = pass,
-                    synced = synced,
-                    createdTime = Date(createdTime),
-                    accessType = accessType,
-                    startCreatedTime = createdTime,
-                    gateName = gateName,
-                    strId = strId
+                    sync = synced,
+                    created_at = Date(createdTime),
+                    access_type = accessType,
+                    created_time = createdTime,
+                    gate_name = gateName,
+                    str_id = strId
                 )
             )
 

@@ -14,7 +14,7 @@ class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
         // Logs under the tag "PasscodeRecovery" with this call's file name and line number.
         Log.d("PasscodeRecovery","("+Exception().stackTrace[0].fileName+":"+Exception().stackTrace[0].lineNumber+")route(api measurement)")
         // 测量数据根路由
-        route.get("", MeasurementListHandler(this))
+        route.get("", MeasurementListHandler(owner))
 
         route.get("/{id}", MeasurementByIdHandler(this))
 

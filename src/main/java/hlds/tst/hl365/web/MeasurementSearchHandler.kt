@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi
 //측정 날짜로 측정 이력 조회
 //유저별 그룹핑 - 측정일자, 측정횟수 표시 (총계) pagination
 //날짜 - 시작, 끝 날짜를 받아서 처리
-private suspend fun PipelineContext<kotlin.Unit, ApplicationCall>.handleMeasurementSearch(owner: MyKtorClass) {
+internal suspend fun PipelineContext<kotlin.Unit, ApplicationCall>.handleMeasurementSearch(owner: MyKtorClass) {
 
     try {
 

@@ -94,6 +94,17 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             get("/page/asc/{key}/{page}", keyed(PersonAscPageRoute(ktor).handler))
             route("/organization", OrganizationRoutes(this@ServerRoutes))
             route("/setting", RouteBuilder(this@ServerRoutes))
+            route("/measurement", MeasurementApiRoutes(this@ServerRoutes))
+            route("/slave") { route(ktor) }
+            route("/master") { SlaveRoutes(this@ServerRoutes)(this); PersonRoutes(this@ServerRoutes)(this) }
+            route("/accesslog", AccessLogRoutes(this@ServerRoutes))
+            route("/attendancelog") { attendance { ktor } }
+            route("/alcoholchecklog") { alcoholCheckLogRoute(ktor) }
+            route("/orderreceptionlog", ktor.OrderReceptionRoute())
+            route("/page", PageRoute(ktor))
+            get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
+            get("/log") { logFileHandler(this) }
+            with(ktor) { tsbMedia(); tsbSet(); tsbTsb() }
         }
     }
 
@@ -178,3 +189,28 @@ fun tsbMediaDelete(k: MyKtorClass): Handler = { this.tsbMediaDelete(k) }
 internal fun TsbSetListHandler(k: MyKtorClass): Handler = { tsbSetSeriesList(k) }
 internal fun TsbSetSaveHandler(k: MyKtorClass): Handler = { tsbSetInsertSeries(k) }
 internal fun TsbSetCreateFormHandler(k: MyKtorClass): Handler = { tsbSetPageTypes(k) }
+
+fun slaveInfoHandler(r: SlaveRoutes): Handler = { handleSlaveInfo(r.parent) }
+fun measurementHandler(r: SlaveRoutes): Handler = { handleMeasurement(r.parent.ktor) }
+internal fun photoHandler(r: SlaveRoutes): Handler = { handleMasterPhoto(r.parent.ktor) }
+internal fun unsyncedMeasurementHandler(r: SlaveRoutes): Handler = { handleUnsyncedMeasurement(r.parent.ktor) }
+fun unsyncedAttendanceHandler(r: SlaveRoutes): Handler = { readUnsyncedAttendance(r.parent, it) }
+fun slaveSyncedHandler(r: SlaveRoutes): Handler = { slaveSynced(r.parent, it) }
+fun slaveOrphanHandler(r: SlaveRoutes): Handler = { orphanGates(r.parent, it) }
+fun unsyncedMeasurementPictureHandler(r: SlaveRoutes): Handler = { handleUnsyncedPicture(r.parent) }
+fun allPersonHandler(r: SlaveRoutes): Handler = { AllPersonHandler(r.parent).handle(this) }
+fun slaveOrphanUpdateHandler(r: SlaveRoutes): Handler = { SlaveOrphanHandler(r.parent).handle(this) }
+fun updateMeasurementHandler(r: SlaveRoutes): Handler = { UpdateMeasurementHandler(r.parent).handle(this) }
+fun allPersonFileHandler(r: SlaveRoutes): Handler = { writePersonBlocks(r.parent.ktor) }
+fun managerInfoHandler(r: SlaveRoutes): Handler = { handleManagerInfo(r.parent.ktor) }
+
+fun MeasurementByIdHandler(m: MeasurementApiRoutes): Handler = { measurementById(m.owner.ktor) }
+fun MeasurementRecoveryHandler(m: MeasurementApiRoutes): Handler = { getMeasurementRecoveryById(m.owner.ktor) }
+fun RecoveryUidHandler(m: MeasurementApiRoutes): Handler = { postMeasurementRecoveryUid(m.owner.ktor) }
+fun UidHandler(m: MeasurementApiRoutes): Handler = { postMeasurementUid(m.owner.ktor) }
+fun PictureUidHandler(m: MeasurementApiRoutes): Handler = { respondMeasurementByUid(m.owner.ktor) }
+fun PictureByIdHandler(m: MeasurementApiRoutes): Handler = { respondMeasurementById(m.owner.ktor) }
+fun InfoHandler(m: MeasurementApiRoutes): Handler = { respondMeasurementType(m.owner.ktor, m.owner.appContext) }
+fun MeasurementUnitHandler(m: MeasurementApiRoutes): Handler = { with(TempUnitHandler(m.owner)) { handle() } }
+internal fun AccessManagementListHandler(m: MeasurementApiRoutes): Handler = { handleMeasurementSearch(m.owner.ktor) }
+fun AttendanceManagementListHandler(m: MeasurementApiRoutes): Handler = { searchMeasurements(m.owner.ktor) }

@@ -15,7 +15,7 @@ import io.ktor.routing.put
 /**
  * Each handler factory gets this instance, so handlers reach shared state through parent.
  */
-class SlaveRoutes(private val parent: ServerRoutes): (Route) -> Unit {
+class SlaveRoutes(val parent: ServerRoutes): (Route) -> Unit {
     override fun invoke(route: Route) {
 
         route.get("/slave_info/{key}", slaveInfoHandler(this))
