@@ -110,9 +110,9 @@ internal class DeviceGateRoutes(
 
                             Log.d("deviceGateRegister", "3");
 
-                            val manager = Manager(manager_id = mmName
+                            val manager = Manager(name = mmName
                                 , password = mmPassword
-                                , state = "Active"
+                                , status = "Active"
                             )
 
                             server.managerDao?.insertManager(manager)

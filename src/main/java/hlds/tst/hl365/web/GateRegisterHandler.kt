@@ -72,8 +72,8 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleGateRegister(app: MyKto
         if(resultJson.getBoolean("result")) {
             val isMaster = PreferenceManager.getPref_is_master(app.context)
             var gateId = resultJson.getJSONObject("message").getString("gate_id")
-            val gate = Gate(gateid = gateId, gatename= gatename, slaveIP = slaveIP, modelNo = 0, deviceType = 1, deviceNumber = 1, sw_version ="1.0.8", slave_version = "", webos_version1 ="", webos_version2 = "", extern_status1= "",
-                extern_status2 = "", mqtt_pass = 0, machineType = "Slave", priority = 0)
+            val gate = Gate(gate_id = gateId, gate_name = gatename, gate_ip = slaveIP, sw_version ="1.0.8",
+                gate_role = "Slave")
             app.gateDao?.insertGate(gate)
             Log.d("GateRegister", "52-2")
             client.close()

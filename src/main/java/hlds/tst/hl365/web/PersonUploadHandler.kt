@@ -92,7 +92,6 @@ class PersonUploadHandler(
                             String(part.streamProvider().use { it.readBytes() }, Charsets.UTF_8)
                         else -> {
                         }
-                        else -> {}
                     }
                     part.dispose()
                 }

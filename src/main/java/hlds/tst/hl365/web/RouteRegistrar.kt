@@ -14,7 +14,7 @@ import io.ktor.routing.get
 import io.ktor.routing.post
 import io.ktor.routing.put
 
-internal class RouteRegistrar(private val outer: MyKtorClass) : (Route) -> Unit {
+internal class RouteRegistrar(val outer: MyKtorClass) : (Route) -> Unit {
     override fun invoke(route: Route) {
         route.get(GateListHandler(this))
         route.get("/{id}", GateByIdHandler(this))

@@ -2,10 +2,11 @@ package hlds.tst.hl365.web
 
 import io.ktor.application.ApplicationCall
 import io.ktor.http.content.OutgoingContent
-import io.ktor.response.setResponseType
+import io.ktor.response.responseType
 import io.ktor.util.pipeline.PipelineContext
 import kotlin.reflect.typeOf
 
+@OptIn(io.ktor.util.InternalAPI::class)
 suspend fun PipelineContext<Unit, ApplicationCall>.sendCommonResponse(){
     val call = this.context
     val result: Any = commonRespose(true,"")
@@ -16,7 +17,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.sendCommonResponse(){
             try {
                 // Recording the type lets a content converter serialize the object, while strings,
                 // byte arrays and OutgoingContent are sent as they are.
-                call.response.setResponseType(typeOf<commonRespose>())
+                call.response.responseType = typeOf<commonRespose>()
             }catch (t:Throwable){
                 // failing to record the response type is ignored
             }

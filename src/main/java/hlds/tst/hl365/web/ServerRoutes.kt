@@ -102,6 +102,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             route("/alcoholchecklog") { alcoholCheckLogRoute(ktor) }
             route("/orderreceptionlog", ktor.OrderReceptionRoute())
             route("/page", PageRoute(ktor))
+            GateRoute(this@ServerRoutes)(this)
             get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
             get("/log") { logFileHandler(this) }
             with(ktor) { tsbMedia(); tsbSet(); tsbTsb() }
@@ -138,6 +139,11 @@ fun DeviceGetHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleSettingInf
 fun FirmwareDeleteHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleDeleteUpdateFile(this) }
 fun DevicePostHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleSaveSetting(this) }
 fun DevicePutHandler(b: RouteBuilder): Handler = { b.outer.ktor.handleUpdateSetting(this) }
+internal fun OperationsRouteHandler(operations: GateRoute): (Route) -> Unit = RouteRegistrar(operations.outer.ktor)
+internal fun GateListHandler(r: RouteRegistrar): Handler = { gateTimeHandler(this, r.outer) }
+internal fun GateByIdHandler(r: RouteRegistrar): Handler = { gateByIdHandler(this, r.outer) }
+internal fun GateUpdateHandler(r: RouteRegistrar): Handler = { gatePutHandler(ServerRoutes(r.outer, r.outer.context)) }
+internal fun GateRegisterHandler(r: RouteRegistrar): Handler = { handleGateRegister(r.outer) }
 fun FilePartHandler(fileSize: Ref.ObjectRef<String?>, tmp: File): suspend (PartData) -> Unit = { writeUploadPart(it, fileSize, tmp) }
 
 fun GetRootHandler(r: HttpRoutes): Handler = { GetPersonListHandler(PersonRoutes(r.outer))(this) }
