@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import android.util.Log
 
 import hlds.tst.hl365.DetectorActivity
@@ -42,19 +43,19 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleMeasurement(local: MyKt
 
             local.measurementDao?.insertMeasurement(
                 Measurement(
-                    terminalId = terminalId,
-                    personId = personId,
+                    terminal_id = terminalId,
+                    person_id = personId,
                     temperature = temperature,
                     mask = mask,
                     qr = qr,
-                    faceImage = faceImage,
+                    face_image = faceImage,
                     pass = pass,
-                    synced = synced,
-                    createdTime = Date(createdTime),
-                    accessType = accessType,
-                    startCreatedTime = createdTime,
-                    gateName = gateName,
-                    strId = strId
+                    sync = synced,
+                    created_at = Date(createdTime),
+                    access_type = accessType,
+                    created_time = createdTime,
+                    gate_name = gateName,
+                    str_id = strId
                 )
             )
 

@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import android.util.Log
 
 import hlds.tst.hl365.FaceSDKService
@@ -29,6 +30,7 @@ import org.apache.poi.ss.usermodel.DataFormatter
 import org.apache.poi.ss.usermodel.Row
 import org.json.JSONObject
 
+@OptIn(io.ktor.util.InternalAPI::class)
 internal class ImportUsersRoute(private val owner: MyKtorClass) {
     suspend fun PipelineContext<Unit, ApplicationCall>.importUsers(unit: Unit) {
         val multipartData = context.receive<MultiPartData>()
@@ -193,12 +195,8 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                             owner.personDao?.insertPerson(newPerson)
                         }
 
-                        // A non-numeric person_id throws NumberFormatException here. The catch
-                        // below swallows it, so no later row of this sheet is processed.
                         val person = owner.db?.personDao()?.getPersonByPersonId(
-                            Integer.parseInt(
                                 person_id
-                            )
                         )
                         if (person != null) {
                             Log.d("Read_DB", "person db sync")
@@ -219,15 +217,6 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                                     break
                                 }
                             }
-                            val result = commonRespose(true, "")
-                            val response = result
-                            if (response !is OutgoingContent && response !is String && response !is ByteArray) {
-                                try {
-                                    call.response.responseType = typeOf<commonRespose>()
-                                } catch (ignored: Throwable) {
-                                }
-                            }
-                            call.response.pipeline.execute(call, result)
                         }
                     }
                     workbook.close()

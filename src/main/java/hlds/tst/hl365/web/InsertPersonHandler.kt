@@ -32,7 +32,7 @@ class InsertPersonHandler(private val outer: MyKtorClass) {
 
             val newuser_registration = postParametersJson.getBoolean("newuser_registration")
             // QR content: build serial & timestamp & person_id
-            val qr = outer.getBuildSerial() + "&" + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + "&" + person_id
+            val qr = outer.buildSerial + "&" + SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + "&" + person_id
 
             Log.d("PasscodeRecovery", "(" + Exception().stackTrace[0].fileName + ":" + Exception().stackTrace[0].lineNumber + ")" + "person/device newuser_registration :" + newuser_registration)
 
@@ -77,16 +77,8 @@ class InsertPersonHandler(private val outer: MyKtorClass) {
                 face_mask_picture = postParametersJson.optString("face_mask_picture"),
                 face = postParametersJson.optString("face"),
                 face_mask = postParametersJson.optString("face_mask"),
-                finger_print1 = null,
-                finger_print2 = null,
-                palm1 = null,
-                palm2 = null,
-                role_name = null,
                 gate_allowed = gates,
-                nfc = null,
-                qr = qr,
-                allow_start_date = "",
-                allow_end_date = ""
+                qr = qr
             )
 
             val rowid = outer.personDao?.insertPerson(person)

@@ -1,9 +1,11 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import hlds.tst.hl365.web.entity.UserSession
 
 import io.ktor.application.ApplicationCall
 import io.ktor.response.respondRedirect
+import io.ktor.sessions.clear
 import io.ktor.sessions.sessions
 import io.ktor.util.pipeline.PipelineContext
 

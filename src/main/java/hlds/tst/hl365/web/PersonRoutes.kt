@@ -16,7 +16,8 @@ import io.ktor.routing.put
 import org.json.JSONException
 import org.json.JSONObject
 
-private class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
+class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
+    val parent get() = outer
     override fun invoke(route: Route) {
         route.post("/sendperson", outer.sendPersonHandler(outer))
 

@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import com.google.gson.Gson
 import io.ktor.http.ContentType
 import io.ktor.request.receive
@@ -67,7 +68,7 @@ class TsbRouteBlock(private val mkc: MyKtorClass) : (Route) -> Unit {
                 e.printStackTrace()
             }
             // Runs whether or not the update took place, even after a JSON error.
-            mkc.setDisplayCheckDate("updateSet")
+            mkc.displayCheckDate = "updateSet"
             commonRespose(true, "").run {
                 call.respond(this)
             }

@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web
 
+import io.ktor.application.call
 import android.util.Log
 
 import com.google.gson.Gson
@@ -26,8 +27,8 @@ suspend fun PipelineContext<Unit, ApplicationCall>.writePersonBlocks(local: MyKt
 
     while (af) {
         val fileName = local.basePath + "/person_block/temp_" + (++blockNumber).toString()
-        // Pages are zero-based, block files are numbered from 1
-        val output = local.db?.personDao()?.getPersonAllInfoPage(blockNumber - 1)
+        // Pages and block files are both numbered from 1
+        val output = local.db?.personDao()?.getPersonAllInfoPage(blockNumber)
 
         if (output != null) {
             if (output.size > 0) {
