@@ -95,7 +95,7 @@ public class DevicesettingActivity extends AppCompatActivity {
             });
             dialogConfirmation.show();
         });
-        mPopupWindow.showAtLocation(findViewById(R.id.btn_csv_export), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.btn_csv_export), Gravity.CENTER, 0, 0);
     }
 
     void showBackupTimePopup() {
@@ -123,7 +123,7 @@ public class DevicesettingActivity extends AppCompatActivity {
             dialogConfirmation.findViewById(R.id.confirm_cancel).setOnClickListener(v -> dialogConfirmation.dismiss());
             dialogConfirmation.show();
         });
-        mPopupWindow.showAtLocation(findViewById(R.id.btn_backup_time), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.btn_backup_time), Gravity.CENTER, 0, 0);
     }
 
     private Dialog confirmationDialog(String message) {
