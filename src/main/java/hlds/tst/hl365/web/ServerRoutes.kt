@@ -102,6 +102,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             route("/alcoholchecklog") { alcoholCheckLogRoute(ktor) }
             route("/orderreceptionlog", ktor.OrderReceptionRoute())
             route("/page", PageRoute(ktor))
+            route("/tsbgroup", TsbGroupRoute(ktor))
             GateRoute(this@ServerRoutes)(this)
             get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
             get("/log") { logFileHandler(this) }
@@ -220,3 +221,5 @@ fun InfoHandler(m: MeasurementApiRoutes): Handler = { respondMeasurementType(m.o
 fun MeasurementUnitHandler(m: MeasurementApiRoutes): Handler = { with(TempUnitHandler(m.owner)) { handle() } }
 internal fun AccessManagementListHandler(m: MeasurementApiRoutes): Handler = { handleMeasurementSearch(m.owner.ktor) }
 fun AttendanceManagementListHandler(m: MeasurementApiRoutes): Handler = { searchMeasurements(m.owner.ktor) }
+internal fun tsbGroupList(k: MyKtorClass): Handler = { with(TsbGroupGetHandler(k)) { invoke(it) } }
+internal fun tsbGroupById(): Handler = { with(TsbGetIdHandler()) { invoke(it) } }

@@ -18,19 +18,17 @@ import io.ktor.routing.put
  */
 class TsbGroupRoute(private val ktor: MyKtorClass): (Route) -> Unit {
     override fun invoke(route: Route) {
-        route.get(tsbGroupList())
+        route.get(tsbGroupList(ktor))
         route.get("/{id}", tsbGroupById())
         route.post{
             val group: TsbGroup = call.receive()
 
             val dao: TsbGroupDao? = ktor.tsbGroupDao
 
-            // group_shows is always 1 here, whatever the body sent; a null group_name is stored as
-            // the string "null".
+            // A null group_name is stored as the string "null".
             dao?.insertTsbGroup(
                 TsbGroup(
-                    group_name = group.group_name.toString(),
-                    group_shows = 1
+                    group_name = group.group_name.toString()
                 )
             )
 
@@ -49,7 +47,7 @@ class TsbGroupRoute(private val ktor: MyKtorClass): (Route) -> Unit {
                 // update runs.
                 dao.updateTsbGroup(
                     TsbGroup(
-                        gid = id?.toInt(),
+                        id = id?.toInt(),
                         group_name = group.group_name.toString()
                     )
                 )
