@@ -97,6 +97,20 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             route("/measurement", MeasurementApiRoutes(this@ServerRoutes))
             route("/slave") { route(ktor) }
             route("/master") { SlaveRoutes(this@ServerRoutes)(this); PersonRoutes(this@ServerRoutes)(this) }
+            route("/attendance") {
+                get("/{id}") { attendanceByIdHandler(this@ServerRoutes) }
+                get("/page/{page}") { attendancePageHandler(this@ServerRoutes) }
+                get("/type/{type}") { attendanceTypeHandler(this@ServerRoutes) }
+                post("/list") { handleAttendanceSearch(ktor, appContext) }
+                post("/sent") { handleAttendanceSend(ktor) }
+            }
+            route("/orderreception") {
+                orderInsert(ktor)
+                route("/search") { orderSearch(ktor) }
+                post("/LastCount") { with(OrderReceptionCountHandler(this@ServerRoutes)) { handle() } }
+                route("/settings") { orderSettings(appContext) }
+                get("/terminalsetting") { with(TerminalSettingHandler()) { invoke(it) } }
+            }
             route("/accesslog", AccessLogRoutes(this@ServerRoutes))
             route("/attendancelog") { attendance { ktor } }
             route("/alcoholchecklog") { alcoholCheckLogRoute(ktor) }

@@ -19,6 +19,7 @@ class TerminalSettingHandler {
         try {
             DetectorActivity.sendTerminalSetting()
             Log.d("dbglog", " get terminal setting COMPLETED ")
+            call.respond(commonRespose(true, ""))
         } catch (e: JSONException) {
             Log.d("dbglog", " get terminal setting EXCEPTION ")
             e.printStackTrace()
