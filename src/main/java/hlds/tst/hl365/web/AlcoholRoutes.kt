@@ -19,13 +19,13 @@ import org.json.JSONObject
  * Implements (Route) -> Unit so an instance can be passed wherever a route-building lambda is
  * expected.
  */
-class AlcoholRoutes(private val parent: RouteParent) : (Route) -> Unit {
+class AlcoholRoutes(val parent: RouteParent) : (Route) -> Unit {
     override fun invoke(route: Route): Unit = with(route) {
-        get("/{id}", getById(this))
-        post("/list", postList(this))
-        post("/LastCount", postLastCount(this))
-        put("/{id}", putById(this))
-        post("/AlcoholManagement/list", postAlcoholList(this))
+        get("/{id}", getById(this@AlcoholRoutes))
+        post("/list", postList(this@AlcoholRoutes))
+        post("/LastCount", postLastCount(this@AlcoholRoutes))
+        put("/{id}", putById(this@AlcoholRoutes))
+        post("/AlcoholManagement/list", postAlcoholList(this@AlcoholRoutes))
         post("/create") {
             // Read once so the created time and any instruction time carry the same instant.
             val currentTime = System.currentTimeMillis()
@@ -88,10 +88,10 @@ class AlcoholRoutes(private val parent: RouteParent) : (Route) -> Unit {
 
             try {
                 // The instruction time is only stamped once a judgement has been made
-                val data = AlcoholCheck(null, person_id, sequence, temperature, fever_detect.toInt(), status.toInt(), driver, car_num, alco_val, alco_detect.toInt(), confirmor, Date(currentTime), judgement.toInt(), instruction, if (judgement != 0) Date(currentTime) else instruction_time, updated_at, remark, note, 1)
+                val data = AlcoholCheck(null, person_id, sequence, temperature, fever_detect.toInt(), status.toInt(), driver, car_num, alco_val, alco_detect.toInt(), confirmor, Date(currentTime), judgement.toInt(), instruction, if (judgement != 0) Date(currentTime) else instruction_time, updated_at, remark, note)
                 // When alcoholCheckDao is null the insert is skipped, and the response below is
                 // sent either way.
-                parent.parent.parent.parent.parent.alcoholCheckDao?.insertAlcoholCheck(data)
+                this@AlcoholRoutes.parent.parent.parent.parent.parent.alcoholCheckDao?.insertAlcoholCheck(data)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

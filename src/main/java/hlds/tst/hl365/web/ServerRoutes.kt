@@ -111,6 +111,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
                 route("/settings") { orderSettings(appContext) }
                 get("/terminalsetting") { with(TerminalSettingHandler()) { invoke(it) } }
             }
+            route("/alcoholcheck", AlcoholRoutes(this@ServerRoutes))
             route("/accesslog", AccessLogRoutes(this@ServerRoutes))
             route("/attendancelog") { attendance { ktor } }
             route("/alcoholchecklog") { alcoholCheckLogRoute(ktor) }
@@ -237,3 +238,9 @@ internal fun AccessManagementListHandler(m: MeasurementApiRoutes): Handler = { h
 fun AttendanceManagementListHandler(m: MeasurementApiRoutes): Handler = { searchMeasurements(m.owner.ktor) }
 internal fun tsbGroupList(k: MyKtorClass): Handler = { with(TsbGroupGetHandler(k)) { invoke(it) } }
 internal fun tsbGroupById(): Handler = { with(TsbGetIdHandler()) { invoke(it) } }
+
+fun getById(a: AlcoholRoutes): Handler = { AlcoholCheckByIdHandler(a.parent.ktor).handle(this) }
+fun postList(a: AlcoholRoutes): Handler = { AlcoholCheckSearchHandler(a.parent.ktor).handle(this) }
+fun postLastCount(a: AlcoholRoutes): Handler = { AlcoholCheckCountHandler(a.parent.ktor).handle(this) }
+fun putById(a: AlcoholRoutes): Handler = { UpdateAlcoholCheckRoute(a.parent).handle(this) }
+fun postAlcoholList(a: AlcoholRoutes): Handler = { AlcoholCheckListRoute(a.parent).handle(this) }
