@@ -97,11 +97,27 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             route("/measurement", MeasurementApiRoutes(this@ServerRoutes))
             route("/slave") { route(ktor) }
             route("/master") { SlaveRoutes(this@ServerRoutes)(this); PersonRoutes(this@ServerRoutes)(this) }
+            route("/attendance") {
+                get("/{id}") { attendanceByIdHandler(this@ServerRoutes) }
+                get("/page/{page}") { attendancePageHandler(this@ServerRoutes) }
+                get("/type/{type}") { attendanceTypeHandler(this@ServerRoutes) }
+                post("/list") { handleAttendanceSearch(ktor, appContext) }
+                post("/sent") { handleAttendanceSend(ktor) }
+            }
+            route("/orderreception") {
+                orderInsert(ktor)
+                route("/search") { orderSearch(ktor) }
+                post("/LastCount") { with(OrderReceptionCountHandler(this@ServerRoutes)) { handle() } }
+                route("/settings") { orderSettings(appContext) }
+                get("/terminalsetting") { with(TerminalSettingHandler()) { invoke(it) } }
+            }
+            route("/alcoholcheck", AlcoholRoutes(this@ServerRoutes))
             route("/accesslog", AccessLogRoutes(this@ServerRoutes))
             route("/attendancelog") { attendance { ktor } }
             route("/alcoholchecklog") { alcoholCheckLogRoute(ktor) }
             route("/orderreceptionlog", ktor.OrderReceptionRoute())
             route("/page", PageRoute(ktor))
+            route("/tsbgroup", TsbGroupRoute(ktor))
             GateRoute(this@ServerRoutes)(this)
             get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
             get("/log") { logFileHandler(this) }
@@ -220,3 +236,11 @@ fun InfoHandler(m: MeasurementApiRoutes): Handler = { respondMeasurementType(m.o
 fun MeasurementUnitHandler(m: MeasurementApiRoutes): Handler = { with(TempUnitHandler(m.owner)) { handle() } }
 internal fun AccessManagementListHandler(m: MeasurementApiRoutes): Handler = { handleMeasurementSearch(m.owner.ktor) }
 fun AttendanceManagementListHandler(m: MeasurementApiRoutes): Handler = { searchMeasurements(m.owner.ktor) }
+internal fun tsbGroupList(k: MyKtorClass): Handler = { with(TsbGroupGetHandler(k)) { invoke(it) } }
+internal fun tsbGroupById(): Handler = { with(TsbGetIdHandler()) { invoke(it) } }
+
+fun getById(a: AlcoholRoutes): Handler = { AlcoholCheckByIdHandler(a.parent.ktor).handle(this) }
+fun postList(a: AlcoholRoutes): Handler = { AlcoholCheckSearchHandler(a.parent.ktor).handle(this) }
+fun postLastCount(a: AlcoholRoutes): Handler = { AlcoholCheckCountHandler(a.parent.ktor).handle(this) }
+fun putById(a: AlcoholRoutes): Handler = { UpdateAlcoholCheckRoute(a.parent).handle(this) }
+fun postAlcoholList(a: AlcoholRoutes): Handler = { AlcoholCheckListRoute(a.parent).handle(this) }
