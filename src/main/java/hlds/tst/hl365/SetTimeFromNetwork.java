@@ -100,7 +100,7 @@ public class SetTimeFromNetwork extends AsyncTask<String, Void, Boolean> {
             // Set system timer
             boolean isSuccess = false;
             try {
-                Process process = Runtime.getRuntime().exec("su 0 date " + setTimeString);
+                Process process = exec("su 0 date " + setTimeString);
                 process.waitFor();
                 process.destroy();
                 Log.d(TAG, "System timer set OK!!");
@@ -120,7 +120,7 @@ public class SetTimeFromNetwork extends AsyncTask<String, Void, Boolean> {
             // Set RTC (hwclock)
             if (isSuccess) {
                 try {
-                    Process process = Runtime.getRuntime().exec("su 0 hwclock --systohc --utc");
+                    Process process = exec("su 0 hwclock --systohc --utc");
                     process.waitFor();
                     process.destroy();
                     Log.d(TAG, "RTC set OK!!");
@@ -155,6 +155,11 @@ public class SetTimeFromNetwork extends AsyncTask<String, Void, Boolean> {
 
     public static class CallBackTask {
         public void CallBack(Boolean result){}
+    }
+
+    /** Runs one clock command as a process; both commands above go through here. */
+    Process exec(String command) throws IOException {
+        return Runtime.getRuntime().exec(command);
     }
 
     public void setOnCallBack(CallBackTask _cbj){
