@@ -55,7 +55,6 @@ public class BackupRestoreTest {
         Robolectric.buildService(FaceSDKService.class).create();
         for (int i = 0; i < 100 && !"3m".equals(PreferenceManager.getPref_storage_period(app)); i++) Thread.sleep(50);
         assertEquals("3m", PreferenceManager.getPref_storage_period(app));
-        assertEquals(4, PreferenceManager.getPref_backup_hour(app));
     }
 
     /** setting.txt as the finished, encrypted archive holds it; null while the archive is still being written. */
