@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import hlds.tst.hl365.web.MyKtorClass;
-import hlds.tst.hl365.web.dataBase.AppDatabase;
 import hlds.tst.hl365.web.entity.Attendance;
 
 import java.io.File;
@@ -61,8 +60,7 @@ public class AlarmTest {
             assertEquals(Arrays.asList("recent"), left);
         } finally {
             worker.shutdown();
-            // later tests open a fresh database; the server keeps its own
-            AppDatabase.Companion.destroyDataBase();
+            new AppHost().stop();
         }
     }
 }

@@ -43,6 +43,7 @@ public class AppHost {
     public static AppHost start() {
         android.serialport.SerialPort.setGrid("/dev/ttyS3", grid(36.5), 24.0);
         AppHost host = new AppHost();
+        host.stop(); // a server left by an earlier test would hold 8080
         host.bindable(FaceSDKService.class);
         host.launch(SplashActivity.class, new Intent());
         host.follow();
