@@ -1,0 +1,121 @@
+package hlds.tst.hl365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import hlds.tst.hl365.web.MyKtorClassKt;
+import hlds.tst.hl365.web.entity.Manager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The settings side as a manager uses it, from the gate screen's settings icon. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppHost host;
+
+    @Before
+    public void startWithARegisteredManager() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        files.mkdirs();
+        Files.write(new File(files, "localkey").toPath(), "key-1234".getBytes(StandardCharsets.UTF_8));
+        host = AppHost.start();
+        // stored as the registration stores it: the password as its SHA-256 hex
+        onWorker(() -> { SplashActivity.ktorWeb.getManagerDao().insertManager(
+                new Manager(null, "admin1", MyKtorClassKt.hashSha("pass1234"), "Active", null, null)); return null; });
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    private static <T> T onWorker(Callable<T> job) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(job).get();
+    }
+
+    /** Idles the main looper until the condition holds or 20 s pass. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            if (condition.call()) return;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private SetuploginActivity openLogin() {
+        host.get(DetectorActivity.class).findViewById(R.id.set_menu1).performClick();
+        host.follow();
+        return host.get(SetuploginActivity.class);
+    }
+
+    /** Types the name and password and waits for the answer: the menu opened, or the screen's message. */
+    private boolean logIn(SetuploginActivity login, String name, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        EditText pw = login.findViewById(R.id.input_password1);
+        pw.setText(password);
+        shadowOf(login).setCurrentFocus(pw); // the field the manager typed in
+        TextView message = login.findViewById(R.id.check_password1);
+        message.setVisibility(View.INVISIBLE);
+        login.findViewById(R.id.login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null || message.getVisibility() == View.VISIBLE);
+        if (next[0] == null) {
+            assertEquals(login.getString(R.string.txt_incorrect_msg2), message.getText().toString());
+            return false;
+        }
+        assertEquals(SetupmainActivity.class.getName(), next[0].getComponent().getClassName());
+        host.launch(SetupmainActivity.class, next[0]);
+        return true;
+    }
+
+    @Test
+    public void managerLogsInWithTheRightPasswordOnly() throws Exception {
+        SetuploginActivity login = openLogin();
+        assertEquals(false, logIn(login, "admin1", "wrong-pass"));
+        assertEquals(true, logIn(login, "admin1", "pass1234"));
+    }
+
+    @Test
+    public void accountChangeLetsTheNewPasswordInAndRefusesTheOld() throws Exception {
+        assertTrue(logIn(openLogin(), "admin1", "pass1234"));
+        host.get(SetupmainActivity.class).findViewById(R.id.accountchange).performClick();
+        host.follow();
+        SetupaccountchangeActivity change = host.get(SetupaccountchangeActivity.class);
+        assertNotNull(change);
+        ((EditText) change.findViewById(R.id.input_new_name)).setText("admin2");
+        ((EditText) change.findViewById(R.id.input_new_password)).setText("newpass99");
+        ((EditText) change.findViewById(R.id.input_new_password2)).setText("newpass9");
+        change.findViewById(R.id.btn_change).performClick();
+        TextView message = change.findViewById(R.id.check_message);
+        assertEquals(change.getString(R.string.txt_account_change_mismatch), message.getText().toString());
+
+        ((EditText) change.findViewById(R.id.input_new_password2)).setText("newpass99");
+        change.findViewById(R.id.btn_change).performClick();
+        waitFor(() -> change.getString(R.string.txt_account_change_done).contentEquals(message.getText()));
+        assertEquals("admin2", PreferenceManager.getPref_managerName(change));
+
+        assertEquals(true, logIn(openLogin(), "admin2", "newpass99"));
+        assertEquals(false, logIn(openLogin(), "admin1", "pass1234"));
+    }
+}
