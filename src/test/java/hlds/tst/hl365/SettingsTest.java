@@ -13,11 +13,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import android.widget.Switch;
+
+import hlds.tst.hl365.mail.SendMail;
+import hlds.tst.hl365.mail.SendMailTest;
 import hlds.tst.hl365.web.MyKtorClassKt;
 import hlds.tst.hl365.web.entity.Manager;
 
@@ -47,6 +55,7 @@ public class SettingsTest {
     @After
     public void stop() {
         host.stop();
+        System.clearProperty(SendMail.SERVER_PROPERTY);
     }
 
     private static <T> T onWorker(Callable<T> job) throws Exception {
@@ -117,5 +126,42 @@ public class SettingsTest {
 
         assertEquals(true, logIn(openLogin(), "admin2", "newpass99"));
         assertEquals(false, logIn(openLogin(), "admin1", "pass1234"));
+    }
+
+    private <T extends Activity> T openFromMenu(int entry, Class<T> screen) throws Exception {
+        assertTrue(logIn(openLogin(), "admin1", "pass1234"));
+        host.get(SetupmainActivity.class).findViewById(entry).performClick();
+        host.follow();
+        return host.get(screen);
+    }
+
+    @Test
+    public void testMailReachesTheLocalSmtpServer() throws Exception {
+        DevicesettingActivity2 screen = openFromMenu(R.id.devicesetting2, DevicesettingActivity2.class);
+        PreferenceManager.setPref_mail_sender_account(screen, "gate@example.co.jp");
+        PreferenceManager.setPref_application_password(screen, "app-pw");
+        PreferenceManager.setPref_admin_mail_address(screen, "admin@example.co.jp");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(SendMail.SERVER_PROPERTY, "127.0.0.1:" + server.getLocalPort());
+            CompletableFuture<String> session = CompletableFuture.supplyAsync(() -> SendMailTest.serveOne(server));
+            screen.findViewById(R.id.button_mail_test).performClick();
+            String dialogue = session.get(30, TimeUnit.SECONDS);
+            assertTrue(dialogue, dialogue.contains("RCPT TO:<admin@example.co.jp>"));
+            assertTrue(dialogue, dialogue.contains("MAIL FROM:<gate@example.co.jp>"));
+        }
+    }
+
+    @Test
+    public void attendanceSwitchedOnInDeviceSettingsReachesTheGateScreen() throws Exception {
+        DevicesettingActivity1 screen = openFromMenu(R.id.devicesetting1, DevicesettingActivity1.class);
+        Switch attendance = screen.findViewById(R.id.attendanceSystem);
+        assertEquals(false, attendance.isChecked());
+        attendance.performClick();
+        assertEquals(true, PreferenceManager.getPref_attendanceSystem(screen));
+        // back on the gate screen, which reads its settings again when it shows
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.activities) {
+            if (c.get() instanceof DetectorActivity) c.pause().stop().restart().start().resume();
+        }
+        assertEquals(true, DetectorActivity.flag_attendanceSystem);
     }
 }

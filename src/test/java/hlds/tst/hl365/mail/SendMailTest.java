@@ -46,7 +46,7 @@ public class SendMailTest {
     }
 
     /** Answers one SMTP session (no AUTH, no STARTTLS offered) and returns what the client sent. */
-    private static String serveOne(ServerSocket server) {
+    public static String serveOne(ServerSocket server) {
         StringBuilder got = new StringBuilder();
         try (Socket s = server.accept()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
