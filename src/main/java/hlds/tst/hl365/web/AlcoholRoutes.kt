@@ -4,7 +4,9 @@ import hlds.tst.hl365.web.entity.AlcoholCheck
 
 import io.ktor.application.call
 import io.ktor.request.receive
+import io.ktor.http.ContentType
 import io.ktor.response.respond
+import io.ktor.response.respondText
 import io.ktor.routing.Route
 import io.ktor.routing.post
 import io.ktor.routing.get
@@ -26,6 +28,21 @@ class AlcoholRoutes(val parent: RouteParent) : (Route) -> Unit {
         post("/LastCount", postLastCount(this@AlcoholRoutes))
         put("/{id}", putById(this@AlcoholRoutes))
         post("/AlcoholManagement/list", postAlcoholList(this@AlcoholRoutes))
+        // A check the terminal (or a slave's sync) sends: {key, data: TSSAlco.AlcoInfo}; answers its id and time.
+        post {
+            val ktor = this@AlcoholRoutes.parent.ktor
+            val body = JSONObject(call.receive<String>())
+            if (!ktor.managerRegistration || ktor.localKeyValue != body.optString("key")) {
+                return@post call.respond(commonRespose(false, "unauthorized"))
+            }
+            val d = body.getJSONObject("data")
+            val createdAt = if (d.has("created_at")) d.getLong("created_at") else System.currentTimeMillis()
+            val id = ktor.alcoholCheckDao?.insertAlcoholCheck(AlcoholCheck(null, d.optString("person_id"), d.optInt("measurement_id"),
+                d.optDouble("temperature", 0.0), d.optInt("fever_detect"), d.optInt("status"), d.optString("driver"), d.optString("car_num"),
+                d.optDouble("alco_val", 0.0), d.optInt("alco_detect"), d.optString("confirmor"), Date(createdAt), 0, "", null,
+                d.optInt("sync"), d.optString("measurement_uid"), d.optString("gate_name")))
+            call.respondText(JSONObject().put("result", true).put("message", JSONObject().put("id", id).put("alcotime", createdAt)).toString(), ContentType.Application.Json)
+        }
         post("/create") {
             // Read once so the created time and any instruction time carry the same instant.
             val currentTime = System.currentTimeMillis()

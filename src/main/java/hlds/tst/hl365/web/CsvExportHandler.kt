@@ -11,9 +11,13 @@ import io.ktor.request.receive
 import io.ktor.response.respond
 import io.ktor.util.pipeline.PipelineContext
 
+import hlds.tst.hl365.web.entity.MeasurementFace
+
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
@@ -65,14 +69,6 @@ class CsvExportHandler(private val routeBlock: RouteBlock) {
 
             val csvfile = savepath + "Measurement_" + sDate + ".csv"
 
-            var idx = ""
-            var temp = ""
-            var temp_mode = ""
-            var mask = ""
-            var gender = ""
-            var age = ""
-            var occupation = ""
-
             val file1 = File(csvfile)
             val result = file1.exists()
             if (result && file1.isFile) {
@@ -83,30 +79,10 @@ class CsvExportHandler(private val routeBlock: RouteBlock) {
 
             if (ktor.modelType == "face_tst" || ktor.modelType == "face_tsb") {
                 val listmeasure =  ktor.db?.measurementDao()?.getMeasurementFaceDate(startdate,enddate)
-                val writer = csvWriter()
-                writer.open(csvfile, true) {
-
-                    if (listmeasure != null) {
-                        for (item in listmeasure) {
-                            val seqno = item.SEQ_NO
-                            val t = seqno / 1000.toFloat()
-                            val indexNo = seqno % 1000
-                            val seqdate = "" + item.SEQ_DATE
-                            if (item.TEST_TEMPERATURE != "") {
-                                idx = "" + indexNo
-                                temp = String.format("%.1f", t)
-                                temp_mode = "" + item.TEMPERATURE_MODE
-                                mask = "" + item.MASK
-                                gender = "" + item.GENDER
-                                age = "" + item.AGE
-                                occupation = "" + item.OCCUPATION
-                                val regdate = "${seqdate.substring(0, 4)}-${seqdate.substring(4, 6)}-${seqdate.substring(6, 8)} ${seqdate.substring(8, 10)}:${seqdate.substring(10, 12)}:${seqdate.substring(12, 14)}"
-                                writeRow(idx, temp, temp_mode, mask, gender, age, occupation, regdate)
-                            }
-                        }
-                    }
-                }
-
+                // This app's rows, written by MeasurementCsvWriter.
+                val list = Ref.ObjectRef<List<MeasurementFace>?>().apply { element = listmeasure }
+                csvWriter().open(csvfile, true, MeasurementCsvWriter(routeBlock, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(),
+                    Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), list))
             }
 
             context.respond(commonRespose(true, "OK"))

@@ -8,15 +8,19 @@ import hlds.tst.hl365.web.entity.Measurement
 
 import io.ktor.application.ApplicationCall
 import io.ktor.request.receive
+import io.ktor.http.ContentType
 import io.ktor.response.respond
+import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
 import java.util.Date
+import java.util.UUID
 
 import org.json.JSONException
 import org.json.JSONObject
 
-suspend fun PipelineContext<Unit, ApplicationCall>.handleMeasurement(local: MyKtorClass) {
+// own: the terminal storing its own pass (POST /api/measurement); it gets a str_id when it sends none, and the id and str_id back.
+suspend fun PipelineContext<Unit, ApplicationCall>.handleMeasurement(local: MyKtorClass, own: Boolean = false) {
     val request = call.receive<String>()
 
     try {
@@ -35,13 +39,13 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleMeasurement(local: MyKt
             val qr = if (dataJson.has("qr")) dataJson.getString("qr") else ""
             val faceImage = if (dataJson.has("face_image")) dataJson.getString("face_image") else ""
             val gateName = if (dataJson.has("gate_name")) dataJson.getString("gate_name") else ""
-            val strId = if (dataJson.has("str_id")) dataJson.getString("str_id") else ""
+            val strId = (if (dataJson.has("str_id")) dataJson.getString("str_id") else "").ifEmpty { if (own) UUID.randomUUID().toString() else "" }
             val synced = if (dataJson.has("synced")) dataJson.getInt("synced") else 0
             val createdTime = if (dataJson.has("created_time")) dataJson.getLong("created_time") else System.currentTimeMillis()
             val pass = if (dataJson.has("pass")) dataJson.getInt("pass") else 0
             val accessType = if (dataJson.has("access_type")) dataJson.getInt("access_type") else 0
 
-            local.measurementDao?.insertMeasurement(
+            val rowId = local.measurementDao?.insertMeasurement(
                 Measurement(
                     terminal_id = terminalId,
                     person_id = personId,
@@ -66,7 +70,8 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleMeasurement(local: MyKt
 
             DetectorActivity.funcPostMessageAccesslog(measureIdNo)
 
-            call.respond(commonRespose(true, ""))
+            if (own) call.respondText(JSONObject().put("result", true).put("message", JSONObject().put("id", rowId).put("str_id", strId)).toString(), ContentType.Application.Json)
+            else call.respond(commonRespose(true, ""))
         } else {
             Log.d("Read_DB", "/master/measurement unauthorized")
             call.respond(commonRespose(false, "unauthorized"))

@@ -15,12 +15,18 @@ class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
         Log.d("PasscodeRecovery","("+Exception().stackTrace[0].fileName+":"+Exception().stackTrace[0].lineNumber+")route(api measurement)")
         // 测量数据根路由
         route.get("", MeasurementListHandler(owner))
+        // The terminal's own pass (TSBRepo), and the web log search.
+        route.post("") { handleMeasurement(owner.ktor, own = true) }
+        route.post("/list") { with(SearchMeasurementsHandler(owner)) { handle() } }
 
         route.get("/{id}", MeasurementByIdHandler(this))
 
         route.get("/recovery/{id}", MeasurementRecoveryHandler(this))
 
         route.post("/recovery/uid", RecoveryUidHandler(this))
+        // The terminal's passcode recovery sends its local key in the path.
+        route.get("/recovery/{key}/{id}", owner.keyed(MeasurementRecoveryHandler(this)))
+        route.post("/recovery/{key}/uid", owner.keyed(RecoveryUidHandler(this)))
 
         route.post("/uid", UidHandler(this))
         route.post("/picture/uid", PictureUidHandler(this))

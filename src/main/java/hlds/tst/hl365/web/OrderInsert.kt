@@ -4,7 +4,8 @@ import hlds.tst.hl365.web.entity.OrderReception
 
 import io.ktor.application.call
 import io.ktor.request.receive
-import io.ktor.response.respond
+import io.ktor.http.ContentType
+import io.ktor.response.respondText
 import io.ktor.routing.Route
 import io.ktor.routing.post
 
@@ -18,7 +19,9 @@ fun Route.orderInsert(server: MyKtorClass) {
         val now = System.currentTimeMillis()
         val nowday = System.currentTimeMillis()
         val json = call.receive<String>()
-        val obj = JSONObject(json)
+        // The terminal (TSSOrder) sends the order under "data".
+        val obj = JSONObject(json).let { it.optJSONObject("data") ?: it }
+        var id: Long? = null
         var person_id:String = ""
         var name: String = ""
         var order: Int = 0
@@ -55,10 +58,10 @@ fun Route.orderInsert(server: MyKtorClass) {
                 siv4 = person.division4.toString()
             }
             val orderdata = OrderReception(null, person_id, name,siv1, siv2, siv3, siv4, order, order_str, confirm, Date(now), Date(now), group, "", "")
-            server.orderReceptionDao?.insertOrderReception(orderdata)
+            id = server.orderReceptionDao?.insertOrderReception(orderdata)
         } catch(e: JSONException) {
             e.printStackTrace()
         }
-        call.respond(commonRespose(true, ""))
+        call.respondText(JSONObject().put("result", true).put("message", JSONObject().put("id", id).put("ordertime", now)).toString(), ContentType.Application.Json)
     }
 }

@@ -113,7 +113,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.postMeasurementRecoveryUid(ow
             str_id = str_id)
 
         owner.measurementDao?.insertMeasurement(measurement);
-
+        context.respondText("""{"result": true}""", ContentType.Application.Json)
     } catch (e: JSONException) {
         e.printStackTrace()
         var jsonStr = """{

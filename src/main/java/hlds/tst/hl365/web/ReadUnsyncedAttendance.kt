@@ -95,7 +95,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.readUnsyncedAttendance(
                 Log.d("Read_DB", "/master/unsynced_attendance : failed 1")
                 call.respondText(
                     """{
-"result": true,
+"result": false,
 "message": "The administrator is not registered."
 }""".trimMargin(), ContentType.Application.Json
                 )
@@ -103,7 +103,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.readUnsyncedAttendance(
                 Log.d("Read_DB", "/master/unsynced_attendance : failed 2")
                 call.respondText(
                     """{
-"result": true,
+"result": false,
 "message": "Authentication is required."
 }""".trimMargin(), ContentType.Application.Json
                 )
@@ -114,7 +114,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.readUnsyncedAttendance(
         Log.d("Read_DB", "/master/unsynced_attendance : failed 3 = " + e.toString())
         call.respondText(
             """{
-"result": true,
+"result": false,
 "message": "Error occurred."
 }""".trimMargin(), ContentType.Application.Json
         )

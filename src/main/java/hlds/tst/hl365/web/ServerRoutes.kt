@@ -103,10 +103,12 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
                 get("/type/{type}") { attendanceTypeHandler(this@ServerRoutes) }
                 post("/list") { handleAttendanceSearch(ktor, appContext) }
                 post("/sent") { handleAttendanceSend(ktor) }
+                post { readUnsyncedAttendance(this@ServerRoutes, it) }
             }
             route("/orderreception") {
                 orderInsert(ktor)
-                route("/search") { orderSearch(ktor) }
+                route("/OrderManagement/list") { orderSearch(ktor) }
+                orderTerminal(ktor, appContext)
                 post("/LastCount") { with(OrderReceptionCountHandler(this@ServerRoutes)) { handle() } }
                 route("/settings") { orderSettings(appContext) }
                 get("/terminalsetting") { with(TerminalSettingHandler()) { invoke(it) } }
@@ -121,6 +123,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             GateRoute(this@ServerRoutes)(this)
             get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
             get("/log") { logFileHandler(this) }
+            post("/csv") { with(CsvExportHandler(this@ServerRoutes)) { invoke(it) } }
             with(ktor) { tsbMedia(); tsbSet(); tsbTsb() }
         }
     }

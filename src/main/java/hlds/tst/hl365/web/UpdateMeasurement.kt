@@ -28,10 +28,10 @@ suspend fun PipelineContext<Unit, ApplicationCall>.updateMeasurement(owner: MyKt
         // A missing str_id leaves m null, so it gets "No record", the same as an unknown uid.
         if(m != null)
         {
-            // The record is flagged (pass 1, access_type 2) and written back whole through
-            // insertMeasurement.
+            // The record is flagged (pass 1, the path's access_type, 2 when it is not a number) and
+            // written back whole through insertMeasurement.
             m.pass = 1
-            m.access_type = 2
+            m.access_type = obj.context.parameters["access_type"]?.toIntOrNull() ?: 2
 
             owner.measurementDao?.insertMeasurement(m)
 

@@ -103,9 +103,9 @@ interface OrderReceptionDao {
     fun updateOrderToConfirm(target_id: Int, update_date: Date?)
 
     /**
-     * date is Unix seconds. SQLite turns it into a local-time datetime text before comparing it
-     * with created_at.
+     * date is an SQLite date modifier such as "-60 days", applied to the day of now (ms), as
+     * AttendanceDao.deleteAttendanceByDate does.
      */
-    @Query("delete from OrderReception where created_at < datetime(:date,'unixepoch','localtime')")
+    @Query("delete from OrderReception where created_at <= strftime('%s', DATE(ROUND(:now / 1000), 'unixepoch'), :date)*1000")
     fun deleteOrderReceptionByDate(date: String?, now: Long)
 }

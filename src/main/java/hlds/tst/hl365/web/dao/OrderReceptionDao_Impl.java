@@ -182,7 +182,7 @@ public final class OrderReceptionDao_Impl implements OrderReceptionDao {
   @Override
   public void deleteOrderReceptionByDate(final String date, final long now) {
     RoomQueries.execute(__db,
-        "delete from OrderReception where created_at < datetime(?,'unixepoch','localtime')", date);
+        "delete from OrderReception where created_at <= strftime('%s', DATE(ROUND(? / 1000), 'unixepoch'), ?)*1000", now, date);
   }
 
   private OrderReception __orderReception(final Cursor c) {
