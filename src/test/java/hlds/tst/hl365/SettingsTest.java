@@ -29,12 +29,15 @@ import hlds.tst.hl365.mail.SendMailTest;
 import hlds.tst.hl365.web.MyKtorClassKt;
 import hlds.tst.hl365.web.entity.Manager;
 
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings side as a manager uses it, from the gate screen's settings icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +166,30 @@ public class SettingsTest {
             if (c.get() instanceof DetectorActivity) c.pause().stop().restart().start().resume();
         }
         assertEquals(true, DetectorActivity.flag_attendanceSystem);
+    }
+
+    @Test
+    public void csvExportOfTodayHoldsTodaysMeasurement() throws Exception {
+        // a pass the terminal stored today
+        TSBRepo pass = new TSBRepo("key-1234", "T1", "P1", 36.5f, 1, "", "", 1, 1);
+        pass.getWeather().setCreated_at(System.currentTimeMillis());
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080/api/measurement").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.getOutputStream().write(new Gson().toJson(pass).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, conn.getResponseCode());
+
+        DevicesettingActivity screen = openFromMenu(R.id.devicesetting, DevicesettingActivity.class);
+        File folder = new File(screen.getCacheDir(), "csv");
+        ((EditText) screen.findViewById(R.id.savefolder)).setText(folder.getPath());
+        screen.findViewById(R.id.btn_csv_export).performClick();
+        screen.mPopupWindow.getContentView().findViewById(R.id.csv_next).performClick(); // today to today
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 10);
+        Thread.sleep(500);
+        String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertEquals(2, csv.trim().split("\\r?\\n").length); // the header and today's pass
+        assertTrue(csv, csv.contains("P1,"));
     }
 }
