@@ -29,6 +29,8 @@ import org.json.JSONObject;
  */
 public class InterlockService extends Service {
     RequestQueue mRequestQue;
+    // Cleared when the service is stopped, which ends the heartbeat loop.
+    private volatile boolean running = true;
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");
@@ -41,7 +43,7 @@ public class InterlockService extends Service {
             new Thread() {
                 public void run() {
                     mRequestQue = Volley.newRequestQueue(getApplicationContext());
-                    while (true) {
+                    while (running) {
                         String key = readlocalkeyFile();
                         String url = "http://" + PreferenceManager.getPref_master_ip(getApplicationContext()) + ":8080/api/device/gate/heartbeat/" + key + "/" +
                                 Build.SERIAL + "/" + NetworkUtils.getIPAddress(true);
@@ -116,6 +118,12 @@ public class InterlockService extends Service {
             }.start();
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
 

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -584,17 +583,17 @@ public class MasterSyncThread extends Thread {
                     if (response.body().getResult()) {
                         processingResult = true;
                     } else {
-                        DriverManager.println("Read_DB : sendPersonInfoAsync failed 1");
+                        Log.d("Read_DB", "sendPersonInfoAsync failed 1");
                     }
                 } else {
-                    DriverManager.println("Read_DB : sendPersonInfoAsync failed 2 = " + response.raw());
+                    Log.d("Read_DB", "sendPersonInfoAsync failed 2 = " + response.raw());
                 }
                 processing = false;
             }
 
             @Override
             public void onFailure(Call<commonRespose> call1, Throwable t) {
-                DriverManager.println("Read_DB : sendPersonInfoAsync failed 3 " + t.toString());
+                Log.d("Read_DB", "sendPersonInfoAsync failed 3 " + t.toString());
                 t.printStackTrace();
                 processing = false;
             }
@@ -681,11 +680,11 @@ public class MasterSyncThread extends Thread {
                         processingResult = true;
                     }
                     else {
-                        DriverManager.println("Read_DB : setSyncedThisSlave failed 1");
+                        Log.d("Read_DB", "setSyncedThisSlave failed 1");
                     }
                 }
                 else{
-                    DriverManager.println("Read_DB : setSyncedThisSlave failed 2");
+                    Log.d("Read_DB", "setSyncedThisSlave failed 2");
                 }
                 processing = false;
             }
@@ -694,13 +693,14 @@ public class MasterSyncThread extends Thread {
             public void onFailure(Call<commonRespose> call1, Throwable t) {
                 t.printStackTrace();
                 processing = false;
-                DriverManager.println("Read_DB : setSyncedThisSlave failed 3 : " + t.toString());
+                Log.d("Read_DB", "setSyncedThisSlave failed 3 : " + t.toString());
             }
         });
     }
 
     private void searchSlaveOrphan( int mod){
         processing = true;
+        processingResult = false;
         totalOrphanSlaves = 0;
         slaveArrayListOrphan.clear();
 
@@ -736,6 +736,7 @@ public class MasterSyncThread extends Thread {
                                 slaveArrayListOrphan.add( slave);
                             }
                         }
+                        processingResult = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d("Read_DB", "SearchSlaveDBSync1 failed1 : " + e.toString() );
@@ -774,17 +775,17 @@ public class MasterSyncThread extends Thread {
                     if (response.body().getResult()) {
                         processingResult = true;
                     } else {
-                        DriverManager.println("Read_DB : sendGateInformToSlave failed 1");
+                        Log.d("Read_DB", "sendGateInformToSlave failed 1");
                     }
                 } else {
-                    DriverManager.println("Read_DB : sendGateInformToSlave failed 2");
+                    Log.d("Read_DB", "sendGateInformToSlave failed 2");
                 }
                 processing = false;
             }
 
             @Override
             public void onFailure(Call<commonRespose> call3, Throwable t) {
-                DriverManager.println("Read_DB : sendPersonInfoAsync failed 3 : " + t.toString());
+                Log.d("Read_DB", "sendPersonInfoAsync failed 3 : " + t.toString());
                 t.printStackTrace();
                 processing = false;
             }
@@ -801,10 +802,10 @@ public class MasterSyncThread extends Thread {
                     if (response.body().getResult()) {
                         processingResult = true;
                     } else {
-                        DriverManager.println("Read_DB : setParentThisSlave failed 1");
+                        Log.d("Read_DB", "setParentThisSlave failed 1");
                     }
                 } else {
-                    DriverManager.println("Read_DB : setParentThisSlave failed 2");
+                    Log.d("Read_DB", "setParentThisSlave failed 2");
                 }
                 processing = false;
             }
@@ -813,7 +814,7 @@ public class MasterSyncThread extends Thread {
             public void onFailure(Call<commonRespose> call1, Throwable t) {
                 t.printStackTrace();
                 processing = false;
-                DriverManager.println("Read_DB : setParentThisSlave failed 3 : " + t.toString());
+                Log.d("Read_DB", "setParentThisSlave failed 3 : " + t.toString());
             }
         });
 
@@ -842,18 +843,18 @@ public class MasterSyncThread extends Thread {
                     if (response.body().getResult()) {
                         processingResult = true;
                     } else {
-                        DriverManager.println("Read_DB : sendManagerInfoTo failed 1");
+                        Log.d("Read_DB", "sendManagerInfoTo failed 1");
                     }
                 }
                 else {
-                    DriverManager.println("Read_DB : sendManagerInfoTo failed 2");
+                    Log.d("Read_DB", "sendManagerInfoTo failed 2");
                 }
                 processing = false;
             }
 
             @Override
             public void onFailure(Call<commonRespose> call3, Throwable t) {
-                DriverManager.println("Read_DB : sendManagerInfoTo failed 3 " + t.toString());
+                Log.d("Read_DB", "sendManagerInfoTo failed 3 " + t.toString());
                 t.printStackTrace();
                 processing = false;
             }

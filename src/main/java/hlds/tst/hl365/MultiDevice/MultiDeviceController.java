@@ -568,7 +568,7 @@ public class MultiDeviceController {
 
         if(getAllSlave_processing) {
             Log.d("Read_DB", "getAllSlaves failed timeout");
-            return null;
+            return new ArrayList<>();
         }
 
         Log.d("Read_DB", "getAllSlaves started" );
@@ -1321,7 +1321,7 @@ public class MultiDeviceController {
                             String face_mask_picture,
                             String gate_allowed,
                             int id, String name, String person_id,
-                            String password) {
+                            String password, String qr, String email, String email_message) {
 
             this.division1 = division1;
             this.division2 = division2;
@@ -1336,6 +1336,9 @@ public class MultiDeviceController {
             this.name = name;
             this.person_id = person_id;
             this.password = password;
+            this.qr = qr;
+            this.email = email;
+            this.email_message = email_message;
         }
     }
 
@@ -1387,11 +1390,7 @@ public class MultiDeviceController {
     }
 
     public void UpdateNewUserDB() {
-        if(updateUserDBThread == null) {
-            updateUserDBThread = new UpdateUserDBThread(local_service, keys);
-        }
-
-        if(updateUserDBThread.isUpdateDBProcessing()) {
+        if(updateUserDBThread != null && updateUserDBThread.isUpdateDBProcessing()) {
             updateUserDBThread.setStopDBProcessing(true);
             while(updateUserDBThread.isUpdateDBProcessing()) {
                 try {
@@ -1402,6 +1401,8 @@ public class MultiDeviceController {
             }
         }
 
+        // A Thread runs once: each import gets its own.
+        updateUserDBThread = new UpdateUserDBThread(local_service, keys);
         updateUserDBThread.setPersonArrayList(personArrayList);
         updateUserDBThread.start();
     }
@@ -1453,7 +1454,8 @@ public class MultiDeviceController {
                 UpdatePerson person = new UpdatePerson(division1, division2,  division3,
                         division4, face, face_mask,
                         face_picture,face_mask_picture,gate_allowed,id,
-                        name,person_id,password );
+                        name,person_id,password,
+                        jsonObject1.optString("qr"), jsonObject1.optString("email"), jsonObject1.optString("email_message"));
 
                 personArrayList.add(person);
             }

@@ -293,7 +293,8 @@ internal class DeviceGateRoutes(
         }
 
 
-        root.get("/heartbeat/{key}/{gate_id}/{slave_ip}") {
+        // A slave without a non-loopback IPv4 sends an empty last segment: its stored address stays.
+        root.get("/heartbeat/{key}/{gate_id}/{slave_ip?}") {
             val slave_ip: String? = call.parameters["slave_ip"]
             val gate_id: String? = call.parameters["gate_id"]
             val key: String? = call.parameters["key"]
@@ -303,7 +304,7 @@ internal class DeviceGateRoutes(
                     if (server.gate_time.containsKey(gate_id)) {
                         val gate = server.db?.gateDao()?.getGateByGateId(gate_id)
 
-                        if(gate != null && gate.gate_ip != slave_ip){
+                        if(gate != null && slave_ip != null && gate.gate_ip != slave_ip){
                             var temp = Gate(gate_ip = slave_ip,
                                 id = gate.id,
                                 connect_yn = gate.connect_yn,

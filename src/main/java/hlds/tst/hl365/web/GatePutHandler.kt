@@ -44,6 +44,7 @@ suspend inline fun PipelineContext<Unit, ApplicationCall>.gatePutHandler(scope: 
             } catch (ex: JSONException) {
                 ex.printStackTrace()
                 call.respond(commonRespose(false, ""))
+                return
             }
 
         }

@@ -215,6 +215,7 @@ class HttpRoutes(val outer : InitHttpServerScope):(Route) -> Unit{
         route.get("/picture/{id}",pictureHandler)
         route.get("/qr/{id}",qrHandler)
         route.post("/gates/{id}",gatesHandler)
+        route.post("/gates/{key}/{id}", outer.keyed(gatesHandler))
         route.get("/confirmor",confirmorHandler)
     }
 }

@@ -119,6 +119,8 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             route("/page", PageRoute(ktor))
             route("/tsbgroup", TsbGroupRoute(ktor))
             GateRoute(this@ServerRoutes)(this)
+            route("/device/gate", DeviceGateRoutes(ktor, appContext))
+            post("/migration/{key}", keyed { InsertPersonHandler(ktor)(this, it) })
             get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
             get("/log") { logFileHandler(this) }
             with(ktor) { tsbMedia(); tsbSet(); tsbTsb() }

@@ -53,7 +53,9 @@ fun PersonRoutes.slavePersonHandler(): PipelineInterceptor<Unit, ApplicationCall
                 // Arguments are positional, so their order must match Person's constructor. Fields
                 // the request does not carry get null or 0.
                 val person = Person(id, person_id, name, password, division1, division2, division3, division4, face_picture, face_mask_picture, face, face_mask, null, null, null, null, null, gate_allowed,0, qr, email, email_message)
-                parent.parent.parent.personDao?.insertPerson(person)
+                // A person the slave already holds (an update on the master) is updated; a new one is inserted.
+                val dao = parent.parent.parent.personDao
+                if (dao?.getPersonById(id) != null) dao.updatePerson(person) else dao?.insertPerson(person)
                 FaceUtils().getFaceFeaturefromPhoto1(parent.parent.parent.myService, "0", 0)
             }
             catch (e: JSONException) {

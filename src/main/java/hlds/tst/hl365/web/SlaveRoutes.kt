@@ -89,6 +89,16 @@ class SlaveRoutes(val parent: ServerRoutes): (Route) -> Unit {
 
         }
 
+        // A slave restored from a backup asks for the whole person DB again: the gate at that IP is marked as to be updated.
+        route.get("/slave_restored/{key}/{slave_ip}", parent.keyed {
+            val gate = parent.ktor.db?.gateDao()?.getGateByIP(call.parameters["slave_ip"])
+            if (gate != null) {
+                gate.toBeUpdated = 1
+                parent.ktor.gateDao?.updateGate(gate)
+            }
+            call.respond(commonRespose(gate != null, if (gate != null) "Connected" else "No slave"))
+        })
+
         route.post("/unsynced_measurement_picture", unsyncedMeasurementPictureHandler(this))
 
         route.get("/all_person/{key}",allPersonHandler(this))
