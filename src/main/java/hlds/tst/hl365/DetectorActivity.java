@@ -16628,6 +16628,14 @@ private enum DetectorMode {
                 detector.imageView_passcode2.setVisibility(View.INVISIBLE);
                 detector.imageView_qrcode.setVisibility(View.INVISIBLE);
 
+                // At a plain gate (no attendance, order reception or alcohol check, which take the
+                // name from the form on this screen) the passcode screen opens; it returns the
+                // person's id to onActivityResult.
+                if (!DetectorActivity.flag_attendanceSystem && !DetectorActivity.flagOrderReception && !DetectorActivity.flag_alco_check) {
+                    detector.startActivityForResult(new Intent(detector, InputPasscodeActivity.class), REQUEST_CODE);
+                    return;
+                }
+
                 // Setting 1 here makes the loop below take the form branch on its first pass, unless
                 // another thread changes the field first.
                 detector.flag_endof_passcode = 1;

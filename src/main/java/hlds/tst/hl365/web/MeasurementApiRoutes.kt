@@ -18,9 +18,9 @@ class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
 
         route.get("/{id}", MeasurementByIdHandler(this))
 
-        route.get("/recovery/{id}", MeasurementRecoveryHandler(this))
+        route.get("/recovery/{key}/{id}", owner.keyed(MeasurementRecoveryHandler(this)))
 
-        route.post("/recovery/uid", RecoveryUidHandler(this))
+        route.post("/recovery/{key}/uid", owner.keyed(RecoveryUidHandler(this)))
 
         route.post("/uid", UidHandler(this))
         route.post("/picture/uid", PictureUidHandler(this))
