@@ -2,6 +2,8 @@ package hlds.tst.hl365;
 
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
@@ -10,8 +12,8 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the camera screens (DetectorActivity, FaceregistrationActivity): it sets the content
@@ -32,9 +34,11 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
     protected boolean ircameraOn = false;
     private boolean debug = false;
 
-    // Background work gets a free worker thread, so that a task waiting for a result (the result
-    // wait in updateResultsa) does not hold up the frames that a QR code read needs meanwhile.
-    private ExecutorService background;
+    // Background work is posted to a free HandlerThread (its Looper serves the Handlers that the
+    // work creates), so that a task waiting for a result (the result wait in updateResultsa) does
+    // not hold up the frames that a QR code read needs meanwhile.
+    private final List<Handler> idleHandlers = new ArrayList<>();
+    private boolean backgroundOn = false;
 
     private byte[] nv21Bytes;
     private byte[] nv21Bytesir;
@@ -154,20 +158,44 @@ public abstract class CameraActivity extends AppCompatActivity implements Camera
     @Override
     public synchronized void onResume() {
         super.onResume();
-        background = Executors.newCachedThreadPool();
+        backgroundOn = true;
     }
 
     @Override
     public synchronized void onPause() {
-        background.shutdown();
-        background = null;
+        backgroundOn = false;
+        for (Handler handler : idleHandlers) {
+            handler.getLooper().quitSafely();
+        }
+        idleHandlers.clear();
         super.onPause();
     }
 
     protected synchronized void runInBackground(final Runnable r) {
-        if (background != null) {
-            background.execute(r);
+        if (!backgroundOn) {
+            return;
         }
+        final Handler handler;
+        if (idleHandlers.isEmpty()) {
+            HandlerThread thread = new HandlerThread("inference");
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        } else {
+            handler = idleHandlers.remove(idleHandlers.size() - 1);
+        }
+        handler.post(() -> {
+            try {
+                r.run();
+            } finally {
+                synchronized (CameraActivity.this) {
+                    if (backgroundOn) {
+                        idleHandlers.add(handler);
+                    } else {
+                        handler.getLooper().quitSafely();
+                    }
+                }
+            }
+        });
     }
 
     /** threadIdx names the caller's separate thread; every task gets a worker of its own. */

@@ -3983,6 +3983,8 @@ private enum DetectorMode {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
                 FaceSDKService.MyBinder binder = (FaceSDKService.MyBinder) iBinder;
                 myService = binder.getService();
+                // The web server's photo registration extracts features through the same service.
+                if (SplashActivity.ktorWeb != null) SplashActivity.ktorWeb.setMyService(myService);
                 // The checker search is stopped as soon as the service binds. mBound gates the
                 // scheduled backup in the loop.
                 myService.StopSearchChecker();

@@ -3,7 +3,7 @@ package hlds.tst.hl365;
 class Util {
 
     public static final String getTag() {
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[1];
         String clsName = caller.getClassName();
         String fileName = caller.getFileName();
         String clsSimpleName = clsName.substring(clsName.lastIndexOf(".") + 1);

@@ -8,6 +8,13 @@ import io.ktor.routing.Route
 import io.ktor.routing.get
 import io.ktor.routing.post
 import io.ktor.routing.put
+import io.ktor.application.call
+import io.ktor.request.receive
+import io.ktor.response.respond
+import hlds.tst.hl365.web.entity.Measurement
+import java.util.Date
+import java.util.UUID
+import org.json.JSONObject
 
 class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
     override fun invoke(route: Route) {
@@ -15,6 +22,20 @@ class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
         Log.d("PasscodeRecovery","("+Exception().stackTrace[0].fileName+":"+Exception().stackTrace[0].lineNumber+")route(api measurement)")
         // 测量数据根路由
         route.get("", MeasurementListHandler(owner))
+
+        // POST {key, data}: the terminal's own measurement (TSBRepo), stored; the reply gives its id and str_id.
+        route.post("") {
+            val json = JSONObject(call.receive<String>())
+            val ktor = owner.ktor
+            if (json.optString("key") != ktor.localKeyValue) return@post call.respond(commonRespose(false, "unauthorized"))
+            val d = json.getJSONObject("data")
+            val strId = d.optString("str_id").ifEmpty { UUID.randomUUID().toString() }
+            val createdTime = d.optLong("created_time").takeIf { it > 0 } ?: System.currentTimeMillis()
+            val id = ktor.measurementDao?.insertMeasurement(Measurement(null, d.optString("terminal_id"), d.optString("person_id"),
+                d.optDouble("temperature"), d.optInt("mask"), d.optString("qr"), d.optString("face_image"), d.optInt("pass"),
+                d.optInt("synced"), Date(createdTime), d.optInt("access_type"), createdTime, d.optString("gate_name"), strId))
+            call.respondText(JSONObject().put("result", id != null).put("message", JSONObject().put("id", id ?: 0).put("str_id", strId)).toString(), ContentType.Application.Json)
+        }
 
         route.get("/{id}", MeasurementByIdHandler(this))
 

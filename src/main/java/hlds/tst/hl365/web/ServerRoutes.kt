@@ -91,6 +91,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
                 get("/device/{key}", keyed { GetPersonListHandler(PersonRoutes(this@ServerRoutes))(this) })
                 get("/device/{key}/{id}", keyed { PersonInfoResponder(this@ServerRoutes)(this, it) })
             }
+            get("/page/asc/{key}", keyed(PersonAscPageRoute(ktor).handler))
             get("/page/asc/{key}/{page}", keyed(PersonAscPageRoute(ktor).handler))
             route("/organization", OrganizationRoutes(this@ServerRoutes))
             route("/setting", RouteBuilder(this@ServerRoutes))
