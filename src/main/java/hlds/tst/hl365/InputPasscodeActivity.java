@@ -189,7 +189,10 @@ public class InputPasscodeActivity extends AppCompatActivity implements TextWatc
 
                 //ソフトキーボードを閉じる
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // As on the gate screen's own form: with no view in focus there is no keyboard to close.
+                if (getCurrentFocus() != null) {
+                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
 
                 // The request runs off the UI thread because Android disallows network calls on
                 // the main thread. All view updates are posted back to it.
