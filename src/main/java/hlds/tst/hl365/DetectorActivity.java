@@ -3983,6 +3983,8 @@ private enum DetectorMode {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
                 FaceSDKService.MyBinder binder = (FaceSDKService.MyBinder) iBinder;
                 myService = binder.getService();
+                // The web server's photo registration extracts features through the same service.
+                if (SplashActivity.ktorWeb != null) SplashActivity.ktorWeb.setMyService(myService);
                 // The checker search is stopped as soon as the service binds. mBound gates the
                 // scheduled backup in the loop.
                 myService.StopSearchChecker();
@@ -16627,6 +16629,14 @@ private enum DetectorMode {
                 detector.imageView_passcode1.setVisibility(View.INVISIBLE);
                 detector.imageView_passcode2.setVisibility(View.INVISIBLE);
                 detector.imageView_qrcode.setVisibility(View.INVISIBLE);
+
+                // At a plain gate (no attendance, order reception or alcohol check, which take the
+                // name from the form on this screen) the passcode screen opens; it returns the
+                // person's id to onActivityResult.
+                if (!DetectorActivity.flag_attendanceSystem && !DetectorActivity.flagOrderReception && !DetectorActivity.flag_alco_check) {
+                    detector.startActivityForResult(new Intent(detector, InputPasscodeActivity.class), REQUEST_CODE);
+                    return;
+                }
 
                 // Setting 1 here makes the loop below take the form branch on its first pass, unless
                 // another thread changes the field first.

@@ -21,11 +21,8 @@ class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
 
         route.get("/{id}", MeasurementByIdHandler(this))
 
-        route.get("/recovery/{id}", MeasurementRecoveryHandler(this))
-
-        route.post("/recovery/uid", RecoveryUidHandler(this))
-        // The terminal's passcode recovery sends its local key in the path.
         route.get("/recovery/{key}/{id}", owner.keyed(MeasurementRecoveryHandler(this)))
+
         route.post("/recovery/{key}/uid", owner.keyed(RecoveryUidHandler(this)))
 
         route.post("/uid", UidHandler(this))
