@@ -1,14 +1,24 @@
 package hlds.tst.hl365.gate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Camera;
 import android.os.Looper;
 
 import com.solsavex.facesdk.FaceSDK;
+import com.solsavex.facesdk.type.InputImage;
+import hlds.tst.hl365.mail.SendMail;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import hlds.tst.hl365.AppHost;
 import hlds.tst.hl365.DetectorActivity;
@@ -50,15 +60,20 @@ public class GateFaceTest {
         ShadowLog.stream = System.out;
         // The voice files play as media of one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // A terminal set up by its manager holds its key.
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "localkey").toPath(), "K3Y".getBytes("UTF-8"));
+        Context app = RuntimeEnvironment.getApplication();
+        // A terminal set up by its manager holds its key ...
+        Files.write(new File(app.getFilesDir(), "localkey").toPath(), "K3Y".getBytes("UTF-8"));
         // ... and has run this face SDK version before (no migration from an older one).
         File sdkDir = new File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk");
         sdkDir.mkdirs();
         Files.write(new File(sdkDir, "SDK.txt").toPath(), "1.0\n".getBytes("UTF-8"));
+        PreferenceManager.setPref_notification_masksensing(app, false);
         // The launcher starts the web server before the face service; AppHost creates the service first.
-        SplashActivity.ktorWeb = new MyKtorClass(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getFilesDir().getPath());
-        PreferenceManager.setPref_notification_masksensing(RuntimeEnvironment.getApplication(), false);
+        SplashActivity.ktorWeb = new MyKtorClass(app, app.getFilesDir().getPath());
+    }
+
+    /** The program started; its face service is handed the face SDK, as an activated licence would give it. */
+    void start() throws Exception {
         host = AppHost.start();
         FaceSDK sdk = new FaceSDK();
         sdk.Initialize("models");
@@ -73,13 +88,15 @@ public class GateFaceTest {
 
     @After
     public void tearDown() {
-        host.stop();
+        System.clearProperty(SendMail.SERVER_PROPERTY);
+        if (host != null) host.stop();
+        else if (SplashActivity.ktorWeb != null) new AppHost().stop();
     }
 
     /** Person p's face at (u, v) in 0..1 of the face box, as BGR; null outside the face. */
     static int[] face(int p, double u, double v) {
         double dx = (u - .5) / .5, dy = (v - .5) / .5;
-        if (dx * dx + dy * dy > 1) return null;
+        if (p < 0 || dx * dx + dy * dy > 1) return null;
         int[] skin = p == 0 ? new int[] {120, 160, 220} : new int[] {60, 110, 170};
         if (v > .3 && v < .45 && (Math.abs(u - .3) < .08 + .05 * p || Math.abs(u - .7) < .08)) return new int[] {30, 30, 30};
         if (v > .7 && v < .8 && Math.abs(u - .5) < .15 + .1 * p) return new int[] {60, 40, 150};
@@ -169,6 +186,11 @@ public class GateFaceTest {
 
     /** Hands frames to the screen as the camera's preview callback does, until a measurement is stored. */
     Seen show(byte[] nv21, long ms) throws Exception {
+        return show(nv21, ms, null);
+    }
+
+    /** ... until a measurement other than the one with str_id before is stored. */
+    Seen show(byte[] nv21, long ms, String before) throws Exception {
         DetectorActivity det = host.get(DetectorActivity.class);
         GPIOManager gpio = GPIOManager.getInstance(det);
         Camera camera = Camera.open();
@@ -179,12 +201,14 @@ public class GateFaceTest {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && seen.row == null) {
             det.onPreviewFrame(nv21.clone(), camera);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             seen.green |= gpio.isOn("green");
             seen.red |= gpio.isOn("red");
             seen.relay |= gpio.isOn("relay");
             org.json.JSONArray rows = new org.json.JSONObject(get("/api/measurement")).optJSONArray("message");
-            if (rows != null && rows.length() > 0) seen.row = rows.getJSONObject(rows.length() - 1);
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                if (!rows.getJSONObject(i).optString("str_id").equals(before)) seen.row = rows.getJSONObject(i);
+            }
             Thread.sleep(50);
         }
         return seen;
@@ -192,6 +216,7 @@ public class GateFaceTest {
 
     @Test
     public void registeredFacePasses() throws Exception {
+        start();
         assertTrue(post("/api/person", "P001", "Alice", photo(0)).contains("\"result\" : true"));
         Seen seen = show(frame(0), 30000);
         assertNotNull(seen.row);
@@ -200,5 +225,132 @@ public class GateFaceTest {
         assertEquals(1, seen.row.getInt("pass"));
         assertTrue(seen.green);
         assertTrue(seen.relay);
+    }
+
+    @Test
+    public void unregisteredFaceIsStoppedAndRecorded() throws Exception {
+        start();
+        post("/api/person", "P001", "Alice", photo(0));
+        Seen seen = show(frame(1), 30000);
+        assertNotNull(seen.row);
+        assertEquals(0, seen.row.getInt("pass"));
+        assertTrue(seen.red);
+        assertFalse(seen.green);
+        assertFalse(seen.relay);
+    }
+
+    @Test
+    public void feverStopsAndMailsTheAdministrator() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.setPref_mail_send(app, true);
+        PreferenceManager.setPref_mail_send_condition(app, true);
+        PreferenceManager.setPref_abnrep_fever(app, true);
+        PreferenceManager.setPref_mail_sender_account(app, "gate@example.co.jp");
+        PreferenceManager.setPref_application_password(app, "app-pw");
+        PreferenceManager.setPref_admin_mail_address(app, "admin@example.co.jp");
+        try (ServerSocket smtp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty(SendMail.SERVER_PROPERTY, "127.0.0.1:" + smtp.getLocalPort());
+            StringBuffer mails = new StringBuffer();
+            Thread server = new Thread(() -> { while (!smtp.isClosed()) mails.append(serveOne(smtp)); });
+            server.start();
+            start();
+            post("/api/person", "P001", "Alice", photo(0));
+            Seen normal = show(frame(0), 30000);
+            assertEquals(1, normal.row.getInt("pass"));
+            Thread.sleep(1500);
+            assertEquals("", mails.toString());
+
+            android.serialport.SerialPort.setGrid("/dev/ttyS3", AppHost.grid(38.6), 24.0);
+            String first = normal.row.getString("str_id");
+            show(frame(-1), 3000, first);
+            Seen fever = show(frame(0), 40000, first);
+            assertEquals(0, fever.row.getInt("pass"));
+            assertEquals(38.6, fever.row.getDouble("temperature"), 0.05);
+            assertTrue(fever.red);
+            long end = System.currentTimeMillis() + 10000;
+            while (!mails.toString().contains("DATA") && System.currentTimeMillis() < end) Thread.sleep(100);
+            assertTrue(mails.toString(), mails.toString().contains("RCPT TO:<admin@example.co.jp>"));
+        }
+    }
+
+    @Test
+    public void maskDetectionOnStopsABareFace() throws Exception {
+        PreferenceManager.setPref_notification_masksensing(RuntimeEnvironment.getApplication(), true);
+        start();
+        post("/api/person", "P001", "Alice", photo(0));
+        Seen seen = show(frame(0), 30000);
+        assertEquals("P001", seen.row.getString("person_id"));
+        assertEquals(0, seen.row.getInt("mask"));
+        assertEquals(0, seen.row.getInt("pass"));
+        assertTrue(seen.red);
+        assertFalse(seen.relay);
+    }
+
+    @Test
+    public void faceDatabasePagesLoadFromTheServerAtStart() throws Exception {
+        // A person the terminal registered before: the feature as the face SDK gives it for the photo.
+        FaceSDK sdk = new FaceSDK();
+        sdk.Initialize("models");
+        File png = File.createTempFile("alice", ".png");
+        Files.write(png.toPath(), photo(0));
+        InputImage image = FaceSDK.GetInputImageFromPath(png.getPath());
+        float[] v = sdk.GetFeatureExtension().ExtractFeature(image, sdk.DetectFaceInSingleImage(image).faces).features[0].feature_vector;
+        StringBuilder face = new StringBuilder();
+        for (float x : v) face.append(face.length() == 0 ? "" : ",").append(String.format(java.util.Locale.US, "%.5f", x));
+        org.json.JSONObject person = new org.json.JSONObject().put("id", "0").put("person_id", "P001").put("name", "Alice")
+                .put("password", "").put("current_stored_password", "").put("acs_migration", false).put("newuser_registration", true)
+                .put("face", face.toString()).put("face_picture", "P001.bmp").put("gate_allowed", SplashActivity.ktorWeb.getBuildSerial() + ":");
+        assertTrue(send("POST", "/api/person/device", person.toString()).contains("true"));
+
+        start();
+        long end = System.currentTimeMillis() + 20000;
+        while (!FaceSDKService.initial_data_ready && System.currentTimeMillis() < end) Thread.sleep(100);
+        assertTrue(FaceSDKService.initial_data_ready);
+        assertEquals(1, FaceSDKService.faceRecognizer.getRegisteredList().size());
+        assertEquals("P001", FaceSDKService.namedatabase[0][2]);
+        assertEquals(v[0], FaceSDKService.facedatabase[0][0], 1e-4);
+    }
+
+    static String send(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        c.getInputStream().transferTo(b);
+        return b.toString("UTF-8");
+    }
+
+    /** Answers one SMTP session (no AUTH, no STARTTLS offered) and returns what the client sent. */
+    static String serveOne(ServerSocket server) {
+        StringBuilder got = new StringBuilder();
+        try (Socket s = server.accept()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            OutputStream out = s.getOutputStream();
+            out.write("220 localhost\r\n".getBytes());
+            boolean data = false;
+            for (String line; (line = in.readLine()) != null; ) {
+                got.append(line).append('\n');
+                String reply = null;
+                if (data) {
+                    if (line.equals(".")) { data = false; reply = "250 queued"; }
+                } else if (line.startsWith("EHLO")) {
+                    reply = "250 localhost";
+                } else if (line.equals("DATA")) {
+                    data = true;
+                    reply = "354 go on";
+                } else if (line.equals("QUIT")) {
+                    out.write("221 bye\r\n".getBytes());
+                    break;
+                } else {
+                    reply = "250 ok";
+                }
+                if (reply != null) out.write((reply + "\r\n").getBytes());
+            }
+        } catch (Exception e) {
+            // the server socket closed
+        }
+        return got.toString();
     }
 }
