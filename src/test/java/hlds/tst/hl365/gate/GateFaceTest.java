@@ -47,17 +47,18 @@ import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** At the gate: a camera frame of a face goes the program's own way to the pass screen and the measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class GateFaceTest {
     private AppHost host;
+    /** What the IR camera sees, when it is on. */
+    private byte[] irFrame;
+    private static Field irCallback;
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         // The voice files play as media of one second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
@@ -198,9 +199,12 @@ public class GateFaceTest {
         params.setPreviewSize(800, 600);
         camera.setParameters(params);
         Seen seen = new Seen();
+        irCallback = det.getClass().getSuperclass().getDeclaredField("irPreviewCallback");
+        irCallback.setAccessible(true);
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && seen.row == null) {
             det.onPreviewFrame(nv21.clone(), camera);
+            if (irFrame != null && det.findViewById(hlds.tst.hl365.R.id.tracking_overlayir) != null) ((Camera.PreviewCallback) irCallback.get(det)).onPreviewFrame(irFrame.clone(), camera);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             seen.green |= gpio.isOn("green");
             seen.red |= gpio.isOn("red");
@@ -283,6 +287,24 @@ public class GateFaceTest {
         assertEquals(0, seen.row.getInt("mask"));
         assertEquals(0, seen.row.getInt("pass"));
         assertTrue(seen.red);
+        assertFalse(seen.relay);
+    }
+
+    @Test
+    public void irLivenessOnStopsAFaceWithoutRelief() throws Exception {
+        PreferenceManager.setPref_liveness(RuntimeEnvironment.getApplication(), true);
+        start();
+        post("/api/person", "P001", "Alice", photo(0));
+        // The IR camera sees a flat print: an even grey face, no skin texture.
+        byte[] ir = new byte[800 * 600 * 3 / 2];
+        java.util.Arrays.fill(ir, 800 * 600, ir.length, (byte) 128);
+        for (int y = 0; y < 600; y++) for (int x = 0; x < 800; x++) {
+            double dx = (x - 400) / 170.0, dy = (y - 300) / 130.0;
+            ir[y * 800 + x] = (byte) (dx * dx + dy * dy <= 1 ? 70 : 10);
+        }
+        irFrame = ir;
+        Seen seen = show(frame(0), 30000);
+        assertEquals(0, seen.row.getInt("pass"));
         assertFalse(seen.relay);
     }
 
