@@ -44,8 +44,9 @@ public class AppHost {
         android.serialport.SerialPort.setGrid("/dev/ttyS3", grid(36.5), 24.0);
         AppHost host = new AppHost();
         host.stop(); // a server left by an earlier test would hold 8080
-        host.bindable(FaceSDKService.class);
         host.launch(SplashActivity.class, new Intent());
+        // the service loads the face pages from the server the launcher has just started
+        host.bindable(FaceSDKService.class);
         host.follow();
         return host;
     }
