@@ -598,13 +598,10 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                             compen_value = tempCompensate(avg_temp);
 
                             // Above 100 means a measurement run, and the reading is compensated.
-                            // During calibration the measured value is recorded as 0 and the
-                            // target stays at the entered reference temperature, so the logged
-                            // offset equals that reference.
+                            // During calibration the raw reading is recorded as measured and the
+                            // target stays at the entered reference temperature.
                             if (measure_state > 100)
                                 avg_temp = avg_temp + compen_value;
-                            else
-                                avg_temp = 0;
 
                             if (measure_state > 100)
                                 target_temp = avg_temp;

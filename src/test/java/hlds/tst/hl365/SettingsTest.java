@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 
 import android.widget.Switch;
 
+import hlds.tst.hl365.brotherprinter.BrotherPrinterManager;
 import hlds.tst.hl365.mail.SendMail;
 import hlds.tst.hl365.mail.SendMailTest;
 import hlds.tst.hl365.web.MyKtorClassKt;
@@ -191,5 +192,158 @@ public class SettingsTest {
         String csv = new String(Files.readAllBytes(folder.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertEquals(2, csv.trim().split("\\r?\\n").length); // the header and today's pass
         assertTrue(csv, csv.contains("P1,"));
+    }
+
+    /** Binds with retries: another test run on this machine may hold the fixed printer ports a moment. */
+    private static <T> T bindRetrying(Callable<T> bind) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return bind.call();
+            } catch (java.io.IOException e) {
+                if (i >= 100) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** A printer's SNMP agent on 127.0.0.1:161 answering every GET with a status of 32 zero fields (field 18 0: no error). */
+    private static org.snmp4j.Snmp printerStatusAgent() throws Exception {
+        org.snmp4j.transport.DefaultUdpTransportMapping transport = bindRetrying(() ->
+                new org.snmp4j.transport.DefaultUdpTransportMapping(new org.snmp4j.smi.UdpAddress("127.0.0.1/161")));
+        org.snmp4j.Snmp agent = new org.snmp4j.Snmp(transport);
+        agent.addCommandResponder(new org.snmp4j.CommandResponder() {
+            @Override
+            public <A extends org.snmp4j.smi.Address> void processPdu(org.snmp4j.CommandResponderEvent<A> event) {
+                org.snmp4j.PDU answer = new org.snmp4j.PDU(event.getPDU());
+                answer.setType(org.snmp4j.PDU.RESPONSE);
+                answer.get(0).setVariable(new org.snmp4j.smi.OctetString(new byte[32]));
+                try {
+                    event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
+                            event.getSecurityName(), event.getSecurityLevel(), answer, event.getMaxSizeResponsePDU(),
+                            event.getStateReference(), new org.snmp4j.mp.StatusInformation());
+                } catch (org.snmp4j.MessageException e) {
+                    throw new IllegalStateException(e);
+                }
+                event.setProcessed(true);
+            }
+        });
+        transport.listen();
+        return agent;
+    }
+
+    /** Legacy graphics measures no font; a label line here is as tall as a real font of its size makes it. */
+    @org.robolectric.annotation.Implements(android.graphics.Paint.class)
+    public static class PaintWithFontMetrics extends org.robolectric.shadows.ShadowPaint {
+        @org.robolectric.annotation.Implementation
+        protected float getFontMetrics(android.graphics.Paint.FontMetrics metrics) {
+            float size = getTextSize();
+            metrics.top = -1.06f * size;
+            metrics.ascent = -0.93f * size;
+            metrics.descent = 0.24f * size;
+            metrics.bottom = 0.27f * size;
+            return metrics.descent - metrics.ascent;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = PaintWithFontMetrics.class)
+    public void testPrintWritesItsLabel() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.setPref_printer_ipaddress_3(app, "127");
+        PreferenceManager.setPref_printer_ipaddress_2(app, "0");
+        PreferenceManager.setPref_printer_ipaddress_1(app, "0");
+        PreferenceManager.setPref_printer_ipaddress_0(app, "1");
+        DevicesettingActivity2 screen = openFromMenu(R.id.devicesetting2, DevicesettingActivity2.class);
+        File label = new File(screen.getExternalFilesDir(null), "printed_label.png");
+        label.delete();
+        org.snmp4j.Snmp agent = printerStatusAgent();
+        try (ServerSocket printPort = bindRetrying(() -> new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.1")))) {
+            screen.findViewById(R.id.tv_printer_test).performClick();
+            waitFor(() -> label.length() > 0 && !BrotherPrinterManager.printerOpen);
+            android.graphics.Bitmap printed = android.graphics.BitmapFactory.decodeFile(label.getPath());
+            assertTrue(printed.getWidth() > 0 && printed.getHeight() > 0);
+        } finally {
+            agent.close();
+        }
+    }
+
+    @Test
+    public void gateOpenAndCloseSettingsDriveTheRelay() throws Exception {
+        GPIOManager gpio = GPIOManager.getInstance(RuntimeEnvironment.getApplication());
+        DevicesettingActivity2 screen = openFromMenu(R.id.devicesetting2, DevicesettingActivity2.class);
+        assertEquals("0", gpio.getRelayStatus());
+        screen.findViewById(R.id.id_gate_open).performClick();
+        backToTheGateScreen();
+        assertEquals("1", gpio.getRelayStatus()); // kept open
+        screen.findViewById(R.id.id_gate_close).performClick();
+        backToTheGateScreen();
+        assertEquals("0", gpio.getRelayStatus()); // kept closed
+    }
+
+    /** The gate screen shows again and reads its settings. */
+    private void backToTheGateScreen() {
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.activities) {
+            if (c.get() instanceof DetectorActivity) c.pause().stop().restart().start().resume();
+        }
+    }
+
+    /** Takes one blackbody point: the sensor sees the blackbody at seen °C, the manager enters its reference. */
+    private static void calibratePoint(BlackbodyMeasureActivity screen, double seen, String reference, int temp, int button, int shown) throws Exception {
+        android.serialport.SerialPort.setGrid("/dev/ttyS3", AppHost.grid(seen), 24.0);
+        TextView reading = screen.findViewById(R.id.temp_bodyr);
+        waitFor(() -> String.format("%.1f", seen).contentEquals(reading.getText())); // the reading has settled
+        ((EditText) screen.findViewById(temp)).setText(reference);
+        screen.findViewById(button).performClick();
+        TextView result = screen.findViewById(shown);
+        waitFor(() -> result.getText().toString().startsWith("Calibrated T"));
+    }
+
+    @Test
+    public void blackbodyCalibrationIsAppliedByTheGateScreensSensor() throws Exception {
+        assertTrue(logIn(openLogin(), "admin1", "pass1234"));
+        SetupmainActivity menu = host.get(SetupmainActivity.class);
+        for (int i = 0; i < 5; i++) menu.findViewById(R.id.blackbody).performClick();
+        for (int i = 0; i < 7; i++) menu.findViewById(R.id.blackbodymeasure).performClick(); // developer mode
+        host.follow();
+        BlackbodyMeasureActivity screen = host.get(BlackbodyMeasureActivity.class);
+        org.robolectric.android.controller.ActivityController<? extends Activity> gate = null;
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.activities) {
+            if (c.get() instanceof DetectorActivity) gate = c;
+        }
+        gate.pause().stop(); // covered by the settings screens, the gate screen lets go of the sensor
+        // the terminal's CPU thermal zones, which the screen reads relative to the working folder ("/" there)
+        File zones = new File("sys");
+        for (int z = 0; z < 2; z++) {
+            File zone = new File(zones, "class/thermal/thermal_zone" + z + "/temp");
+            zone.getParentFile().mkdirs();
+            Files.write(zone.toPath(), "45000\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            screen.findViewById(R.id.button).performClick(); // open the sensor port
+            calibratePoint(screen, 34.0, "35", R.id.edt_temp, R.id.btn_cal, R.id.calibtemp);
+            calibratePoint(screen, 39.0, "41", R.id.edt_temp2, R.id.btn_cal2, R.id.calibtemp2);
+            screen.findViewById(R.id.button_close).performClick();
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> tree = Files.walk(zones.toPath())) {
+                tree.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk/HLDS_365_Calibs_two.txt");
+        waitFor(file::exists);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        java.util.Map<String, Double> v = new java.util.HashMap<>();
+        for (String line : text.split("\n")) v.put(line.substring(0, line.indexOf(':')), Double.parseDouble(line.split(" ")[2]));
+        assertEquals(text, 35.0, v.get("Calibrated T1"), 0.001);
+        assertEquals(text, 41.0, v.get("Calibrated T2"), 0.001);
+        assertEquals(text, 34.0, v.get("Measured T1"), 0.1); // what the sensor read from the blackbody
+        assertEquals(text, 39.0, v.get("Measured T2"), 0.1);
+
+        gate.restart().start().resume(); // back on the gate screen, its new sensor reads the calibration
+        java.lang.reflect.Field field = DetectorActivity.class.getDeclaredField("fsdkV2");
+        field.setAccessible(true);
+        hlds.tst.hl365.Sensor.FsdkV2 sensor = (hlds.tst.hl365.Sensor.FsdkV2) field.get(host.get(DetectorActivity.class));
+        waitFor(() -> sensor.sensorSlope != 1.0);
+        assertEquals(35.0, (v.get("Measured T1") - sensor.sensorOffset) / sensor.sensorSlope, 0.001);
+        assertEquals(41.0, (v.get("Measured T2") - sensor.sensorOffset) / sensor.sensorSlope, 0.001);
     }
 }
