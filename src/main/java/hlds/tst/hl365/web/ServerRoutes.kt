@@ -98,7 +98,6 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             route("/slave") { route(ktor) }
             route("/master") { SlaveRoutes(this@ServerRoutes)(this); PersonRoutes(this@ServerRoutes)(this) }
             route("/attendance") {
-                post { readUnsyncedAttendance(this@ServerRoutes, it) }
                 get("/{id}") { attendanceByIdHandler(this@ServerRoutes) }
                 get("/page/{page}") { attendancePageHandler(this@ServerRoutes) }
                 get("/type/{type}") { attendanceTypeHandler(this@ServerRoutes) }
