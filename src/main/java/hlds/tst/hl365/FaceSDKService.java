@@ -5052,7 +5052,8 @@ public class FaceSDKService extends Service {
 			if (CheckHostAvailableTimeout(100) == false) return false;
 			mHostCmdExeFlag = true;
 			mHostCmdExeHolder = 0x0006;
-			byte[] cmd = {};
+			// The dongle's search stop, the frame BLESearchStop sends under the same holder.
+			byte[] cmd = {0x00, 0x00, 0x06, 0x04};
 			StringBuilder stringBuilder = new StringBuilder(4);
 			for (int i = 0; i < 4; i++) {
 				stringBuilder.append(String.format("", cmd[i]));

@@ -34,7 +34,6 @@ public class TerminalFeaturesTest {
         PreferenceManager.setPref_gooutManagement(ctx, true);
         PreferenceManager.setPref_is_master(ctx, true);
         registerManager(ctx);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost host = AppHost.start();
         try {
             DetectorActivity d = host.get(DetectorActivity.class);
@@ -58,6 +57,80 @@ public class TerminalFeaturesTest {
         } finally {
             host.stop();
         }
+    }
+
+    @Test
+    public void breathUnderAndOverTheLimitAreJudgedAndRecorded() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceManager.setPref_attendanceSystem(ctx, true);
+        PreferenceManager.setPref_gooutManagement(ctx, true);
+        PreferenceManager.setPref_is_master(ctx, true);
+        PreferenceManager.setPref_alco_check(ctx, true);
+        PreferenceManager.setPref_alcoholchecker(ctx, 0);
+        PreferenceManager.setPref_alco_threshold(ctx, 0.05f);
+        registerManager(ctx);
+        dongle(ctx);
+        byte[] advert = new byte[24]; // flags and services, then the checker's name from byte 12
+        System.arraycopy("HCS-AC01BTWH".getBytes(), 0, advert, 12, 12);
+        com.hoho.android.usbserial.driver.AlcoholCheckerDongle.setChecker(
+                new byte[]{0x11, 0x22, 0x33, 0x44, 0x55, 0x66}, advert, -50);
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.JAPAN);
+        voices();
+        AppHost host = AppHost.start();
+        try {
+            DetectorActivity d = host.get(DetectorActivity.class);
+            licensed(host.get(FaceSDKService.class));
+            frame(d);
+            float[] breaths = {0.02f, 0.12f};
+            for (float breath : breaths) {
+                com.hoho.android.usbserial.driver.AlcoholCheckerDongle.setBreath(breath);
+                int checks = off(() -> db().alcoholCheckDao().getAlcoholCheckAll()).size();
+                assertTrue(until(10, () -> (int) get(d, "state") == 0 && d.findViewById(R.id.atdButton_1_1).isEnabled()));
+                pass(d, "P001", "Sato");
+                assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
+                press(d.findViewById(R.id.atdButton_1_1));
+                assertTrue(until(15, () -> (int) get(d, "state") == 30));
+                press(d.findViewById(R.id.alcoButton_2_1));
+                assertTrue(until(40, () -> off(() -> db().alcoholCheckDao().getAlcoholCheckAll()).size() > checks));
+            }
+            List<hlds.tst.hl365.web.entity.AlcoholCheck> rows = off(() -> db().alcoholCheckDao().getAlcoholCheckAll());
+            assertEquals(2, rows.size());
+            for (hlds.tst.hl365.web.entity.AlcoholCheck row : rows) {
+                assertEquals("P001", row.getPerson_id());
+                boolean over = row.getAlco_val() > 0.05;
+                assertEquals(over ? 0.12 : 0.02, row.getAlco_val(), 0.001);
+                assertEquals(over ? 1 : 0, (int) row.getAlco_detect());
+            }
+        } finally {
+            java.util.Locale.setDefault(locale);
+            host.stop();
+        }
+    }
+
+    /** Begins behind the licence check: the service holds an initialised face SDK, as after its activation. */
+    private static void licensed(FaceSDKService service) throws Exception {
+        java.io.File sdkDir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk");
+        sdkDir.mkdirs(); // the model version of a terminal that has started before: no migration
+        java.nio.file.Files.write(new java.io.File(sdkDir, "SDK.txt").toPath(), "1.0\n".getBytes("UTF-8"));
+        com.solsavex.facesdk.FaceSDK sdk = new com.solsavex.facesdk.FaceSDK();
+        sdk.Initialize(service.getExternalFilesDir(null).getAbsolutePath() + "/bin");
+        org.robolectric.util.ReflectionHelpers.setField(service, "sdk", sdk);
+    }
+
+    /** Every voice file plays for half a second of the looper's clock. */
+    private static void voices() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** The BLE dongle on the USB port, with the app allowed to use it. */
+    private static void dongle(Context ctx) {
+        android.hardware.usb.UsbDevice device = org.robolectric.shadow.api.Shadow.newInstanceOf(android.hardware.usb.UsbDevice.class);
+        org.robolectric.util.ReflectionHelpers.setField(device, "mName", "/dev/bus/usb/001/002");
+        org.robolectric.util.ReflectionHelpers.setField(device, "mVendorId", 0x2458);
+        org.robolectric.util.ReflectionHelpers.setField(device, "mProductId", 0x0001);
+        shadowOf((android.hardware.usb.UsbManager) ctx.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
     /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed). */

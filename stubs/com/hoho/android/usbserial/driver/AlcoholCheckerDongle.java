@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
  *   notifications on or off, 0x33 = 1 starts a measurement, 0x29 and 0x2B keep the unit and the alarm
  *   level; other commands get the status 00 03 c2 c3 00 00 00, and 04 xx before a connection the
  *   error status 00 03 04 xx 00 86 01.
- * A measurement runs on the clock from its start: warm-up (mode 1) 1 s, blowing (mode 2: ready 1 s,
+ * Each connection finds the checker idle (mode 0) with notifications off. A measurement runs on the clock from its start: warm-up (mode 1) 1 s, blowing (mode 2: ready 1 s,
  * blowing 1 s with progress in value byte 0, end 0.5 s), calculating (mode 3) 1 s, then the result (mode
  * 4, sub-mode 8, the breath value as a little-endian float). While notifications are on, each change of
  * mode or progress is sent as the 0x30 read reply.
@@ -102,6 +102,8 @@ public class AlcoholCheckerDongle implements UsbSerialPort {
             if (connected) {
                 scanning = false;
                 lastMode = -1;
+                measureStart = 0; // a new connection finds the checker idle, notifications off
+                notify = false;
                 byte[] event = new byte[20];
                 System.arraycopy(new byte[]{(byte) 0x80, 0x10, 3, 0, 0, 5}, 0, event, 0, 6);
                 System.arraycopy(address, 0, event, 6, 6);
