@@ -133,6 +133,43 @@ public class TerminalFeaturesTest {
         shadowOf((android.hardware.usb.UsbManager) ctx.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
+    @Test
+    public void anOrderPickedAfterAPassIsRecorded() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceManager.setPref_attendanceSystem(ctx, true);
+        PreferenceManager.setPref_gooutManagement(ctx, true);
+        PreferenceManager.setPref_is_master(ctx, true);
+        PreferenceManager.setPref_order_system(ctx, true);
+        PreferenceManager.setPref_order_reception_time_3(ctx, "0"); // from 0:00
+        PreferenceManager.setPref_order_reception_time_2(ctx, "0");
+        PreferenceManager.setPref_order_reception_time_1(ctx, "23"); // to 23:59
+        PreferenceManager.setPref_order_reception_time_0(ctx, "59");
+        PreferenceManager.setPref_order_number(ctx, 0);
+        PreferenceManager.setPref_order_1(ctx, "Lunch A");
+        PreferenceManager.setPref_order_2(ctx, "Lunch B");
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the screen's calendar reads the host's clock: today
+        registerManager(ctx);
+        voices();
+        AppHost host = AppHost.start();
+        try {
+            DetectorActivity d = host.get(DetectorActivity.class);
+            frame(d);
+            assertTrue(until(10, () -> (int) get(d, "state") == 0 && d.findViewById(R.id.atdButton_1_1).isEnabled()));
+            pass(d, "P001", "Sato");
+            assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
+            press(d.findViewById(R.id.atdButton_1_1));
+            assertTrue(until(15, () -> (int) get(d, "state") == 62));
+            press(d.findViewById(R.id.ibtn_order_1_2));
+            assertTrue(until(15, () -> off(() -> db().orderReceptionDao().getOrderReceptionAll()).size() == 1));
+            hlds.tst.hl365.web.entity.OrderReception row = off(() -> db().orderReceptionDao().getOrderReceptionAll()).get(0);
+            assertEquals("P001", row.getPerson_id());
+            assertEquals(2, (int) row.getOrder());
+            assertEquals("Lunch B", row.getOrder_str());
+        } finally {
+            host.stop();
+        }
+    }
+
     /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed). */
     private static void frame(DetectorActivity d) {
         android.hardware.Camera camera = android.hardware.Camera.open(0);
@@ -152,6 +189,8 @@ public class TerminalFeaturesTest {
         set(d, "recog_index", 0);
         set(d, "final_recog_index", 0);
         set(d, "passcodeRecogPass", true);
+        set(d, "flag_hi_low", 1); // the pass's measurement: a normal temperature, a mask (or no mask sensing)
+        set(d, "maskOnOff", 1);
         set(d, "m_bool", true);
         set(d, "MeasurementStrID", "M-" + System.nanoTime());
         set(d, "flag_endof_passcode", 2);
