@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import hlds.tst.hl365.web.dataBase.AppDatabase;
 import hlds.tst.hl365.web.entity.Attendance;
 
 /** Attendance, alcohol check and order reception on the main screen, after a pass. */
@@ -44,12 +43,12 @@ public class TerminalFeaturesTest {
                 assertTrue(until(10, () -> (int) get(d, "state") == 0 && button.isEnabled()));
                 pass(d, "P001", "Sato");
                 assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
-                int recorded = off(() -> db().attendanceDao().getAttendance()).size();
+                int recorded = off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance()).size();
                 press(button);
-                assertTrue(until(10, () -> off(() -> db().attendanceDao().getAttendance()).size() > recorded));
+                assertTrue(until(10, () -> off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance()).size() > recorded));
             }
             List<Integer> statuses = new ArrayList<>();
-            for (Attendance a : off(() -> db().attendanceDao().getAttendance())) {
+            for (Attendance a : off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance())) {
                 assertEquals("P001", a.getPerson_id());
                 statuses.add(a.getStatus());
             }
@@ -85,16 +84,16 @@ public class TerminalFeaturesTest {
             float[] breaths = {0.02f, 0.12f};
             for (float breath : breaths) {
                 com.hoho.android.usbserial.driver.AlcoholCheckerDongle.setBreath(breath);
-                int checks = off(() -> db().alcoholCheckDao().getAlcoholCheckAll()).size();
+                int checks = off(() -> SplashActivity.ktorWeb.getAlcoholCheckDao().getAlcoholCheckAll()).size();
                 assertTrue(until(10, () -> (int) get(d, "state") == 0 && d.findViewById(R.id.atdButton_1_1).isEnabled()));
                 pass(d, "P001", "Sato");
                 assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
                 press(d.findViewById(R.id.atdButton_1_1));
                 assertTrue(until(15, () -> (int) get(d, "state") == 30));
                 press(d.findViewById(R.id.alcoButton_2_1));
-                assertTrue(until(40, () -> off(() -> db().alcoholCheckDao().getAlcoholCheckAll()).size() > checks));
+                assertTrue(until(40, () -> off(() -> SplashActivity.ktorWeb.getAlcoholCheckDao().getAlcoholCheckAll()).size() > checks));
             }
-            List<hlds.tst.hl365.web.entity.AlcoholCheck> rows = off(() -> db().alcoholCheckDao().getAlcoholCheckAll());
+            List<hlds.tst.hl365.web.entity.AlcoholCheck> rows = off(() -> SplashActivity.ktorWeb.getAlcoholCheckDao().getAlcoholCheckAll());
             assertEquals(2, rows.size());
             for (hlds.tst.hl365.web.entity.AlcoholCheck row : rows) {
                 assertEquals("P001", row.getPerson_id());
@@ -160,8 +159,8 @@ public class TerminalFeaturesTest {
             press(d.findViewById(R.id.atdButton_1_1));
             assertTrue(until(15, () -> (int) get(d, "state") == 62));
             press(d.findViewById(R.id.ibtn_order_1_2));
-            assertTrue(until(15, () -> off(() -> db().orderReceptionDao().getOrderReceptionAll()).size() == 1));
-            hlds.tst.hl365.web.entity.OrderReception row = off(() -> db().orderReceptionDao().getOrderReceptionAll()).get(0);
+            assertTrue(until(15, () -> off(() -> SplashActivity.ktorWeb.getOrderReceptionDao().getOrderReceptionAll()).size() == 1));
+            hlds.tst.hl365.web.entity.OrderReception row = off(() -> SplashActivity.ktorWeb.getOrderReceptionDao().getOrderReceptionAll()).get(0);
             assertEquals("P001", row.getPerson_id());
             assertEquals(2, (int) row.getOrder());
             assertEquals("Lunch B", row.getOrder_str());
@@ -223,16 +222,13 @@ public class TerminalFeaturesTest {
         }
     }
 
-    /** Room refuses the main thread: reads the database from another one. */
+    /** Room refuses the main thread: reads the web server's database from another one. */
     private static <T> T off(java.util.concurrent.Callable<T> read) throws Exception {
         java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(read);
         new Thread(task).start();
         return task.get();
     }
 
-    private static AppDatabase db() {
-        return AppDatabase.Companion.getAppDataBase(RuntimeEnvironment.getApplication());
-    }
 
     private static Object get(Object o, String name) throws Exception {
         Field f = DetectorActivity.class.getDeclaredField(name);
