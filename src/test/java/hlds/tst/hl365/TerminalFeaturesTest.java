@@ -24,10 +24,11 @@ import hlds.tst.hl365.web.entity.Attendance;
 
 /** Attendance, alcohol check and order reception on the main screen, after a pass. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class TerminalFeaturesTest {
 
     @Test
-    public void eachAttendanceButtonRecordsItsStatus() throws Exception {
+    public void attendanceButtonsRecordTheirStatus() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceManager.setPref_attendanceSystem(ctx, true);
         PreferenceManager.setPref_gooutManagement(ctx, true);
@@ -74,7 +75,8 @@ public class TerminalFeaturesTest {
         com.hoho.android.usbserial.driver.AlcoholCheckerDongle.setChecker(
                 new byte[]{0x11, 0x22, 0x33, 0x44, 0x55, 0x66}, advert, -50);
         java.util.Locale locale = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.JAPAN);
+        java.util.Locale.setDefault(java.util.Locale.JAPAN); // the alcohol check is offered on Japanese terminals
+        DetectorActivity.locale = java.util.Locale.JAPAN; // the language the screen took when its class loaded
         voices();
         AppHost host = AppHost.start();
         try {
@@ -103,6 +105,7 @@ public class TerminalFeaturesTest {
             }
         } finally {
             java.util.Locale.setDefault(locale);
+            DetectorActivity.locale = locale;
             host.stop();
         }
     }
