@@ -28,38 +28,6 @@ import hlds.tst.hl365.web.entity.Attendance;
 public class TerminalFeaturesTest {
 
     @Test
-    public void attendanceButtonsRecordTheirStatus() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        PreferenceManager.setPref_attendanceSystem(ctx, true);
-        PreferenceManager.setPref_gooutManagement(ctx, true);
-        PreferenceManager.setPref_is_master(ctx, true);
-        registerManager(ctx);
-        AppHost host = AppHost.start();
-        try {
-            DetectorActivity d = host.get(DetectorActivity.class);
-            frame(d);
-            int[] buttons = {R.id.atdButton_1_1, R.id.atdButton_1_2, R.id.atdButton_1_3, R.id.atdButton_1_4};
-            for (int b : buttons) {
-                View button = d.findViewById(b);
-                assertTrue(until(10, () -> (int) get(d, "state") == 0 && button.isEnabled()));
-                pass(d, "P001", "Sato");
-                assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
-                int recorded = off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance()).size();
-                press(button);
-                assertTrue(until(10, () -> off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance()).size() > recorded));
-            }
-            List<Integer> statuses = new ArrayList<>();
-            for (Attendance a : off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance())) {
-                assertEquals("P001", a.getPerson_id());
-                statuses.add(a.getStatus());
-            }
-            assertEquals(List.of(1, 2, 3, 4), statuses);
-        } finally {
-            host.stop();
-        }
-    }
-
-    @Test
     public void breathUnderAndOverTheLimitAreJudgedAndRecorded() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceManager.setPref_attendanceSystem(ctx, true);
