@@ -286,4 +286,118 @@ public class SettingsTest {
             if (c.get() instanceof DetectorActivity) c.pause().stop().restart().start().resume();
         }
     }
+
+    /** The thermal sensor's reader threads now running (FsdkV2's ComWrokThread). */
+    private static java.util.Set<Thread> sensorThreads() {
+        java.util.Set<Thread> threads = new java.util.HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("SensorThread") && t.isAlive()) threads.add(t);
+        return threads;
+    }
+
+    /** Stops each reader as its screen's onPause does (FsdkV2.stop()), waking it from its wait, and waits for it to end. */
+    private static void stopReaders(java.util.Set<Thread> readers) throws Exception {
+        for (Thread t : readers) {
+            java.lang.reflect.Field sensor = t.getClass().getDeclaredField("this$0");
+            sensor.setAccessible(true);
+            ((hlds.tst.hl365.Sensor.FsdkV2) sensor.get(t)).stop();
+            t.interrupt();
+        }
+        for (Thread t : readers) {
+            t.join(30000);
+            assertEquals(false, t.isAlive());
+        }
+    }
+
+    /**
+     * waitFor with Robolectric's clock following the real one: the sensor stand-in (an android.* class, so
+     * Robolectric's clock is its System.currentTimeMillis) holds each reply until its transmission time has
+     * passed on that clock, which stands still while nothing advances it.
+     */
+    private static void waitInRealTime(Callable<Boolean> condition) throws Exception {
+        long[] last = {System.nanoTime()};
+        waitFor(() -> {
+            long now = System.nanoTime();
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofNanos(now - last[0]));
+            last[0] = now;
+            return condition.call();
+        });
+    }
+
+    /** Takes one blackbody point: the sensor sees the blackbody at seen °C, the manager enters its reference. */
+    private static void calibratePoint(BlackbodyMeasureActivity screen, double seen, String reference, int temp, int button, int shown) throws Exception {
+        android.serialport.SerialPort.setGrid("/dev/ttyS3", AppHost.grid(seen), 24.0);
+        TextView reading = screen.findViewById(R.id.temp_bodyr);
+        waitInRealTime(() -> String.format("%.1f", seen).contentEquals(reading.getText())); // the reading has settled
+        ((EditText) screen.findViewById(temp)).setText(reference);
+        screen.findViewById(button).performClick();
+        TextView result = screen.findViewById(shown);
+        waitInRealTime(() -> result.getText().toString().startsWith("Calibrated T"));
+    }
+
+    @Test
+    public void blackbodyCalibrationIsAppliedByTheGateScreensSensor() throws Exception {
+        assertTrue(logIn(openLogin(), "admin1", "pass1234"));
+        SetupmainActivity menu = host.get(SetupmainActivity.class);
+        for (int i = 0; i < 5; i++) menu.findViewById(R.id.blackbody).performClick();
+        for (int i = 0; i < 7; i++) menu.findViewById(R.id.blackbodymeasure).performClick(); // developer mode
+        host.follow();
+        org.robolectric.android.controller.ActivityController<? extends Activity> gate = null, calibration = null;
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.activities) {
+            if (c.get() instanceof DetectorActivity) gate = c;
+            if (c.get() instanceof BlackbodyMeasureActivity) calibration = c;
+        }
+        BlackbodyMeasureActivity screen = (BlackbodyMeasureActivity) calibration.get();
+        gate.pause().stop(); // covered by the settings screens, the gate screen lets go of the sensor
+        // Gate screens of earlier tests, never paused, still read the sensor; its calibration capture state is
+        // static in FsdkV2, so their readers would restart or overwrite this screen's capture.
+        stopReaders(sensorThreads());
+        // the terminal's CPU thermal zones, which the screen reads relative to the working folder ("/" there)
+        File zones = new File("sys");
+        for (int z = 0; z < 2; z++) {
+            File zone = new File(zones, "class/thermal/thermal_zone" + z + "/temp");
+            zone.getParentFile().mkdirs();
+            Files.write(zone.toPath(), "45000\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            screen.findViewById(R.id.button).performClick(); // open the sensor port
+            java.util.Set<Thread> reader = sensorThreads();
+            assertEquals(1, reader.size());
+            try {
+                calibratePoint(screen, 34.0, "35", R.id.edt_temp, R.id.btn_cal, R.id.calibtemp);
+                calibratePoint(screen, 39.0, "41", R.id.edt_temp2, R.id.btn_cal2, R.id.calibtemp2);
+            } finally {
+                screen.findViewById(R.id.back).performClick(); // the manager leaves: the screen finishes
+                calibration.pause(); // and its onPause stops the sensor and closes the port
+                Thread t = reader.iterator().next();
+                t.join(30000);
+                assertEquals(false, t.isAlive());
+                shadowOf(Looper.getMainLooper()).idle(); // the readings it posted, which read the thermal zones
+                calibration.stop().destroy();
+            }
+        } finally {
+            try (java.util.stream.Stream<java.nio.file.Path> tree = Files.walk(zones.toPath())) {
+                tree.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
+        File file = new File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk/HLDS_365_Calibs_two.txt");
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        java.util.Map<String, Double> v = new java.util.HashMap<>();
+        for (String line : text.split("\n")) v.put(line.substring(0, line.indexOf(':')), Double.parseDouble(line.split(" ")[2]));
+        assertEquals(text, 35.0, v.get("Calibrated T1"), 0.001);
+        assertEquals(text, 41.0, v.get("Calibrated T2"), 0.001);
+        assertEquals(text, 34.0, v.get("Measured T1"), 0.001); // what the sensor read from the blackbody
+        assertEquals(text, 39.0, v.get("Measured T2"), 0.001);
+
+        gate.restart().start().resume(); // back on the gate screen, its new sensor reads the calibration
+        java.lang.reflect.Field field = DetectorActivity.class.getDeclaredField("fsdkV2");
+        field.setAccessible(true);
+        hlds.tst.hl365.Sensor.FsdkV2 sensor = (hlds.tst.hl365.Sensor.FsdkV2) field.get(host.get(DetectorActivity.class));
+        try {
+            waitFor(() -> sensor.sensorSlope != 1.0);
+            assertEquals(35.0, (v.get("Measured T1") - sensor.sensorOffset) / sensor.sensorSlope, 0.001);
+            assertEquals(41.0, (v.get("Measured T2") - sensor.sensorOffset) / sensor.sensorSlope, 0.001);
+        } finally {
+            gate.pause(); // its reader ends with the screen's own pause
+        }
+    }
 }
