@@ -2641,6 +2641,8 @@ public class FaceregistrationActivity extends CameraActivity {
                             // The registry is keyed by personal ID; position indexes the sorted
                             // nameList1, not getRegisteredList()'s HashMap order.
                             FaceSDKService.faceRecognizer.unRegister(getKey);
+                            TSBface = new TSBFace(getKey, "", "", "", "", "", "", "", "", "");
+                            new deletedatabase().start();
                             // saveDataBase only raises FaceSDKService.flag_savedata_buffer.
                             // loadDataBase_lim then rebuilds the recognizer and the static tables
                             // from the JSON file.
@@ -4212,6 +4214,7 @@ public class FaceregistrationActivity extends CameraActivity {
                 conn_faceDel.setRequestProperty("Accept", "application/json");
                 conn_faceDel.setRequestProperty("Cache-Control", "no-cache");
                 conn_faceDel.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+                conn_faceDel.setDoOutput(true);
                 conn_faceDel.setDoInput(true);
 
                 SharedPreferences sharedPreferences = getSharedPreferences("sessionCookie", MODE_PRIVATE);

@@ -228,6 +228,13 @@ public class FaceRegistrationTest {
         assertEquals(1, FaceSDKService.faceRecognizer.getRegisteredList().size());
         String kept = deleted.equals("P002") ? "P003" : "P002";
         assertEquals(kept, FaceSDKService.faceRecognizer.getRegisteredList().get(0).getPersonalID());
+        String left = GateFaceTest.get("/api/person/device/K3Y");
+        for (long until = System.currentTimeMillis() + 10000; left.contains(deleted) && System.currentTimeMillis() < until; ) {
+            Thread.sleep(100);
+            left = GateFaceTest.get("/api/person/device/K3Y");
+        }
+        assertFalse(left, left.contains(deleted));
+        assertTrue(left, left.contains(kept));
 
         rows.getRootView().findViewById(R.id.all_clear).performClick();
         Dialog all = ShadowDialog.getLatestDialog();
