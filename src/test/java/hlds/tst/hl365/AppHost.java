@@ -111,8 +111,19 @@ public class AppHost {
         return null;
     }
 
-    /** Stops the web server and forgets the database, so that the next test starts the program afresh. */
+    /**
+     * Pauses and stops the screens still showing (a gate screen's sensor reader ends on pause), stops the web
+     * server and forgets the database, so that the next test starts the program afresh.
+     */
     public void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (!(c.get() instanceof androidx.lifecycle.LifecycleOwner)) continue;
+            androidx.lifecycle.Lifecycle.State state =
+                    ((androidx.lifecycle.LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            if (state == androidx.lifecycle.Lifecycle.State.RESUMED) c.pause();
+            if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) c.stop();
+        }
         if (SplashActivity.ktorWeb != null) {
             if (SplashActivity.ktorWeb.getServer() != null) SplashActivity.ktorWeb.getServer().stop(0, 0);
             SplashActivity.ktorWeb = null;
