@@ -28,6 +28,38 @@ import hlds.tst.hl365.web.entity.Attendance;
 public class TerminalFeaturesTest {
 
     @Test
+    public void attendanceButtonsRecordTheirStatus() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PreferenceManager.setPref_attendanceSystem(ctx, true);
+        PreferenceManager.setPref_gooutManagement(ctx, true);
+        PreferenceManager.setPref_is_master(ctx, true);
+        registerManager(ctx);
+        AppHost host = AppHost.start();
+        try {
+            DetectorActivity d = host.get(DetectorActivity.class);
+            frame(d);
+            int[] buttons = {R.id.atdButton_1_1, R.id.atdButton_1_2, R.id.atdButton_1_3, R.id.atdButton_1_4};
+            for (int b : buttons) {
+                View button = d.findViewById(b);
+                assertTrue(until(10, () -> (int) get(d, "state") == 0 && button.isEnabled()));
+                pass(d, "P001", "Sato");
+                assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
+                int recorded = off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance()).size();
+                press(button);
+                assertTrue(until(10, () -> off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance()).size() > recorded));
+            }
+            List<Integer> statuses = new ArrayList<>();
+            for (Attendance a : off(() -> SplashActivity.ktorWeb.getAttendanceDao().getAttendance())) {
+                assertEquals("P001", a.getPerson_id());
+                statuses.add(a.getStatus());
+            }
+            assertEquals(List.of(1, 2, 3, 4), statuses);
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
     public void breathUnderAndOverTheLimitAreJudgedAndRecorded() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceManager.setPref_attendanceSystem(ctx, true);
@@ -140,13 +172,16 @@ public class TerminalFeaturesTest {
         }
     }
 
-    /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed). */
+    /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed), then the start-up timeout. */
     private static void frame(DetectorActivity d) {
         android.hardware.Camera camera = android.hardware.Camera.open(0);
         android.hardware.Camera.Parameters p = camera.getParameters();
         p.setPreviewSize(640, 480);
         camera.setParameters(p);
         d.onPreviewFrame(new byte[640 * 480 * 3 / 2], camera);
+        // the passcode input timeout that the screen starts on creation (5 s on the looper's clock) runs out
+        // now, not during a pass, where it would end the pending result
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     /** What a passcode pass leaves: the person found in the loaded face database, the result pending. */
