@@ -135,31 +135,70 @@ public class TerminalFeaturesTest {
         shadowOf((android.hardware.usb.UsbManager) ctx.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
-    @Test
-    public void anOrderPickedAfterAPassIsRecorded() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        PreferenceManager.setPref_attendanceSystem(ctx, true);
-        PreferenceManager.setPref_gooutManagement(ctx, true);
+    /** The order menu on all day, with two titles; the reception confirmation on all day too, or off. */
+    private static void orders(Context ctx, boolean confirm) {
         PreferenceManager.setPref_is_master(ctx, true);
         PreferenceManager.setPref_order_system(ctx, true);
         PreferenceManager.setPref_order_reception_time_3(ctx, "0"); // from 0:00
         PreferenceManager.setPref_order_reception_time_2(ctx, "0");
         PreferenceManager.setPref_order_reception_time_1(ctx, "23"); // to 23:59
         PreferenceManager.setPref_order_reception_time_0(ctx, "59");
+        PreferenceManager.setPref_order_receive_confirm(ctx, confirm);
+        PreferenceManager.setPref_order_receive_time_3(ctx, "0");
+        PreferenceManager.setPref_order_receive_time_2(ctx, "0");
+        PreferenceManager.setPref_order_receive_time_1(ctx, "23");
+        PreferenceManager.setPref_order_receive_time_0(ctx, "59");
         PreferenceManager.setPref_order_number(ctx, 0);
         PreferenceManager.setPref_order_1(ctx, "Lunch A");
         PreferenceManager.setPref_order_2(ctx, "Lunch B");
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the screen's calendar reads the host's clock: today
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = SettingsTest.PaintWithFontMetrics.class)
+    public void aFacePassIsPrintedAndMailedAndItsOrderRecordedAndCounted() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        orders(ctx, false);
+        PreferenceManager.setPref_notification_masksensing(ctx, false);
+        PreferenceManager.setPref_printer_control(ctx, true);
+        PreferenceManager.setPref_printer_recog_ok(ctx, true);
+        PreferenceManager.setPref_printer_ipaddress_3(ctx, "127");
+        PreferenceManager.setPref_printer_ipaddress_2(ctx, "0");
+        PreferenceManager.setPref_printer_ipaddress_1(ctx, "0");
+        PreferenceManager.setPref_printer_ipaddress_0(ctx, "1");
+        PreferenceManager.setPref_mail_send(ctx, true);
+        PreferenceManager.setPref_mail_send_condition(ctx, true);
+        PreferenceManager.setPref_mail_recog_ok(ctx, true);
+        PreferenceManager.setPref_mail_sender_account(ctx, "gate@example.co.jp");
+        PreferenceManager.setPref_application_password(ctx, "app-pw");
+        PreferenceManager.setPref_admin_mail_address(ctx, "admin@example.co.jp");
         registerManager(ctx);
         voices();
-        AppHost host = AppHost.start();
-        try {
+        org.snmp4j.Snmp printerStatus = printerStatusAgent();
+        AppHost host = null;
+        try (java.net.ServerSocket printPort = new java.net.ServerSocket(9100, 1, java.net.InetAddress.getByName("127.0.0.1"));
+             java.net.ServerSocket smtp = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
+            System.setProperty(hlds.tst.hl365.mail.SendMail.SERVER_PROPERTY, "127.0.0.1:" + smtp.getLocalPort());
+            StringBuffer mails = new StringBuffer();
+            new Thread(() -> { while (!smtp.isClosed()) mails.append(hlds.tst.hl365.mail.SendMailTest.serveOne(smtp)); }).start();
+            host = AppHost.start();
             DetectorActivity d = host.get(DetectorActivity.class);
+            licensed(host.get(FaceSDKService.class));
+            java.io.File label = new java.io.File(d.getExternalFilesDir(null), "printed_label.png");
             frame(d);
-            assertTrue(until(10, () -> (int) get(d, "state") == 0 && d.findViewById(R.id.atdButton_1_1).isEnabled()));
-            pass(d, "P001", "Sato");
-            assertTrue(until(5, () -> d.findViewById(R.id.atdScene).getVisibility() == View.VISIBLE));
-            press(d.findViewById(R.id.atdButton_1_1));
+            hlds.tst.hl365.gate.GateFaceTest.post("/api/person", "P001", "Sato", hlds.tst.hl365.gate.GateFaceTest.photo(0));
+            byte[] face = hlds.tst.hl365.gate.GateFaceTest.frame(0);
+            android.hardware.Camera camera = android.hardware.Camera.open(0);
+            android.hardware.Camera.Parameters p = camera.getParameters();
+            p.setPreviewSize(800, 600);
+            camera.setParameters(p);
+            assertTrue(until(30, () -> {
+                d.onPreviewFrame(face.clone(), camera);
+                return !off(() -> SplashActivity.ktorWeb.getMeasurementDao().getMeasurement()).isEmpty();
+            }));
+            assertTrue(until(15, () -> label.length() > 0 && mails.toString().contains("QUIT")));
+            assertTrue(mails.toString(), mails.toString().contains("RCPT TO:<admin@example.co.jp>")
+                    && mails.toString().contains("(Registered person recognized)"));
             assertTrue(until(15, () -> (int) get(d, "state") == 62));
             press(d.findViewById(R.id.ibtn_order_1_2));
             assertTrue(until(15, () -> off(() -> SplashActivity.ktorWeb.getOrderReceptionDao().getOrderReceptionAll()).size() == 1));
@@ -167,9 +206,77 @@ public class TerminalFeaturesTest {
             assertEquals("P001", row.getPerson_id());
             assertEquals(2, (int) row.getOrder());
             assertEquals("Lunch B", row.getOrder_str());
+            long now = System.currentTimeMillis() / 1000; // the count of today's orders, as the web page asks for it
+            org.json.JSONObject count = new org.json.JSONObject(send("/api/orderreception/LastCount",
+                    "{\"search_ordercount\":\"\",\"startDate\":" + (now - 3600) + ",\"endDate\":" + (now + 3600) + "}"));
+            org.json.JSONObject counted = count.getJSONArray("message").getJSONObject(0);
+            assertEquals(0, counted.getInt("cnt_order_select_1"));
+            assertEquals(1, counted.getInt("cnt_order_select_2"));
+        } finally {
+            System.clearProperty(hlds.tst.hl365.mail.SendMail.SERVER_PROPERTY);
+            printerStatus.close();
+            if (host != null) host.stop();
+        }
+    }
+
+    @Test
+    public void receiptIsConfirmedOnlyForAPickedOrder() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        orders(ctx, true);
+        registerManager(ctx);
+        voices();
+        AppHost host = AppHost.start();
+        try {
+            DetectorActivity d = host.get(DetectorActivity.class);
+            frame(d);
+            // Sato picked Lunch B at a terminal earlier today; Suzuki picked nothing
+            send("/api/orderreception", new com.google.gson.Gson().toJson(new TSSOrder("KEY1", "P001", "Sato", "", "", "", "", 2, "Lunch B")));
+            pass(d, "P002", "Suzuki");
+            assertTrue(until(20, () -> (int) get(d, "state") == 67 || (int) get(d, "state") == 0));
+            assertEquals(0, (int) get(d, "state")); // no confirmation screen
+            pass(d, "P001", "Sato");
+            assertTrue(until(20, () -> (int) get(d, "state") == 67));
+            assertEquals("Lunch B", ((android.widget.TextView) d.findViewById(R.id.tv_order_selected)).getText().toString());
+            press(d.findViewById(R.id.ibtn_order_confirm));
+            assertTrue(until(15, () -> off(() -> SplashActivity.ktorWeb.getOrderReceptionDao().getOrderReceptionAll()).get(0).getConfirm() == 1));
         } finally {
             host.stop();
         }
+    }
+
+    /** Posts JSON to the running web server and returns its answer. */
+    private static String send(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** The printer's SNMP agent on 127.0.0.1:161: every status field 0, no error. */
+    private static org.snmp4j.Snmp printerStatusAgent() throws Exception {
+        org.snmp4j.transport.DefaultUdpTransportMapping transport =
+                new org.snmp4j.transport.DefaultUdpTransportMapping(new org.snmp4j.smi.UdpAddress("127.0.0.1/161"));
+        org.snmp4j.Snmp agent = new org.snmp4j.Snmp(transport);
+        agent.addCommandResponder(new org.snmp4j.CommandResponder() {
+            @Override
+            public <A extends org.snmp4j.smi.Address> void processPdu(org.snmp4j.CommandResponderEvent<A> event) {
+                org.snmp4j.PDU answer = new org.snmp4j.PDU(event.getPDU());
+                answer.setType(org.snmp4j.PDU.RESPONSE);
+                answer.get(0).setVariable(new org.snmp4j.smi.OctetString(new byte[32]));
+                try {
+                    event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
+                            event.getSecurityName(), event.getSecurityLevel(), answer, event.getMaxSizeResponsePDU(),
+                            event.getStateReference(), new org.snmp4j.mp.StatusInformation());
+                } catch (org.snmp4j.MessageException e) {
+                    throw new IllegalStateException(e);
+                }
+                event.setProcessed(true);
+            }
+        });
+        transport.listen();
+        return agent;
     }
 
     /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed), then the start-up timeout. */

@@ -108,7 +108,7 @@ public class GateFaceTest {
     static final int[] BACKGROUND = {230, 230, 230};
 
     /** A 480x640 upright photo of person p, PNG bytes. */
-    static byte[] photo(int p) {
+    public static byte[] photo(int p) {
         int w = 480, h = 640;
         Mat m = new Mat(h, w, CvType.CV_8UC3);
         byte[] buf = new byte[w * h * 3];
@@ -124,7 +124,7 @@ public class GateFaceTest {
     }
 
     /** An 800x600 NV21 preview frame of person p as the colour camera sees it (turned a quarter). */
-    static byte[] frame(int p) {
+    public static byte[] frame(int p) {
         int w = 800, h = 600;
         byte[] nv21 = new byte[w * h * 3 / 2];
         int[][] bgr = new int[w * h][];
@@ -159,7 +159,7 @@ public class GateFaceTest {
         return b.toString("UTF-8");
     }
 
-    static String post(String path, String personId, String name, byte[] png) throws Exception {
+    public static String post(String path, String personId, String name, byte[] png) throws Exception {
         String boundary = "----b0undary";
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
         c.setDoOutput(true);
