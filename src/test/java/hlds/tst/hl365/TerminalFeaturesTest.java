@@ -27,6 +27,22 @@ import hlds.tst.hl365.web.entity.Attendance;
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class TerminalFeaturesTest {
 
+    /**
+     * The worker threads of the face services that earlier tests started outlive them; they all run the
+     * database update steps of the screen's static state_data, so one of them, with its own key, would take
+     * up the update that a registration asks of this test's service (and this test's would do so later).
+     */
+    @org.junit.Before
+    @org.junit.After
+    public void stopFaceServiceThreads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (int i = 0; t.getName().equals("FaceSDKService Thread") && t.isAlive() && i < 100; i++) {
+                t.interrupt(); // again, where an inner wait has taken the interrupt
+                t.join(100);
+            }
+        }
+    }
+
     @Test
     public void attendanceButtonsRecordTheirStatus() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
