@@ -36,10 +36,19 @@ public class TerminalFeaturesTest {
     @org.junit.After
     public void stopFaceServiceThreads() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (int i = 0; t.getName().equals("FaceSDKService Thread") && t.isAlive() && i < 100; i++) {
-                t.interrupt(); // again, where an inner wait has taken the interrupt
-                t.join(100);
-            }
+            if (!t.getName().equals("FaceSDKService Thread")) continue;
+            t.interrupt(); // as the service's onDestroy ends it
+            t.join(200);
+            if (t.isAlive()) stop(t); // still waiting for a page from a server that is gone
+        }
+    }
+
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stop(Thread t) {
+        try {
+            t.stop();
+        } catch (UnsupportedOperationException e) {
+            // a Java that no longer stops threads: it is left to its wait
         }
     }
 
