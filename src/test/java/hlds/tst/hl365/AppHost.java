@@ -124,11 +124,33 @@ public class AppHost {
             if (state == androidx.lifecycle.Lifecycle.State.RESUMED) c.pause();
             if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) c.stop();
         }
+        // The app's own worker threads (its Thread subclasses, such as the face service's) outlive a test: their
+        // wait loops swallow the interrupt that the service's onDestroy sends, and one still waiting for the
+        // server would act on the next test's statics or post to its main looper. They are ended here.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t == Thread.currentThread() || !t.getClass().getName().startsWith("hlds.tst.hl365.")) continue;
+            t.interrupt();
+            try {
+                t.join(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (t.isAlive()) end(t);
+        }
         if (SplashActivity.ktorWeb != null) {
             if (SplashActivity.ktorWeb.getServer() != null) SplashActivity.ktorWeb.getServer().stop(0, 0);
             SplashActivity.ktorWeb = null;
         }
         hlds.tst.hl365.web.dataBase.AppDatabase.Companion.destroyDataBase();
+    }
+
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void end(Thread t) {
+        try {
+            t.stop();
+        } catch (UnsupportedOperationException e) {
+            // a Java that no longer stops threads: it is left to its wait
+        }
     }
 
     @SuppressWarnings("unchecked")

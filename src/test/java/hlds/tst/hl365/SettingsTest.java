@@ -207,7 +207,7 @@ public class SettingsTest {
     }
 
     /** A printer's SNMP agent on 127.0.0.1:161 answering every GET with a status of 32 zero fields (field 18 0: no error). */
-    private static org.snmp4j.Snmp printerStatusAgent() throws Exception {
+    static org.snmp4j.Snmp printerStatusAgent() throws Exception {
         org.snmp4j.transport.DefaultUdpTransportMapping transport = bindRetrying(() ->
                 new org.snmp4j.transport.DefaultUdpTransportMapping(new org.snmp4j.smi.UdpAddress("127.0.0.1/161")));
         org.snmp4j.Snmp agent = new org.snmp4j.Snmp(transport);

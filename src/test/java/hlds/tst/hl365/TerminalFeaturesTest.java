@@ -27,31 +27,6 @@ import hlds.tst.hl365.web.entity.Attendance;
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
 public class TerminalFeaturesTest {
 
-    /**
-     * The worker threads of the face services that earlier tests started outlive them; they all run the
-     * database update steps of the screen's static state_data, so one of them, with its own key, would take
-     * up the update that a registration asks of this test's service (and this test's would do so later).
-     */
-    @org.junit.Before
-    @org.junit.After
-    public void stopFaceServiceThreads() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (!t.getName().equals("FaceSDKService Thread")) continue;
-            t.interrupt(); // as the service's onDestroy ends it
-            t.join(200);
-            if (t.isAlive()) stop(t); // still waiting for a page from a server that is gone
-        }
-    }
-
-    @SuppressWarnings({"deprecation", "removal"})
-    private static void stop(Thread t) {
-        try {
-            t.stop();
-        } catch (UnsupportedOperationException e) {
-            // a Java that no longer stops threads: it is left to its wait
-        }
-    }
-
     @Test
     public void attendanceButtonsRecordTheirStatus() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -199,7 +174,7 @@ public class TerminalFeaturesTest {
         PreferenceManager.setPref_admin_mail_address(ctx, "admin@example.co.jp");
         registerManager(ctx);
         voices();
-        org.snmp4j.Snmp printerStatus = printerStatusAgent();
+        org.snmp4j.Snmp printerStatus = SettingsTest.printerStatusAgent();
         AppHost host = null;
         try (java.net.ServerSocket printPort = new java.net.ServerSocket(9100, 1, java.net.InetAddress.getByName("127.0.0.1"));
              java.net.ServerSocket smtp = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress())) {
@@ -277,31 +252,6 @@ public class TerminalFeaturesTest {
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(json.getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** The printer's SNMP agent on 127.0.0.1:161: every status field 0, no error. */
-    private static org.snmp4j.Snmp printerStatusAgent() throws Exception {
-        org.snmp4j.transport.DefaultUdpTransportMapping transport =
-                new org.snmp4j.transport.DefaultUdpTransportMapping(new org.snmp4j.smi.UdpAddress("127.0.0.1/161"));
-        org.snmp4j.Snmp agent = new org.snmp4j.Snmp(transport);
-        agent.addCommandResponder(new org.snmp4j.CommandResponder() {
-            @Override
-            public <A extends org.snmp4j.smi.Address> void processPdu(org.snmp4j.CommandResponderEvent<A> event) {
-                org.snmp4j.PDU answer = new org.snmp4j.PDU(event.getPDU());
-                answer.setType(org.snmp4j.PDU.RESPONSE);
-                answer.get(0).setVariable(new org.snmp4j.smi.OctetString(new byte[32]));
-                try {
-                    event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
-                            event.getSecurityName(), event.getSecurityLevel(), answer, event.getMaxSizeResponsePDU(),
-                            event.getStateReference(), new org.snmp4j.mp.StatusInformation());
-                } catch (org.snmp4j.MessageException e) {
-                    throw new IllegalStateException(e);
-                }
-                event.setProcessed(true);
-            }
-        });
-        transport.listen();
-        return agent;
     }
 
     /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed), then the start-up timeout. */
