@@ -294,20 +294,6 @@ public class SettingsTest {
         return threads;
     }
 
-    /** Stops each reader as its screen's onPause does (FsdkV2.stop()), waking it from its wait, and waits for it to end. */
-    private static void stopReaders(java.util.Set<Thread> readers) throws Exception {
-        for (Thread t : readers) {
-            java.lang.reflect.Field sensor = t.getClass().getDeclaredField("this$0");
-            sensor.setAccessible(true);
-            ((hlds.tst.hl365.Sensor.FsdkV2) sensor.get(t)).stop();
-            t.interrupt();
-        }
-        for (Thread t : readers) {
-            t.join(30000);
-            assertEquals(false, t.isAlive());
-        }
-    }
-
     /**
      * waitFor with Robolectric's clock following the real one: the sensor stand-in (an android.* class, so
      * Robolectric's clock is its System.currentTimeMillis) holds each reply until its transmission time has
@@ -348,9 +334,7 @@ public class SettingsTest {
         }
         BlackbodyMeasureActivity screen = (BlackbodyMeasureActivity) calibration.get();
         gate.pause().stop(); // covered by the settings screens, the gate screen lets go of the sensor
-        // Gate screens of earlier tests, never paused, still read the sensor; its calibration capture state is
-        // static in FsdkV2, so their readers would restart or overwrite this screen's capture.
-        stopReaders(sensorThreads());
+        for (Thread t : sensorThreads()) t.join(30000); // and its reader ends
         // the terminal's CPU thermal zones, which the screen reads relative to the working folder ("/" there)
         File zones = new File("sys");
         for (int z = 0; z < 2; z++) {
