@@ -207,7 +207,7 @@ public class TerminalFeaturesTest {
             assertEquals(2, (int) row.getOrder());
             assertEquals("Lunch B", row.getOrder_str());
             long now = System.currentTimeMillis() / 1000; // the count of today's orders, as the web page asks for it
-            org.json.JSONObject count = new org.json.JSONObject(send("/api/orderreception/LastCount",
+            org.json.JSONObject count = new org.json.JSONObject(hlds.tst.hl365.gate.GateFaceTest.send("POST", "/api/orderreception/LastCount",
                     "{\"search_ordercount\":\"\",\"startDate\":" + (now - 3600) + ",\"endDate\":" + (now + 3600) + "}"));
             org.json.JSONObject counted = count.getJSONArray("message").getJSONObject(0);
             assertEquals(0, counted.getInt("cnt_order_select_1"));
@@ -230,7 +230,7 @@ public class TerminalFeaturesTest {
             DetectorActivity d = host.get(DetectorActivity.class);
             frame(d);
             // Sato picked Lunch B at a terminal earlier today; Suzuki picked nothing
-            send("/api/orderreception", new com.google.gson.Gson().toJson(new TSSOrder("KEY1", "P001", "Sato", "", "", "", "", 2, "Lunch B")));
+            hlds.tst.hl365.gate.GateFaceTest.send("POST", "/api/orderreception", new com.google.gson.Gson().toJson(new TSSOrder("KEY1", "P001", "Sato", "", "", "", "", 2, "Lunch B")));
             pass(d, "P002", "Suzuki");
             assertTrue(until(20, () -> (int) get(d, "state") == 67 || (int) get(d, "state") == 0));
             assertEquals(0, (int) get(d, "state")); // no confirmation screen
@@ -242,16 +242,6 @@ public class TerminalFeaturesTest {
         } finally {
             host.stop();
         }
-    }
-
-    /** Posts JSON to the running web server and returns its answer. */
-    private static String send(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:8080" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     /** The camera's first frame, which sets the screen up for its results (the face SDK stays unlicensed), then the start-up timeout. */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solsavex.facesdk.FaceSDK;
 
 import hlds.tst.hl365.AppHost;
 import hlds.tst.hl365.DetectorActivity;
@@ -28,7 +27,6 @@ import hlds.tst.hl365.SplashActivity;
 import hlds.tst.hl365.web.MyKtorClass;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -64,15 +62,7 @@ public class FaceRegistrationTest {
         PreferenceManager.setPref_notification_masksensing(app, false);
         SplashActivity.ktorWeb = new MyKtorClass(app, app.getFilesDir().getPath());
         host = AppHost.start();
-        FaceSDK sdk = new FaceSDK();
-        sdk.Initialize("models");
-        sdk.GetAttributeExtension().Enable();
-        sdk.GetFeatureExtension().Enable(true);
-        sdk.GetAntispoofingExtension().Enable(true);
-        sdk.SetDetectableSize(50);
-        Field field = FaceSDKService.class.getDeclaredField("sdk");
-        field.setAccessible(true);
-        field.set(host.get(FaceSDKService.class), sdk);
+        GateFaceTest.handSdk(host);
 
         SetupRegisterActivity setup = host.launch(SetupRegisterActivity.class, new Intent());
         setup.findViewById(R.id.face_register).performClick();

@@ -13,12 +13,8 @@ import android.os.Looper;
 import com.solsavex.facesdk.FaceSDK;
 import com.solsavex.facesdk.type.InputImage;
 import hlds.tst.hl365.mail.SendMail;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import hlds.tst.hl365.AppHost;
 import hlds.tst.hl365.DetectorActivity;
@@ -76,6 +72,11 @@ public class GateFaceTest {
     /** The program started; its face service is handed the face SDK, as an activated licence would give it. */
     void start() throws Exception {
         host = AppHost.start();
+        handSdk(host);
+    }
+
+    /** Hands the running face service an initialised face SDK, as an activated licence would give it. */
+    static void handSdk(AppHost host) throws Exception {
         FaceSDK sdk = new FaceSDK();
         sdk.Initialize("models");
         sdk.GetAttributeExtension().Enable();
@@ -255,7 +256,7 @@ public class GateFaceTest {
         try (ServerSocket smtp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             System.setProperty(SendMail.SERVER_PROPERTY, "127.0.0.1:" + smtp.getLocalPort());
             StringBuffer mails = new StringBuffer();
-            Thread server = new Thread(() -> { while (!smtp.isClosed()) mails.append(serveOne(smtp)); });
+            Thread server = new Thread(() -> { while (!smtp.isClosed()) mails.append(hlds.tst.hl365.mail.SendMailTest.serveOne(smtp)); });
             server.start();
             start();
             post("/api/person", "P001", "Alice", photo(0));
@@ -333,7 +334,7 @@ public class GateFaceTest {
         assertEquals(v[0], FaceSDKService.facedatabase[0][0], 1e-4);
     }
 
-    static String send(String method, String path, String body) throws Exception {
+    public static String send(String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);
@@ -342,37 +343,5 @@ public class GateFaceTest {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         c.getInputStream().transferTo(b);
         return b.toString("UTF-8");
-    }
-
-    /** Answers one SMTP session (no AUTH, no STARTTLS offered) and returns what the client sent. */
-    static String serveOne(ServerSocket server) {
-        StringBuilder got = new StringBuilder();
-        try (Socket s = server.accept()) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-            OutputStream out = s.getOutputStream();
-            out.write("220 localhost\r\n".getBytes());
-            boolean data = false;
-            for (String line; (line = in.readLine()) != null; ) {
-                got.append(line).append('\n');
-                String reply = null;
-                if (data) {
-                    if (line.equals(".")) { data = false; reply = "250 queued"; }
-                } else if (line.startsWith("EHLO")) {
-                    reply = "250 localhost";
-                } else if (line.equals("DATA")) {
-                    data = true;
-                    reply = "354 go on";
-                } else if (line.equals("QUIT")) {
-                    out.write("221 bye\r\n".getBytes());
-                    break;
-                } else {
-                    reply = "250 ok";
-                }
-                if (reply != null) out.write((reply + "\r\n").getBytes());
-            }
-        } catch (Exception e) {
-            // the server socket closed
-        }
-        return got.toString();
     }
 }

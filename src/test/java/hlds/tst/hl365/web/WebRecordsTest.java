@@ -176,7 +176,7 @@ public class WebRecordsTest {
         return new JSONObject().put("startDate", now / 1000 - 60).put("endDate", now / 1000 + 60);
     }
 
-    private static String http(String method, String path, String body) throws Exception {
+    static String http(String method, String path, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
         conn.setRequestMethod(method);
         if (body != null) {

@@ -1,5 +1,6 @@
 package hlds.tst.hl365.web;
 
+import static hlds.tst.hl365.web.WebRecordsTest.http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -7,9 +8,7 @@ import hlds.tst.hl365.AppHost;
 import hlds.tst.hl365.SplashActivity;
 import hlds.tst.hl365.web.entity.Tsb;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -78,23 +77,5 @@ public class WebSignageTest {
             os.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, conn.getResponseCode());
-    }
-
-    private static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
-        conn.setRequestMethod(method);
-        if (body != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = conn.getOutputStream()) {
-                os.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(path, 200, conn.getResponseCode());
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString("UTF-8");
-        }
     }
 }
