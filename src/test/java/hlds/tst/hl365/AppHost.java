@@ -116,6 +116,12 @@ public class AppHost {
      * server and forgets the database, so that the next test starts the program afresh.
      */
     public void stop() {
+        // The result sheet's hide button and open flag are static: a sheet left open would be dismissed by the next
+        // test's gate screen, after Robolectric has reset the looper that holds its window's traversal barrier.
+        if (hlds.tst.hl365.BottomSheetDialog.bottom_sheet_opened && hlds.tst.hl365.BottomSheetDialog.btn_hide_bt_sheet != null) {
+            hlds.tst.hl365.BottomSheetDialog.btn_hide_bt_sheet.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (!(c.get() instanceof androidx.lifecycle.LifecycleOwner)) continue;
