@@ -26,8 +26,6 @@ import hlds.tst.hl365.SetupRegisterActivity;
 import hlds.tst.hl365.SplashActivity;
 import hlds.tst.hl365.web.MyKtorClass;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * On-device registration: the screen opened from the setup menu stores a new face, finds it again as a duplicate,
@@ -52,12 +49,8 @@ public class FaceRegistrationTest {
 
     /** The program started, its face service handed the face SDK, and the registration screen opened from the setup menu. */
     private FaceregistrationActivity open() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
-        Files.write(new File(app.getFilesDir(), "localkey").toPath(), "K3Y".getBytes("UTF-8"));
-        File sdkDir = new File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk");
-        sdkDir.mkdirs();
-        Files.write(new File(sdkDir, "SDK.txt").toPath(), "1.0\n".getBytes("UTF-8"));
+        GateFaceTest.inService(app);
         PreferenceManager.setPref_is_master(app, true);
         PreferenceManager.setPref_notification_masksensing(app, false);
         SplashActivity.ktorWeb = new MyKtorClass(app, app.getFilesDir().getPath());
@@ -89,8 +82,18 @@ public class FaceRegistrationTest {
 
     /** Person p registered at the screen with the given ID and name, as stored on the local server. */
     private String register(FaceregistrationActivity reg, int p, String id, String name) throws Exception {
-        Camera camera = camera();
-        byte[] frame = GateFaceTest.frame(p);
+        Dialog dialog = addFace(reg, camera(), GateFaceTest.frame(p));
+        ((EditText) dialog.findViewById(R.id.dlg_personid)).setText(id);
+        ((EditText) dialog.findViewById(R.id.dlg_input)).setText(name);
+        dialog.findViewById(R.id.btn_OK).performClick();
+        String people = waitFor("/api/person/device/K3Y", id);
+        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        return people;
+    }
+
+    /** Frames of one face shown until it is steady, the registration button pressed, and the dialog that opens. */
+    private static Dialog addFace(FaceregistrationActivity reg, Camera camera, byte[] frame) throws Exception {
         for (int i = 0; i < 20; i++) {
             reg.onPreviewFrame(frame.clone(), camera);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -104,14 +107,7 @@ public class FaceRegistrationTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.dlg_personid)).setText(id);
-        ((EditText) dialog.findViewById(R.id.dlg_input)).setText(name);
-        dialog.findViewById(R.id.btn_OK).performClick();
-        String people = waitFor("/api/person/device/K3Y", id);
-        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        return people;
+        return ShadowDialog.getLatestDialog();
     }
 
     /** What the server answers on path, once it holds text (or after 15 s). */
@@ -131,20 +127,8 @@ public class FaceRegistrationTest {
         FaceregistrationActivity reg = open();
         Camera camera = camera();
         byte[] frame = GateFaceTest.frame(0);
-        for (int i = 0; i < 20; i++) {
-            reg.onPreviewFrame(frame.clone(), camera);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
         // The person in front of the camera presses the registration button.
-        reg.findViewById(R.id.add_face).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && ShadowDialog.getLatestDialog() == null) {
-            reg.onPreviewFrame(frame.clone(), camera);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = addFace(reg, camera, frame);
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.dlg_personid)).setText("P002");
         dialog.findViewById(R.id.btn_OK).performClick();
@@ -155,13 +139,7 @@ public class FaceRegistrationTest {
 
         ((EditText) dialog.findViewById(R.id.dlg_input)).setText("Bob");
         dialog.findViewById(R.id.btn_OK).performClick();
-        end = System.currentTimeMillis() + 15000;
-        String people = "";
-        while (System.currentTimeMillis() < end && !people.contains("P002")) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(100);
-            people = GateFaceTest.get("/api/person/device/K3Y");
-        }
+        String people = waitFor("/api/person/device/K3Y", "P002");
         assertTrue(people, people.contains("P002"));
         assertTrue(people, people.contains("Bob"));
 
@@ -176,7 +154,7 @@ public class FaceRegistrationTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         reg.findViewById(R.id.add_face).performClick();
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         int shown = ShadowDialog.getShownDialogs().size();
         while (System.currentTimeMillis() < end && ShadowDialog.getShownDialogs().size() == shown) {
             reg.onPreviewFrame(frame.clone(), camera);

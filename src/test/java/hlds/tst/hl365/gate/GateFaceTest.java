@@ -55,18 +55,22 @@ public class GateFaceTest {
 
     @Before
     public void setUp() throws Exception {
-        // The voice files play as media of one second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Context app = RuntimeEnvironment.getApplication();
-        // A terminal set up by its manager holds its key ...
-        Files.write(new File(app.getFilesDir(), "localkey").toPath(), "K3Y".getBytes("UTF-8"));
-        // ... and has run this face SDK version before (no migration from an older one).
-        File sdkDir = new File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk");
-        sdkDir.mkdirs();
-        Files.write(new File(sdkDir, "SDK.txt").toPath(), "1.0\n".getBytes("UTF-8"));
+        inService(app);
         PreferenceManager.setPref_notification_masksensing(app, false);
         // The launcher starts the web server before the face service; AppHost creates the service first.
         SplashActivity.ktorWeb = new MyKtorClass(app, app.getFilesDir().getPath());
+    }
+
+    /** A terminal in service: its voice files play as media of one second, it holds its key set up by its manager
+     *  (the same one in every test: the face service keeps the first it reads), and it has run this face SDK
+     *  version before (no migration from an older one). */
+    static void inService(Context app) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Files.write(new File(app.getFilesDir(), "localkey").toPath(), "K3Y".getBytes("UTF-8"));
+        File sdkDir = new File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk");
+        sdkDir.mkdirs();
+        Files.write(new File(sdkDir, "SDK.txt").toPath(), "1.0\n".getBytes("UTF-8"));
     }
 
     /** The program started; its face service is handed the face SDK, as an activated licence would give it. */

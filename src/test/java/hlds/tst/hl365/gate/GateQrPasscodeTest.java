@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** At the gate, a person whose face is not recognised passes with a QR code shown to the camera or a passcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +56,7 @@ public class GateQrPasscodeTest {
         PreferenceManager.setPref_qrcode_recovery(app, qr);
         PreferenceManager.setPref_passcode_recovery(app, passcode);
         PreferenceManager.setPref_notification_masksensing(app, false);
-        // the result sounds: the host's media player knows the raw resources as one-second sounds
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // a terminal in service holds its key (the same one in every test: the face service keeps the first it reads)
-        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "localkey").toPath(), "K3Y".getBytes("UTF-8"));
-        // ... and has run this face SDK version before (no migration from an older one)
-        java.io.File sdkDir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "HLDS_TSSsdk");
-        sdkDir.mkdirs();
-        java.nio.file.Files.write(new java.io.File(sdkDir, "SDK.txt").toPath(), "1.0\n".getBytes("UTF-8"));
+        GateFaceTest.inService(app);
         host = AppHost.start();
         clock = System.currentTimeMillis();
         FaceSDK sdk = new FaceSDK();
