@@ -169,6 +169,29 @@ public class SettingsTest {
         assertEquals(true, DetectorActivity.flag_attendanceSystem);
     }
 
+    /** Picks the entry shown as value in the spinner, as the manager does, and lets the screen take it. */
+    @SuppressWarnings("unchecked")
+    private static void pick(android.widget.Spinner spinner, String value) {
+        int at = ((android.widget.ArrayAdapter<String>) spinner.getAdapter()).getPosition(value);
+        assertTrue(value, at >= 0);
+        spinner.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void feverThresholdPickedInDeviceSettingsIsTheOneTheGateApplies() throws Exception {
+        DevicesettingActivity1 screen = openFromMenu(R.id.devicesetting1, DevicesettingActivity1.class);
+        DetectorActivity gate = host.get(DetectorActivity.class);
+        pick(screen.findViewById(R.id.id_thermal_threshold1), "37.0");
+        backToTheGateScreen();
+        assertEquals(37.0f, gate.float_temp_threshold, 0.0f);
+
+        screen.findViewById(R.id.id_celciusfahren).performClick(); // to Fahrenheit
+        pick(screen.findViewById(R.id.id_thermal_threshold1_fahrenheit), "100.0");
+        backToTheGateScreen();
+        assertEquals(100.0f, gate.float_temp_threshold, 0.0f);
+    }
+
     @Test
     public void csvExportOfTodayHoldsTodaysMeasurement() throws Exception {
         // a pass the terminal stored today
