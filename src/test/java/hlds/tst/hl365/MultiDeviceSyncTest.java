@@ -25,6 +25,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +88,43 @@ public class MultiDeviceSyncTest {
                 Person p = db.personDao().getPersonByPersonId("P7");
                 return p != null && p.getSynced() != null && p.getSynced() == 0 && "S1:".equals(p.getGate_allowed());
             });
+            // A slave's full sync fetches the master's persons.
+            assertTrue(http("GET", "/api/master/all_person/key-master", null).contains("P7"));
         } finally {
+            stop(host);
+        }
+    }
+
+    @Test
+    public void slaveDisconnectingFromItsMasterKeepsItsPersonsOnItsOwnGateOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        register(app, "key-slave", false);
+        AppDatabase db = AppDatabase.Companion.getAppDataBase(app);
+        bg(() -> db.personDao().insertPerson(new Person(null, "P1", "Taro", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, "S0:" + Build.SERIAL + ":", 1, "", "", "")));
+        bg(() -> db.personDao().insertPerson(new Person(null, "P2", "Hanako", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, "S0:", 1, "", "", "")));
+        AppHost host = AppHost.start();
+        // After answering, the slave restarts the app with Runtime.exit, which is refused here so that the test's
+        // JVM stays (a security manager, which Java 17 allows).
+        SecurityManager before = System.getSecurityManager();
+        CountDownLatch restart = new CountDownLatch(1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+                if (!permission.getName().startsWith("exitVM")) return;
+                restart.countDown();
+                throw new SecurityException("the test's JVM stays");
+            }
+        });
+        try {
+            String answer = http("DELETE", "/api/device/gate/key-slave/" + Build.SERIAL, null);
+            assertTrue(answer, answer.contains("Normally disconnected"));
+            assertTrue(restart.await(30, TimeUnit.SECONDS));
+            assertEquals(Build.SERIAL + ":", bg(() -> db.personDao().getPersonByPersonId("P1").getGate_allowed()));
+            assertEquals("", bg(() -> db.personDao().getPersonByPersonId("P2").getGate_allowed()));
+        } finally {
+            System.setSecurityManager(before);
             stop(host);
         }
     }

@@ -150,13 +150,11 @@ public final class PersonDao_Impl implements PersonDao {
     return RoomQueries.first(__db, this::__person, "select * from Person where id = ?", id);
   }
 
-  /** used_at is no column of Person: this query fails with "no such column". */
   @Override
   public List<Person> getPerson() {
     return RoomQueries.list(__db, this::__person, "select * from Person order by used_at asc");
   }
 
-  /** used_at is no column of Person: this query fails with "no such column". */
   @Override
   public Person getPersonInfoSmallById(final int id) {
     return RoomQueries.first(__db, this::__person,
