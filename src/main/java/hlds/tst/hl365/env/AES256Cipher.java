@@ -29,14 +29,14 @@ import javax.crypto.spec.SecretKeySpec;
  * Person and measurement photos are stored as text: Base64 of a 16-byte IV followed by the
  * AES-256-CBC (PKCS5) encryption of the PNG bytes. The files are text because the web server
  * sends them with readText and the slaves write what they receive with getBytes.
- * The first commit gives no key for these files, so none is made here: key stays empty, and
- * encoding and decoding then fail with InvalidKeyException until a 32-byte key is put in it.
+ * The key is a 32-byte placeholder in the form of FaceMigration's wowKey; a terminal's own key of
+ * 32 bytes replaces it.
  */
 public class AES256Cipher {
     private static final String TAG = "AES256Cipher";
     private static final int IV_SIZE = 16;
 
-    static String key = "";
+    static String key = "YOUR_AES_256_KEY_PLACEHOLDER_32B";
 
     private static SecretKeySpec secretKey() throws UnsupportedEncodingException, InvalidKeyException {
         byte[] keyBytes = key.getBytes("UTF-8");

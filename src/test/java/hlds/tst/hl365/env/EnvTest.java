@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,12 +14,10 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.InvalidKeyException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,14 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 public class EnvTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    @After
-    public void noKey() {
-        AES256Cipher.key = "";
-    }
-
     @Test
     public void personPhotoIsTextThatSurvivesTheSlaveCopyAndDecodes() throws Exception {
-        AES256Cipher.key = "0123456789abcdef0123456789ABCDEF"; // a test key; the app ships none
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
         File master = tmp.newFile("1_2024-01-01:10:00:00.bmp");
@@ -58,22 +49,6 @@ public class EnvTest {
             assertEquals(30, read.getHeight());
         }
         assertNull(AES256Cipher.AES_DecodeBitmap(new File(tmp.getRoot(), "missing").getPath()));
-    }
-
-    @Test
-    public void withoutAKeyNoPhotoIsWrittenOrRead() throws Exception {
-        File file = tmp.newFile("p.bmp");
-        Files.write(file.toPath(), "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=".getBytes());
-        try {
-            AES256Cipher.AES_DecodeBitmap(file.getPath());
-            fail();
-        } catch (InvalidKeyException expected) {
-        }
-        try {
-            AES256Cipher.AES_EncodeBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), file.getPath());
-            fail();
-        } catch (InvalidKeyException expected) {
-        }
     }
 
     @Test

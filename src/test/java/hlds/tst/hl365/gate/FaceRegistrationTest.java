@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import java.io.File;
 
 
 import hlds.tst.hl365.AppHost;
@@ -24,6 +25,7 @@ import hlds.tst.hl365.PreferenceManager;
 import hlds.tst.hl365.R;
 import hlds.tst.hl365.SetupRegisterActivity;
 import hlds.tst.hl365.SplashActivity;
+import hlds.tst.hl365.env.AES256Cipher;
 import hlds.tst.hl365.web.MyKtorClass;
 
 
@@ -219,9 +221,15 @@ public class FaceRegistrationTest {
     }
 
     @Test
-    public void registeredPersonIsRecognisedAtTheGate() throws Exception {
+    public void registeredPersonIsRecognisedAtTheGateAndBothPhotosAreKept() throws Exception {
+        PreferenceManager.setPref_photo_save(RuntimeEnvironment.getApplication(), true);
         FaceregistrationActivity reg = open();
         register(reg, 1, "P002", "Bob");
+        // The registered face's photo is kept encrypted under Pictures/Person and reads back as a picture.
+        File pictures = new File(reg.getFilesDir(), "Pictures");
+        File[] kept = new File(pictures, "Person").listFiles((dir, name) -> name.startsWith("P002_"));
+        assertEquals(1, kept.length);
+        assertNotNull(AES256Cipher.AES_DecodeBitmap(kept[0].getPath()));
         reg.findViewById(R.id.back).performClick();
         host.get(SetupRegisterActivity.class).finish();
         for (org.robolectric.android.controller.ActivityController<?> c : host.activities) {
@@ -241,5 +249,7 @@ public class FaceRegistrationTest {
         assertNotNull(rows);
         assertEquals("P002", rows.getJSONObject(0).getString("person_id"));
         assertEquals(1, rows.getJSONObject(0).getInt("pass"));
+        // The pass's picture is kept under Pictures/Date, where its measurement points.
+        assertNotNull(AES256Cipher.AES_DecodeBitmap(new File(new File(pictures, "Date"), rows.getJSONObject(0).getString("face_image")).getPath()));
     }
 }
