@@ -162,10 +162,7 @@ public class SettingsTest {
         assertEquals(false, attendance.isChecked());
         attendance.performClick();
         assertEquals(true, PreferenceManager.getPref_attendanceSystem(screen));
-        // back on the gate screen, which reads its settings again when it shows
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.activities) {
-            if (c.get() instanceof DetectorActivity) c.pause().stop().restart().start().resume();
-        }
+        backToTheGateScreen();
         assertEquals(true, DetectorActivity.flag_attendanceSystem);
     }
 
