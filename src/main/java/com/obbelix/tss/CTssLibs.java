@@ -52,7 +52,7 @@ public class CTssLibs {
 	public void SetCalibOffset(String strFileName) {
 		double offset = 0.4;
 		try {
-			readDatafromFile(strFileName);
+			offset = readDatafromFile(strFileName);
 			SetCalibTemperature(offset);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -101,6 +101,7 @@ public class CTssLibs {
 		// throwing.
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(infile));
+			try {
 			while ((line = br.readLine()) != null) {
 				temp.append(line);
 				temp.append('\n');
@@ -109,7 +110,9 @@ public class CTssLibs {
 					offset = Double.parseDouble(sts[2]);
 				}
 			}
-			br.close();
+			} finally {
+				br.close();
+			}
 		} catch (IOException e) {
 			Log.d("TSS IO", " Error:" + e);
 
