@@ -46,6 +46,7 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -269,8 +270,8 @@ public class BlackbodyActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String sTemp = edt_temp.getText().toString();
                 // The period is read from edt_time2, which the second calibration also uses. Only
-                // the temperature is checked for being empty, so the time text has to parse as a
-                // number.
+                // the temperature is checked for being empty; text that does not parse as a
+                // number stops the run.
                 String sTime = edt_time2.getText().toString();
 
                 if (TextUtils.isEmpty(sTemp)) {
@@ -279,8 +280,14 @@ public class BlackbodyActivity extends AppCompatActivity {
                 }
 
                 if (fsdkV2.get_com_status() == 1) {
-                    double dTemp = Double.parseDouble(sTemp);
-                    double dTime = Double.parseDouble(sTime);
+                    double dTemp, dTime;
+                    try {
+                        dTemp = Double.parseDouble(sTemp);
+                        dTime = Double.parseDouble(sTime);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(BlackbodyActivity.this, getResources().getString(R.string.tip_input_temp), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (dTemp <1.0)
                         dTemp = 1.0;
 
@@ -322,8 +329,14 @@ public class BlackbodyActivity extends AppCompatActivity {
                 }
 
                 if (fsdkV2.get_com_status() == 1) {
-                    double dTemp = Double.parseDouble(sTemp);
-                    double dTime = Double.parseDouble(sTime);
+                    double dTemp, dTime;
+                    try {
+                        dTemp = Double.parseDouble(sTemp);
+                        dTime = Double.parseDouble(sTime);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(BlackbodyActivity.this, getResources().getString(R.string.tip_input_temp), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (dTemp <1.0)
                         dTemp = 1.0;
                     fsdkV2.ResetCalibTemperature();
@@ -351,7 +364,12 @@ public class BlackbodyActivity extends AppCompatActivity {
                 String sTime = edt_time.getText().toString();
                 double[] caliabk = {1, 0};
                 if (fsdkV2.get_com_status() == 1) {
-                    double dTime = Double.parseDouble(sTime);
+                    double dTime;
+                    try {
+                        dTime = Double.parseDouble(sTime);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     fsdkV2.ResetCalibTemperature();
                     try {
                         // If the two-point file is missing or incomplete, the result stays at {1,
@@ -371,9 +389,13 @@ public class BlackbodyActivity extends AppCompatActivity {
                     fsdkV2.SetCalibFlag(true);
                     btn_meas.setEnabled(false);
                     txt_result.setText("Output T : ---");
-                    // Runs "top" synchronously on the UI thread; the click does not return until
-                    // its output has been read.
-                    cpuusage=cpu_usage();
+                    // Runs "top" on a background thread; the value is updated once its output
+                    // has been read.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            cpuusage=cpu_usage();
+                        }
+                    }).start();
 
                 } else {
                     txt_dead_pix_count.setText("Serial port is not opened.");
@@ -413,7 +435,7 @@ public class BlackbodyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 button.setEnabled(true);
-                button_close.setEnabled(true);
+                button_close.setEnabled(false);
                 rbCNsensor.setEnabled(true);
                 rbSensolution.setEnabled(true);
                 fsdkV2.closeCom();
@@ -547,8 +569,8 @@ public class BlackbodyActivity extends AppCompatActivity {
                             // takes token 2 after splitting on spaces. For example, "Measured T1:
                             // 36.50" gives 36.50.
                             if (measure_state < 100 && calibration_mode == 2) {
-                                strTitle = String.format("Measured T1: %.2f\nCalibrated T1: %.2f\n", first_temp,  first_target);
-                                strTitle += String.format("Measured T2: %.2f\nCalibrated T2: %.2f\n", second_temp,  second_target);
+                                strTitle = String.format(Locale.US, "Measured T1: %.2f\nCalibrated T1: %.2f\n", first_temp,  first_target);
+                                strTitle += String.format(Locale.US, "Measured T2: %.2f\nCalibrated T2: %.2f\n", second_temp,  second_target);
 
                                 try {
                                     writeDataToSD("HLDS_365_Calibs_two.txt", strTitle);
@@ -575,17 +597,21 @@ public class BlackbodyActivity extends AppCompatActivity {
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        try {
-                            String strCur = fReader.readLine();
-                            // The thermal zone reports millidegrees, so "45000" becomes 45.0. A
-                            // value below 10 seeds the average with the raw reading instead of
-                            // climbing slowly from 0.
-                            if(cupTemp0<10)cupTemp0=Double.parseDouble(strCur)/1000;
-                            // Exponential average with weight 0.05 for the new sample: old 40.0
-                            // and new 50.0 give 40.5.
-                            cupTemp0 = cupTemp0 * 0.95 + Double.parseDouble(strCur)/1000*0.05;
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        if (fReader != null) {
+                            try {
+                                String strCur = fReader.readLine();
+                                // The thermal zone reports millidegrees, so "45000" becomes 45.0. A
+                                // value below 10 seeds the average with the raw reading instead of
+                                // climbing slowly from 0.
+                                if(cupTemp0<10)cupTemp0=Double.parseDouble(strCur)/1000;
+                                // Exponential average with weight 0.05 for the new sample: old 40.0
+                                // and new 50.0 give 40.5.
+                                cupTemp0 = cupTemp0 * 0.95 + Double.parseDouble(strCur)/1000*0.05;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } finally {
+                                closeQuietly(fReader);
+                            }
                         }
                         try {
                             fReader = new RandomAccessFile("sys/class/thermal/thermal_zone1/temp", "r");
@@ -593,13 +619,17 @@ public class BlackbodyActivity extends AppCompatActivity {
                             e.printStackTrace();
                             fReader = null;
                         }
-                        try {
-                            String strCur = fReader.readLine();
-                            // Same seeding and averaging as zone0, applied to thermal_zone1.
-                            if(cupTemp1<10 )cupTemp1=Double.parseDouble(strCur)/1000;
-                            cupTemp1 = cupTemp1 * 0.95 + Double.parseDouble(strCur)/1000*0.05;
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        if (fReader != null) {
+                            try {
+                                String strCur = fReader.readLine();
+                                // Same seeding and averaging as zone0, applied to thermal_zone1.
+                                if(cupTemp1<10 )cupTemp1=Double.parseDouble(strCur)/1000;
+                                cupTemp1 = cupTemp1 * 0.95 + Double.parseDouble(strCur)/1000*0.05;
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } finally {
+                                closeQuietly(fReader);
+                            }
                         }
                         ambiTemp.setText(String.format("%.2f", fsdkV2.ambientTemp) +
                                 ", " + String.format("%.2f", cupTemp0)+
@@ -636,11 +666,6 @@ public class BlackbodyActivity extends AppCompatActivity {
                     public void run() {
                         if (txt_dead_pix_count != null) {
                             txt_dead_pix_count.setText(err);
-                            try {
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                         }
                     }
                 });
@@ -807,6 +832,8 @@ public class BlackbodyActivity extends AppCompatActivity {
         // again with the button.
         fsdkV2.stop();
         fsdkV2.closeCom();
+        button.setEnabled(true);
+        button_close.setEnabled(false);
 
         super.onPause();
     }
@@ -948,6 +975,16 @@ public class BlackbodyActivity extends AppCompatActivity {
         return  dResult;
     }
 
+    private static void closeQuietly(RandomAccessFile f) {
+        if (f == null)
+            return;
+        try {
+            f.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private double prod(double[] x, double[] y) {
         // x and y are of identical length
         double sum = 0;
@@ -987,10 +1024,15 @@ public class BlackbodyActivity extends AppCompatActivity {
                     }
                 }
             }
+            br.close();
             return cpuUsage;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
     }
