@@ -46,6 +46,7 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -269,8 +270,10 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
             fsdkV2.SetSensorType(1);
         }
         else{
-            tty.setSelectedIndex(iCNTty);
-            fsdkV2.setTt(devices[iCNTty]);
+            if(iCNTty < 10) {
+                tty.setSelectedIndex(iCNTty);
+                fsdkV2.setTt(devices[iCNTty]);
+            }
             rbCNsensor.setChecked(true);
             fsdkV2.SetSensorType(0);
         }
@@ -377,7 +380,13 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                 }
                 if(fsdkV2.get_com_status() == 1) {
                     double temp_v = Double.parseDouble(c);
-                    double temp_r = Double.parseDouble(r);
+                    double temp_r;
+                    try {
+                        temp_r = Double.parseDouble(r);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
+                        return ;
+                    }
 
                     // The reference is kept at 1.0 or more. Slope and offset are reset to 1 and 0
                     // so that the capture is not affected by an earlier calibration.
@@ -420,7 +429,13 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                 }
                 if(fsdkV2.get_com_status() == 1) {
                     double temp_v = Double.parseDouble(c);
-                    double temp_r = Double.parseDouble(r);
+                    double temp_r;
+                    try {
+                        temp_r = Double.parseDouble(r);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
+                        return ;
+                    }
 
                     if(temp_v < 1.0) temp_v = 1.0;
                     fsdkV2.ResetCalibTemperature();
@@ -452,7 +467,13 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                 String r = edt_time.getText().toString();
                 if(fsdkV2.get_com_status() == 1) {
 
-                    double temp_r = Double.parseDouble(r);
+                    double temp_r;
+                    try {
+                        temp_r = Double.parseDouble(r);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
+                        return ;
+                    }
                     fsdkV2.ResetCalibTemperature();
                     fsdkV2.SetCalibStartTime(System.currentTimeMillis());
                     // The 1000 reference puts measure_state above the 100 threshold that the
@@ -515,7 +536,7 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 button.setEnabled(true);
-                button_close.setEnabled(true);
+                button_close.setEnabled(false);
 
                 rbCNsensor.setEnabled(true);
                 rbSensolution.setEnabled(true);
@@ -607,7 +628,7 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                                 target_temp = avg_temp;
                             // for checking.
                             String out_text = String.format("Measured T: %.2f\nCalibrated T: %.2f\nOffset T: %.2f\n", avg_temp, target_temp, target_temp - avg_temp);
-                            if (measure_state < 100) {
+                            if (measure_state > 0 && measure_state < 100) {
                                 try {
                                     writeDataToSD("HLDS_365_Calibs.txt", out_text);
                                 } catch (IOException e) {
@@ -631,8 +652,8 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                             }
 
                             if (measure_state < 100 && calibration_mode == 2) {
-                                out_text = String.format("Measured T1: %.2f\nCalibrated T1: %.2f\n", first_temp, first_target);
-                                out_text += String.format("Measured T2: %.2f\nCalibrated T2: %.2f\n", second_temp, second_target);
+                                out_text = String.format(Locale.US, "Measured T1: %.2f\nCalibrated T1: %.2f\n", first_temp, first_target);
+                                out_text += String.format(Locale.US, "Measured T2: %.2f\nCalibrated T2: %.2f\n", second_temp, second_target);
                                 try {
                                     writeDataToSD("HLDS_365_Calibs_two.txt", out_text);
                                 } catch (IOException e) {
@@ -747,7 +768,7 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                                 e.printStackTrace();
                             }
 
-                            try {
+                            if (reader1 != null) try {
                                 double d = Double.parseDouble(reader1.readLine());
                                 double v = d / 1000;
 
@@ -761,6 +782,12 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                                 cupTemp0 = cupTemp0 * 0.95 + v * 0.05;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    reader1.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             try {
@@ -769,7 +796,7 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                                 e.printStackTrace();
                             }
 
-                            try {
+                            if (reader2 != null) try {
                                 double d = Double.parseDouble(reader2.readLine());
                                 double v = d / 1000;
 
@@ -779,6 +806,12 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                                 cupTemp1 = cupTemp1 * 0.95 + v * 0.05;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    reader2.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
 
@@ -817,13 +850,6 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                     public void run() {
                         if (txt_dead_pix_count != null){
                             txt_dead_pix_count.setText(s);
-                            try {
-                                // This runs on the UI thread, so the screen does not respond for a
-                                // second after each error message.
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
                         }
                     }
                 });
@@ -987,6 +1013,10 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
         // does not reopen it, so the Open button has to be pressed again.
         fsdkV2.stop();
         fsdkV2.closeCom();
+        button.setEnabled(true);
+        rbCNsensor.setEnabled(true);
+        rbSensolution.setEnabled(true);
+        button_close.setEnabled(false);
         super.onPause();
     }
 
