@@ -82,7 +82,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
         tv_extra_text_0 = view.findViewById(R.id.tv_extra_text_0);
         tv_message_text_0 = view.findViewById(R.id.tv_message_text_0);
 
-        mDecor = getView();
+        mDecor = view;
 
         // heat map preview
         bottom_sheet_shape_image.setImageBitmap(DetectorActivity.heatm);
@@ -281,8 +281,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
             notice.setText(DetectorActivity.msgOrderReception);
             bottom_sheet_shape_image.setVisibility(View.INVISIBLE);
         }
-        // This static flag is set every time the view is created. Within this class only the hide
-        // button clears it, so a cancel or swipe dismissal leaves it true.
+        // This static flag is set every time the view is created. The hide button clears it, and
+        // onDestroyView clears it too, so a cancel or swipe dismissal does not leave it true.
         bottom_sheet_opened = true;
 
         btn_hide_bt_sheet = view.findViewById(R.id.btn_hide_bt_sheet);
@@ -335,6 +335,18 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && btn_hide_bt_sheet == view.findViewById(R.id.btn_hide_bt_sheet)) {
+            btn_hide_bt_sheet = null;
+            bottom_sheet_opened = false;
+        }
+        if (mListener == getContext()) {
+            mListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
