@@ -36,12 +36,11 @@ public class DeleteWordActivity extends AppCompatActivity {
                 temp = mEditIdView.getText().toString();
                 try {
                     Long.parseLong(temp);
+                    replyIntent.putExtra(EXTRA_REPLY, temp);
+                    setResult(RESULT_OK, replyIntent);
                 } catch (Exception e) {
                     finish();
                     setResult(RESULT_CANCELED, replyIntent);
-                }finally{
-                    replyIntent.putExtra(EXTRA_REPLY, temp);
-                    setResult(RESULT_OK, replyIntent);
                 }
             }
 
