@@ -55,6 +55,7 @@ public class DeviceSetting {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(DetectorActivity.ApplicationContext(), "Web Server communication Error 2: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
