@@ -1951,24 +1951,38 @@ public class DevicesettingActivity1 extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The raw value is saved while typing, then afterTextChanged clamps it to 37.0 to
-                // 42.0 and saves the clamped value.
+                // The raw value is saved while typing, then afterTextChanged caps it at 42.0, saves
+                // at least 37.0, and raises the text to 37.0 once the field loses focus.
                 if( id_thermal_threshold.getText().toString().equals("") ||  id_thermal_threshold.getText().toString().equals("-") ) return;
-                float mThreshold = Float.parseFloat(id_thermal_threshold.getText().toString());
-                PreferenceManager.setPref_temp_correction(getApplicationContext(), mThreshold);
+                try {
+                    float mThreshold = Float.parseFloat(id_thermal_threshold.getText().toString());
+                    PreferenceManager.setPref_temp_correction(getApplicationContext(), mThreshold);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 if( id_thermal_threshold.getText().toString().equals("") ||  id_thermal_threshold.getText().toString().equals("-") ) return;
-                float mThreshold = Float.parseFloat(id_thermal_threshold.getText().toString());
-                if(mThreshold < 37.0f){
-                    id_thermal_threshold.setText("37.0");
+                try {
+                    float mThreshold = Float.parseFloat(id_thermal_threshold.getText().toString());
+                    if(mThreshold < 37.0f && !id_thermal_threshold.hasFocus()){
+                        id_thermal_threshold.setText("37.0");
+                    }
+                    if(mThreshold > 42.0f){
+                        id_thermal_threshold.setText("42.0");
+                    }
+                    PreferenceManager.setPref_temp_correction(getApplicationContext(), Math.max(37.0f, Float.parseFloat(id_thermal_threshold.getText().toString())));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
-                if(mThreshold > 42.0f){
-                    id_thermal_threshold.setText("42.0");
-                }
-                PreferenceManager.setPref_temp_correction(getApplicationContext(), Float.parseFloat(id_thermal_threshold.getText().toString()));
+            }
+        });
+        id_thermal_threshold.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                if (!b) id_thermal_threshold.setText(id_thermal_threshold.getText().toString());
             }
         });
         id_thermal_threshold1.setSelection(PreferenceManager.getPref_temp_correction1(getApplicationContext()));
@@ -2215,6 +2229,19 @@ public class DevicesettingActivity1 extends AppCompatActivity {
 
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tv_alcoholchecker != null && tv_alcoholchecker == findViewById(R.id.tv_alcoholchecker)) {
+            tv_alcoholchecker = null;
+            tv_measure_distance_mode = null;
+            ll_alco_sensitivity_all = null;
+        }
+        if (mRequestQue != null) {
+            mRequestQue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
