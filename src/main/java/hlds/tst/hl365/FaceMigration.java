@@ -47,8 +47,15 @@ public class FaceMigration {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
-                fos.close();
+                try {
+                    bis.close();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                }
             }
 
             bos.close();
@@ -98,6 +105,8 @@ public class FaceMigration {
                 for (int i = 0; i < temp.length; i++) {
                     ok[i] = Float.parseFloat(temp[i]);
                 }
+            } else {
+                return null;
             }
             return ok;
         } catch (IOException e) {
