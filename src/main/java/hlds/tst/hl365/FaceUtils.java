@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.simple.JSONObject;
 import org.opencv.core.CvType;
@@ -172,12 +173,12 @@ public class FaceUtils {
                     if (tokens.length == 512) {
 
                         for (int j = 0; j < tokens.length - 1; j++) {
-                            String curr_string = String.format("%.5f", Float.parseFloat(tokens[j]));
+                            String curr_string = String.format(Locale.US, "%.5f", Float.parseFloat(tokens[j]));
                             data_buffer += curr_string + ",";
                             input_query[j] = Float.parseFloat(curr_string);
                         }
 
-                        String curr_string = String.format("%.5f", Float.parseFloat(tokens[tokens.length - 1]));
+                        String curr_string = String.format(Locale.US, "%.5f", Float.parseFloat(tokens[tokens.length - 1]));
                         data_buffer += curr_string;
                         input_query[tokens.length - 1] = Float.parseFloat(curr_string);
                     }
