@@ -297,17 +297,9 @@ public class FaceregistrationActivity extends CameraActivity {
 			if (flag_registered_list_lim) {
 				FaceSDKService.faceRecognizer.unRegisterAll_lim();
 			}
-			nameList1.clear();
 			int waitCount = 0;
-			// Reset before the pause check so a value left from an earlier wipe is not carried
-			// into this one.
+			// Reset so a value left from an earlier wipe is not carried into this one.
 			flag_end = false;
-			// flagwindow2 is set in onPause. A paused screen stops here, after the recognizer and
-			// name list are cleared but before RAM and files are wiped, and this runnable then
-			// never posts the dialog dismissal.
-			if (flagwindow2) {
-				return;
-			}
 			// 30000 is the same value as MAX_MEMBERS.
 			initialRegisteredRAM(30000);
 			// The bound is inclusive, so 31 file numbers, 0 through 30, are deleted.
@@ -343,6 +335,7 @@ public class FaceregistrationActivity extends CameraActivity {
 	private Runnable deleteAllnResults = new Runnable() {
 		@Override
 		public void run() {
+			nameList1.clear();
 			dialog_delete_all_data.dismiss();
 			// The popup may already be closed, so it is dismissed only while showing.
 			if (mPopupWindow.isShowing()) {
@@ -548,7 +541,7 @@ public class FaceregistrationActivity extends CameraActivity {
 	@Override
 	public void onPause() {
 		// Marking detection and recognition as busy keeps new work from starting while paused.
-		// flagwindow2 makes pending UI callbacks and the delete-all runnable return early.
+		// flagwindow2 makes pending UI callbacks return early.
 		computingDetection = true;
 		computingRecognition = true;
 		flagwindow2 = true;
@@ -678,6 +671,7 @@ public class FaceregistrationActivity extends CameraActivity {
                     Size previewSize_ = DESIRED_PREVIEW_SIZE;
                     //convert frame to input image
                     input_image_local = FaceSDK.GetInputImageFromNV21Buffer(yuv_image_buffer, previewSize_.getWidth(), previewSize_.getHeight(), 3);
+                    final InputImage frameImage = input_image_local;
                     // The NV21 frame is already converted into input_image_local, so the camera
                     // buffer is handed back before the slower detection call.
                     readyForNextImage();
@@ -750,8 +744,8 @@ public class FaceregistrationActivity extends CameraActivity {
                                 return;
                             }
                             computingRecognition = true;
-                            masks_detect = myService.CheckMask(input_image_local,faces_local.faces);
-                            onFacesDetecteda(faces_local,input_image_local,false);
+                            masks_detect = myService.CheckMask(frameImage,faces.faces);
+                            onFacesDetecteda(faces,frameImage,false);
 
                             computingRecognition=false;
 
@@ -954,10 +948,10 @@ public class FaceregistrationActivity extends CameraActivity {
                         RectF cropRectF = new RectF();
                         // Widens the box by an eighth of its size on every side. A 160x160 box at
                         // (100,100) becomes 200x200 starting at (80,80).
-                        cropRectF.left = faces.faces[0].box.x - faces.faces[0].box.width / 8f;
-                        cropRectF.top = faces.faces[0].box.y - faces.faces[0].box.height / 8f;
-                        cropRectF.right = faces.faces[0].box.x + faces.faces[0].box.width * 9f / 8f;
-                        cropRectF.bottom = faces.faces[0].box.y + faces.faces[0].box.height * 9f / 8f;
+                        cropRectF.left = faces.faces[i].box.x - faces.faces[i].box.width / 8f;
+                        cropRectF.top = faces.faces[i].box.y - faces.faces[i].box.height / 8f;
+                        cropRectF.right = faces.faces[i].box.x + faces.faces[i].box.width * 9f / 8f;
+                        cropRectF.bottom = faces.faces[i].box.y + faces.faces[i].box.height * 9f / 8f;
 
                         // swap the red and blue channels
                         byte[] new_BGR_buffer = new byte[inputimages.bgr_image_buffer.length];
@@ -986,7 +980,7 @@ public class FaceregistrationActivity extends CameraActivity {
                         if (flagwindow2){
                             return;
                         }
-                        AlignedFaceImage t_aligfaces = myService.AlignFaceImage(inputimages, faces.faces[0]);
+                        AlignedFaceImage t_aligfaces = myService.AlignFaceImage(inputimages, faces.faces[i]);
 
                         InputAlignedFaceImage inputaligneds = new InputAlignedFaceImage();
                         inputaligneds.bgr_image_buffer = t_aligfaces.bgr_image_buffer;
@@ -1473,9 +1467,9 @@ public class FaceregistrationActivity extends CameraActivity {
             // Joins the vector with 5 decimals and no trailing comma, e.g. {0.1, 0.25} gives
             // "0.10000,0.25000". The vector needs at least one element.
             for (int i = 0; i < saveface.length-1; i++) {
-              saveface_string = saveface_string + String.format("%.5f", saveface[i]) + ",";
+              saveface_string = saveface_string + String.format(Locale.US, "%.5f", saveface[i]) + ",";
             }
-            saveface_string = saveface_string + String.format("%.5f",saveface[saveface.length-1]);
+            saveface_string = saveface_string + String.format(Locale.US, "%.5f",saveface[saveface.length-1]);
             Log.d("Read_DB", "threadforce 1");
 
             ImageUtils.saveBitmap(face, faceimgfilename);
@@ -1500,10 +1494,11 @@ public class FaceregistrationActivity extends CameraActivity {
 
             // Wait (bounded) for the registration thread to finish
             int cnt = 0;
-            // This blocks the UI thread for at most about 101 × 10 ms, roughly 1 s. After that it
-            // carries on even if flag_end was never set.
+            // This blocks the UI thread for at most about 2001 × 10 ms, roughly 20 s, the sum of
+            // the request's connect and read timeouts. After that it carries on even if flag_end
+            // was never set.
             while(!flag_end){
-              if(cnt++>100)break;
+              if(cnt++>2000)break;
               try {
                 Thread.sleep(10);
               } catch (InterruptedException e) {
@@ -2335,10 +2330,10 @@ public class FaceregistrationActivity extends CameraActivity {
                 // All values but the last get a trailing comma, e.g. {0.1f, -2f} gives
                 // "0.10000,-2.00000".
                 for (int i = 0; i <  floatArray.length-1; i++) {
-                    String tmp = String.format("%.5f",floatArray[i]);
+                    String tmp = String.format(Locale.US, "%.5f",floatArray[i]);
                     attribut_string+=(tmp+',');
                 }
-                attribut_string += String.format("%.5f",floatArray[floatArray.length-1]);
+                attribut_string += String.format(Locale.US, "%.5f",floatArray[floatArray.length-1]);
 
                 String key_id= FaceSDKService.namedatabase[finalIndex][3];
                 Log.d("PasscodeRecovery",  Util.getTag() + "showAddFaceDialog1_edit() id:" + key_id);
@@ -3512,7 +3507,7 @@ public class FaceregistrationActivity extends CameraActivity {
         final String new_id = tsbFace.getpersonalId();
 
         int total_registered = FaceSDKService.faceRecognizer.getRegisteredList().size();
-        if (total_registered < 0) return;
+        if (total_registered <= 0) return;
         else if (total_registered >= 30000)
             total_registered = 30000;
 
@@ -3525,18 +3520,18 @@ public class FaceregistrationActivity extends CameraActivity {
             pos++;
         }
 
-        // Move the entry at total_registered into the found slot
+        // Move the last used entry, at total_registered - 1, into the found slot
         for (int i = 0; i < FaceSDKService.namedatabase[0].length; i++) {
-            // Row total_registered is copied into the found slot and then blanked.
-            FaceSDKService.namedatabase[pos][i] = FaceSDKService.namedatabase[total_registered][i];
+            // Row total_registered - 1 is copied into the found slot and then blanked.
+            FaceSDKService.namedatabase[pos][i] = FaceSDKService.namedatabase[total_registered - 1][i];
         }
-        FaceSDKService.indexdatabase[pos][0] = FaceSDKService.indexdatabase[total_registered][0];
-        FaceSDKService.indexdatabase[pos][1] = FaceSDKService.indexdatabase[total_registered][1];
+        FaceSDKService.indexdatabase[pos][0] = FaceSDKService.indexdatabase[total_registered - 1][0];
+        FaceSDKService.indexdatabase[pos][1] = FaceSDKService.indexdatabase[total_registered - 1][1];
         Log.i("LOG/D","--------------------100- 99--------------------- : " + new_id + "new_id : " + total_registered);
-        FaceSDKService.facedatabase[pos] = FaceSDKService.facedatabase[total_registered];
-        Arrays.fill(FaceSDKService.facedatabase[total_registered], 99.99f);
-        Arrays.fill(FaceSDKService.namedatabase[total_registered], "");
-        Arrays.fill(FaceSDKService.indexdatabase[total_registered], "");
+        FaceSDKService.facedatabase[pos] = FaceSDKService.facedatabase[total_registered - 1].clone();
+        Arrays.fill(FaceSDKService.facedatabase[total_registered - 1], 99.99f);
+        Arrays.fill(FaceSDKService.namedatabase[total_registered - 1], "");
+        Arrays.fill(FaceSDKService.indexdatabase[total_registered - 1], "");
     }
 
     /**
@@ -4369,6 +4364,7 @@ public class FaceregistrationActivity extends CameraActivity {
 
                     int entryLimit = Math.min(parse_message.size(),
                             Math.min(FaceSDKService.namedatabase.length, FaceSDKService.facedatabase.length));
+                    int row = 0;
                     for (int i = 0; i < entryLimit; i++) {
                         JSONObject result_arr = (JSONObject) parse_message.get(i);
                         Object json_company = result_arr.get("division1");                // 대분류
@@ -4422,20 +4418,20 @@ public class FaceregistrationActivity extends CameraActivity {
 
                         // only entries carrying a full face feature vector are registered
                         if (face.length() >= 512) {
-                            FaceSDKService.namedatabase[i][0] = nm;
-                            FaceSDKService.namedatabase[i][1] = bmpName;
-                            FaceSDKService.namedatabase[i][2] = personal_id;
-                            FaceSDKService.namedatabase[i][3] = key;
-                            FaceSDKService.namedatabase[i][4] = company;
-                            FaceSDKService.namedatabase[i][5] = division;
-                            FaceSDKService.namedatabase[i][6] = department;
-                            FaceSDKService.namedatabase[i][7] = team;
-                            FaceSDKService.namedatabase[i][8] = Password;
-                            FaceSDKService.namedatabase[i][9] = qr;
-                            FaceSDKService.namedatabase[i][10] = email;
-                            FaceSDKService.namedatabase[i][11] = email_message;
-                            FaceSDKService.namedatabase[i][12] = qr_message;
-                            FaceSDKService.namedatabase[i][13] = gate_allowed;
+                            FaceSDKService.namedatabase[row][0] = nm;
+                            FaceSDKService.namedatabase[row][1] = bmpName;
+                            FaceSDKService.namedatabase[row][2] = personal_id;
+                            FaceSDKService.namedatabase[row][3] = key;
+                            FaceSDKService.namedatabase[row][4] = company;
+                            FaceSDKService.namedatabase[row][5] = division;
+                            FaceSDKService.namedatabase[row][6] = department;
+                            FaceSDKService.namedatabase[row][7] = team;
+                            FaceSDKService.namedatabase[row][8] = Password;
+                            FaceSDKService.namedatabase[row][9] = qr;
+                            FaceSDKService.namedatabase[row][10] = email;
+                            FaceSDKService.namedatabase[row][11] = email_message;
+                            FaceSDKService.namedatabase[row][12] = qr_message;
+                            FaceSDKService.namedatabase[row][13] = gate_allowed;
                             String face_string = face;
                             String[] facearray = face_string.split(",");
                             float[] floatFaceArray = new float[facearray.length];
@@ -4443,7 +4439,7 @@ public class FaceregistrationActivity extends CameraActivity {
                             for (int j = 0; j < facearray.length; j++) {
                                 floatFaceArray[j] = Float.parseFloat(facearray[j]);
                             }
-                            FaceSDKService.facedatabase[i] = floatFaceArray;
+                            FaceSDKService.facedatabase[row] = floatFaceArray;
 
                             SaveData saveData = new SaveData();
                             saveData.setName(nm);
@@ -4461,6 +4457,7 @@ public class FaceregistrationActivity extends CameraActivity {
                             saveData.setEmailMessage(email_message);
                             saveData.setQRMessage(qr_message);
                             FaceSDKService.faceRecognizer.register_lim(personal_id, saveData);
+                            row++;
                         }
                     }
                 } catch (ParseException e) {
@@ -4546,6 +4543,7 @@ public class FaceregistrationActivity extends CameraActivity {
 
                     flag_end = false;
 
+                    int row = 0;
                     for (int i = 0; i < arr.size(); i++) {
                         JSONObject rec = (JSONObject) arr.get(i);
                         String getname = rec.get("division1").toString();
@@ -4630,19 +4628,19 @@ public class FaceregistrationActivity extends CameraActivity {
 
 
                         if (string_f.length() >=512) {
-                            FaceSDKService.namedatabase[i][0] = getuser;
-                            FaceSDKService.namedatabase[i][1] = getface;
-                            FaceSDKService.namedatabase[i][2] = getpersonal;
-                            FaceSDKService.namedatabase[i][3] = getkey;
-                            FaceSDKService.namedatabase[i][4] = getcompany;
-                            FaceSDKService.namedatabase[i][5] = getdivision;
-                            FaceSDKService.namedatabase[i][6] = getdepartment;
-                            FaceSDKService.namedatabase[i][7] = getteam;
-                            FaceSDKService.namedatabase[i][8] = pw;
-                            FaceSDKService.namedatabase[i][9] = qr;
-                            FaceSDKService.namedatabase[i][10] = email;
-                            FaceSDKService.namedatabase[i][11] = email_message;
-                            FaceSDKService.namedatabase[i][12] = qr_message;
+                            FaceSDKService.namedatabase[row][0] = getuser;
+                            FaceSDKService.namedatabase[row][1] = getface;
+                            FaceSDKService.namedatabase[row][2] = getpersonal;
+                            FaceSDKService.namedatabase[row][3] = getkey;
+                            FaceSDKService.namedatabase[row][4] = getcompany;
+                            FaceSDKService.namedatabase[row][5] = getdivision;
+                            FaceSDKService.namedatabase[row][6] = getdepartment;
+                            FaceSDKService.namedatabase[row][7] = getteam;
+                            FaceSDKService.namedatabase[row][8] = pw;
+                            FaceSDKService.namedatabase[row][9] = qr;
+                            FaceSDKService.namedatabase[row][10] = email;
+                            FaceSDKService.namedatabase[row][11] = email_message;
+                            FaceSDKService.namedatabase[row][12] = qr_message;
 
                             String[] separtedFB_s = string_f.split(",");
 
@@ -4651,7 +4649,7 @@ public class FaceregistrationActivity extends CameraActivity {
                                 separtedFB[g] = Float.parseFloat(separtedFB_s[g]);
                             }
 
-                            FaceSDKService.facedatabase[i] = separtedFB;
+                            FaceSDKService.facedatabase[row] = separtedFB;
                             SaveData save_db = new SaveData();
                             save_db.setName(getuser);
                             save_db.setFile(getface);
@@ -4672,6 +4670,7 @@ public class FaceregistrationActivity extends CameraActivity {
 
 
                             FaceSDKService.faceRecognizer.register(getpersonal, save_db);
+                            row++;
 
                         }
                     }
@@ -4713,10 +4712,11 @@ public class FaceregistrationActivity extends CameraActivity {
 
         public void run() {
 
+            HttpURLConnection conPeople = null;
             try {
                 String stringUrl = "http://"+LocalIPAddress+":8080/api/person/device/" + TSBface.getkey();
                 URL urlPeople = new URL(stringUrl);
-                HttpURLConnection conPeople = (HttpURLConnection) urlPeople.openConnection();
+                conPeople = (HttpURLConnection) urlPeople.openConnection();
                 conPeople.setRequestMethod("PUT");
                 conPeople.setConnectTimeout(10* 1000);   // 10 seconds
                 conPeople.setReadTimeout(10 * 1000);      // 10 seconds
@@ -4763,8 +4763,6 @@ public class FaceregistrationActivity extends CameraActivity {
                 os.flush();
 
                 int responseCode = conPeople.getResponseCode();
-
-                conPeople.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
 
@@ -4785,6 +4783,10 @@ public class FaceregistrationActivity extends CameraActivity {
                     }
                 }, 0);
 
+            } finally {
+                if (conPeople != null) {
+                    conPeople.disconnect();
+                }
             }
 
         }
@@ -4792,11 +4794,12 @@ public class FaceregistrationActivity extends CameraActivity {
 
     public class threadforce extends Thread {
         public void run() {
-            InputStream is;
+            InputStream is = null;
+            HttpURLConnection conPeople = null;
             try {
                 String stringUrl = "http://"+LocalIPAddress+":8080/api/person/device";
                 URL urlPeople = new URL(stringUrl);
-                HttpURLConnection conPeople = (HttpURLConnection) urlPeople.openConnection();
+                conPeople = (HttpURLConnection) urlPeople.openConnection();
                 conPeople.setRequestMethod("POST");
                 conPeople.setConnectTimeout(10* 1000);   // 10 seconds
                 conPeople.setReadTimeout(10 * 1000);      // 10 seconds
@@ -4902,6 +4905,18 @@ public class FaceregistrationActivity extends CameraActivity {
                 e.printStackTrace();
             } catch (ParseException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conPeople != null) {
+                    conPeople.disconnect();
+                }
+                flag_end = true;
             }
         }
     }
