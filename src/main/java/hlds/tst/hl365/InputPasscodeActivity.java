@@ -286,9 +286,10 @@ public class InputPasscodeActivity extends AppCompatActivity implements TextWatc
         public void run() {  //runメソッドをOverride
 
             final Intent intent2 = new Intent();
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL("http://" + DetectorActivity.LocalIPAddress + ":8080/PasscodeRecovery");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 // Each timeout is 10 s. Exceeding it raises an IOException, and the catch below
                 // hides the spinner.
@@ -496,9 +497,6 @@ public class InputPasscodeActivity extends AppCompatActivity implements TextWatc
                     }, 0);
                 }
 
-                // Reached only when no exception was thrown.
-                httpURLConnection.disconnect();
-
             } catch (MalformedURLException e) {
                 // 例外2
                 e.printStackTrace();
@@ -531,6 +529,10 @@ public class InputPasscodeActivity extends AppCompatActivity implements TextWatc
                         loadingProgressBar.setVisibility(View.INVISIBLE);  //スピナーを非表示
                     }
                 }, 0);
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
         }  //run終了 
