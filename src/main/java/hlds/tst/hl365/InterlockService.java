@@ -42,7 +42,8 @@ public class InterlockService extends Service {
         if (!PreferenceManager.getPref_is_master(getApplicationContext())) {
             new Thread() {
                 public void run() {
-                    mRequestQue = Volley.newRequestQueue(getApplicationContext());
+                    final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                    mRequestQue = queue;
                     while (running) {
                         String key = readlocalkeyFile();
                         String url = "http://" + PreferenceManager.getPref_master_ip(getApplicationContext()) + ":8080/api/device/gate/heartbeat/" + key + "/" +
@@ -75,6 +76,7 @@ public class InterlockService extends Service {
                             e.printStackTrace();
                         }
                     }
+                    queue.stop();
                 }
 
                 private void SendSlaveInfoToMaster() {
