@@ -33,12 +33,12 @@ public class AttendanceSyncThread extends Thread {
     private String baseDir;
 
     private boolean isRunning = false;
-    private boolean isTerminated = false;
+    private volatile boolean isTerminated = false;
     private int totalUnsyncCount = -1;
-    private boolean quit_waitingLoop = false;
-    private boolean doingSync = false;
+    private volatile boolean quit_waitingLoop = false;
+    private volatile boolean doingSync = false;
     private int syncedID = 0;
-    private boolean accelerate_processing = false;
+    private volatile boolean accelerate_processing = false;
 
     public AttendanceSyncThread(Context context, TSBInterlockApiInterface master_api , TSBInterlockApiInterface gate_api, String baseDir , String key) {
         this.context = context;
@@ -195,6 +195,8 @@ public class AttendanceSyncThread extends Thread {
             Response<commonRespose> response = callget.execute();
             try {
 
+                if ( response.body() == null )
+                    throw new JSONException("empty response body : " + response.code());
                 String msg = response.body().getMessage();
 
                 JSONObject jObject = new JSONObject(msg);
@@ -220,6 +222,7 @@ public class AttendanceSyncThread extends Thread {
                         d = simpleForm.parse(str_created);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        throw new JSONException("invalid created_at : " + str_created);
                     }
                     long at = d.getTime();
                     Log.d("Read_DB", "GetUnSyncedAttendanceRecord response : " + totalUnsyncCount);
