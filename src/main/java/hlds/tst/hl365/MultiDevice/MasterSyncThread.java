@@ -32,22 +32,22 @@ public class MasterSyncThread extends Thread {
     private final boolean DEBUG = true;
 
     private TSBInterlockApiInterface master_api;
-    private boolean isTerminated = false;
+    private volatile boolean isTerminated = false;
     private boolean isRunning = false;
     private boolean burtSync = false;
-    private boolean processing = false;
+    private volatile boolean processing = false;
     private boolean processing_res = false;
-    private boolean pause;
+    private volatile boolean pause;
     private int listIndex = -1;
     private int totalUnsyncCount, totalOrphanSlave;
-    private boolean isQuitWaiting = false;
+    private volatile boolean isQuitWaiting = false;
     private Context context;
     private String personListString;
     private String keys;
     private int totalOrphanSlaves;
     private boolean fastSearching = false;
 
-    private boolean processingResult;
+    private volatile boolean processingResult;
     private int totalFileCount; // total file count for send
     private String personFileName; // person file for send
 
@@ -618,12 +618,10 @@ public class MasterSyncThread extends Thread {
         String fileName = String.format( "temp_%d", index);
         File file = new File( dir + fileName);
         if ( file.exists() == true) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader( file));
+            try (BufferedReader reader = new BufferedReader(new FileReader( file))) {
                 String line;
                 StringBuilder stringBuilder = new StringBuilder();
                 while ( (line = reader.readLine()) != null) stringBuilder.append(line);
-                reader.close();
 
                 JSONArray tData = new JSONArray( stringBuilder.toString());
                 String el_i = Integer.toString( index);
