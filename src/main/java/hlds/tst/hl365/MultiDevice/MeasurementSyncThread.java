@@ -36,7 +36,7 @@ public class MeasurementSyncThread extends Thread {
     private TSBInterlockApiInterface master_api;
     private TSBInterlockApiInterface gate_api;
     private boolean isRunning = false;
-    private boolean isTerminated = false;
+    private volatile boolean isTerminated = false;
 
     /**
      * -1 means the count is not known yet. 0 means the gate reported nothing left. run() uses
@@ -48,12 +48,12 @@ public class MeasurementSyncThread extends Thread {
     private String baseDir;
 
     private String Readkeys;
-    private boolean quit_waitingLoop = false;
-    private boolean doSyncing = false;
+    private volatile boolean quit_waitingLoop = false;
+    private volatile boolean doSyncing = false;
     private int measurement_id = 0;
     private int syncID = 0;
 
-    private boolean accelerate_processing = false;
+    private volatile boolean accelerate_processing = false;
     /**
      * Also ends the current wait early through quit_waitingLoop. While on, every wait is about 1
      * s, even when nothing is left to sync.
@@ -191,6 +191,9 @@ public class MeasurementSyncThread extends Thread {
 
         try {
             Response<commonRespose> response = call.execute();
+            if (response.body() == null) {
+                throw new IOException("HTTP " + response.code());
+            }
             String resp = response.body().getMessage();
             JSONObject obj = new JSONObject(resp);
             // Stored even when 0, so run() can switch to the long wait.
@@ -295,8 +298,12 @@ public class MeasurementSyncThread extends Thread {
             FileReader fr = new FileReader(selectedFile);
 
             int ch;
-            while((ch = fr.read())!=-1) {
-                buf.append((char) ch);
+            try {
+                while((ch = fr.read())!=-1) {
+                    buf.append((char) ch);
+                }
+            } finally {
+                fr.close();
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("file_name", file_name);
@@ -380,6 +387,9 @@ public class MeasurementSyncThread extends Thread {
         try {
             Response<commonRespose> response = call.execute();
             commonRespose rs = response.body();
+            if (rs == null) {
+                throw new IOException("HTTP " + response.code());
+            }
 
             String response_msg = rs.getMessage();
 
