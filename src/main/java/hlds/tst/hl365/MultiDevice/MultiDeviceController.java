@@ -46,10 +46,10 @@ public class MultiDeviceController {
     private boolean dataSyncLoopRestarting = false;
     private boolean personSyncLoopRestart = false;
     private boolean updateDBProcessing = false;
-    private boolean command_processing=false;
-    private boolean getAllSlave_processing;
-    private boolean command_processing_res;
-    private String command_result;
+    private volatile boolean command_processing=false;
+    private volatile boolean getAllSlave_processing;
+    private volatile boolean command_processing_res;
+    private volatile String command_result;
     private String sendPersondMessage;
     private ArrayList<UpdatePerson> personArrayList;
     private UpdateUserDBThread updateUserDBThread;
@@ -241,7 +241,7 @@ public class MultiDeviceController {
                 } else {
                     Log.d("Read_DB", "sendPersonDB failed 2");
                 }
-                SlaveUserDBUpdateStatus(ip,true);
+                SlaveUserDBUpdateStatus(ip, response.isSuccessful() && response.body().getResult());
 
             }
 
@@ -353,7 +353,7 @@ public class MultiDeviceController {
 
         String res = "Disconnected";
         if(!interrupted) {
-            if(timeout == 0) res = "Timeout";
+            if(command_processing) res = "Timeout";
             else if(command_result.length() > 0) res = command_result;
         }
 
@@ -453,7 +453,7 @@ public class MultiDeviceController {
 
         String res = "Disconnected";
         if(!interrupted) {
-            if(timeout == 0) res = "Timeout";
+            if(command_processing) res = "Timeout";
             else if(command_result.length() > 0) res = command_result;
         }
 
@@ -1216,7 +1216,7 @@ public class MultiDeviceController {
 
         String res = "Disconnected";
         if(!interrupted) {
-            if(timeout == 0) res = "Timeout";
+            if(command_processing) res = "Timeout";
             else if(command_result.length() > 0) res = command_result;
         }
 
@@ -1515,7 +1515,7 @@ public class MultiDeviceController {
         };
 
         String slave_ip;
-        boolean command_processing, command_processing_res;
+        volatile boolean command_processing, command_processing_res;
         private void SendManagerInfoTo(String ip) {
             command_processing = true;
             command_processing_res = false;
@@ -1670,8 +1670,8 @@ public class MultiDeviceController {
     }
 
     private class PersonInfoBlockThread extends Thread {
-        private boolean processingResult;
-        private boolean processing;
+        private volatile boolean processingResult;
+        private volatile boolean processing;
 
         private int totalFileCount;
 
