@@ -22,12 +22,12 @@ import retrofit2.Response;
  */
 public class UpdateUserDBThread extends Thread {
     private ArrayList<MultiDeviceController.UpdatePerson> personArrayList;
-    private boolean updateDBProcessing = false;
-    private boolean stopDBProcessing = false;
-    private int DBSize = 0;
-    private boolean deleteProcessed = false;
-    private int DBPersonCount = 0;
-    private boolean updateProcessingTerminated = false;
+    private volatile boolean updateDBProcessing = false;
+    private volatile boolean stopDBProcessing = false;
+    private volatile int DBSize = 0;
+    private volatile boolean deleteProcessed = false;
+    private volatile int DBPersonCount = 0;
+    private volatile boolean updateProcessingTerminated = false;
 
     private TSBInterlockApiInterface localAPI;
 
@@ -100,6 +100,11 @@ public class UpdateUserDBThread extends Thread {
         res.enqueue(new Callback<commonRespose>() {
             @Override
             public void onResponse(Call<commonRespose> call, Response<commonRespose> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    DBPersonCount = -2;
+                    Log.d("Read_DB", "GetPersonCount failed : HTTP " + response.code());
+                    return;
+                }
                 String message = response.body().getMessage();
                 try {
                     JSONObject jsonObject = new JSONObject(message);
@@ -197,7 +202,7 @@ public class UpdateUserDBThread extends Thread {
                     if (DBPersonCount == 0) {
                         currentState = 4;
                         Log.d("Read_DB", "UpdateUserDBThread : state 3 -> 4");
-                    } else if (DBPersonCount == -2 || DBPersonCount == -3) {
+                    } else if (DBPersonCount != -1) {
                         currentState = 0;
                         Log.d("Read_DB", "UpdateUserDBThread : state 3 -> 0");
                     }
