@@ -30,20 +30,20 @@ public class UserSyncThread extends Thread {
 	private ArrayList<Integer> idList;
 	private ArrayList<String> fileNameList;
 	public int state;
-	private boolean processing;
-	private boolean stopProcessing;
-	private boolean terminateThread = false;
+	private volatile boolean processing;
+	private volatile boolean stopProcessing;
+	private volatile boolean terminateThread = false;
 	private String baseDir;
-	private boolean processing_terminated;
-	private boolean processing_res;
-	private boolean doItAtOnce = false;
+	private volatile boolean processing_terminated;
+	private volatile boolean processing_res;
+	private volatile boolean doItAtOnce = false;
 	private int synced_id;
 	private String synced_person_id;
 	private String synced_person_filename;
 	private int totalUnsyncCount = 0;
 	private static final String TAG = "GetPhoto";
 	private final boolean DEBUG = true;
-	private boolean pause;
+	private volatile boolean pause;
 
 
 
@@ -107,6 +107,11 @@ public class UserSyncThread extends Thread {
 		master_api.getPhotoID(keys, synced_id).enqueue(new Callback<commonRespose>() {
 			@Override
 			public void onResponse(Call<commonRespose> call, Response<commonRespose> response) {
+				if (response.body() == null) {
+					processing = false;
+					Log.d("Read_DB", "RequestPhotoForPersonID has invalid response : " + response.code());
+					return;
+				}
 				if (response.body().getResult()) {
 					try {
 						Log.d("Read_DB", "save photo to : " + baseDir + "/Pictures/Person/"+synced_person_filename);
@@ -143,8 +148,8 @@ public class UserSyncThread extends Thread {
 						} else {
 							Log.d("Read_DB", "RequestPhotoForPersonID succeed: no face photo (> skip)");
 						}
-                        processing = false;
                         processing_res = true;
+                        processing = false;
 					} catch (Exception e) {
                         processing = false;
 						Log.d("Read_DB", "RequestPhotoForPersonID failed:" + e.toString());
@@ -174,6 +179,11 @@ public class UserSyncThread extends Thread {
 		gate_api.getUnsyncedPerson(keys).enqueue(new Callback<commonRespose>() {
 			@Override
 			public void onResponse(Call<commonRespose> call, Response<commonRespose> response) {
+				if (response.body() == null) {
+					Log.d("Read_DB", "GetUnsyncedPerson has invalid response :" + response.code());
+					processing = false;
+					return;
+				}
 				String message = response.body().getMessage();
 				try {
 					JSONObject jsonObject = new JSONObject(message);
