@@ -1473,8 +1473,7 @@ public class PreferenceManager {
     }
 
     public static boolean getPref_printer_recog_ng(Context cxt){
-        getPreferences(cxt).getBoolean("printer_recog_ng",false);
-        return false;
+        return getPreferences(cxt).getBoolean("printer_recog_ng",false);
     }
 
     public static void setPref_printer_recog_ng(Context ctx, boolean value){
