@@ -113,7 +113,7 @@ public class FsdkV2 {
     private Size DESIRED_PREVIEW_SIZE = new Size(800, 600);
 
     public Thread thread1;
-    boolean mInterrupt = false;
+    volatile boolean mInterrupt = false;
 
     public int mode_select = 1; // 0: no ROI, 1: detected faces, 2: fixed centre area
     private FixSizeLinkedList<Integer> mFixSizeLinkedList;
@@ -455,7 +455,7 @@ public class FsdkV2 {
 
             int reads = 0;
             int count = 1;
-            // count starts at 1, so the first read writes at offset 0. The loop ends once at least
+            // Each read writes after the bytes already read, starting at offset 0. The loop ends once at least
             // 2050 bytes have arrived in total.
             while (count < 2050) {
                 mInput = sb.getInputStream();
@@ -473,8 +473,8 @@ public class FsdkV2 {
                 if (reads > 1500)
                   Thread.sleep((long)timeDelay);
                 else Thread.sleep((long)timeDelay);
-                // the length of the previous read decides the next write offset
-                count = mInput.read(bufAll, count - 1, 2050);
+                // the bytes read so far decide the next write offset
+                count = mInput.read(bufAll, reads, 2050);
 
                 reads = (int)(reads + count);
                 Thread.sleep(10);
@@ -1792,6 +1792,8 @@ public class FsdkV2 {
                          e.printStackTrace();
                      }
 
+                     measureTemperature = targetTemp;
+
                      DecimalFormat tempFormate2 = new DecimalFormat("#0.0");
                      String temperatureString = tempFormate2.format(2);
                      if (bstatus_isrecord) {
@@ -2114,7 +2116,7 @@ public class FsdkV2 {
                 // 37 bytes is the smallest ConfigT reply accepted, both here and in the loop
                 // below.
                 if (index >= 37) {
-                    Fsdktempv2.configT(b, new Callback() {
+                    Fsdktempv2.configT(Arrays.copyOf(buf, index), new Callback() {
                         @Override
                         public void result(long code, String msg) {
                             if (bstatus_sensortype  == 0) {
@@ -2379,8 +2381,7 @@ public class FsdkV2 {
         File inFileName = new File(dirAppD);
 
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(inFileName));
+        try (BufferedReader br = new BufferedReader(new FileReader(inFileName))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
@@ -2466,8 +2467,7 @@ public class FsdkV2 {
         File inFileName = new File(dirAppD);
 
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(inFileName));
+        try (BufferedReader br = new BufferedReader(new FileReader(inFileName))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
