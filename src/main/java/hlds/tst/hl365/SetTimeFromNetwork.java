@@ -36,8 +36,8 @@ public class SetTimeFromNetwork extends AsyncTask<String, Void, Boolean> {
         long offset = 0;
         boolean ntpResult = false;
         boolean ntpNeedSet = false;
+        NTPUDPClient ntpUDPClient = new NTPUDPClient();
         try {
-            NTPUDPClient ntpUDPClient = new NTPUDPClient();
             ntpUDPClient.setDefaultTimeout(NTP_TIMEOUT);
             InetAddress inetAddress = InetAddress.getByName(hostName);
             TimeInfo timeInfo = ntpUDPClient.getTime(inetAddress);
@@ -68,6 +68,9 @@ public class SetTimeFromNetwork extends AsyncTask<String, Void, Boolean> {
         catch (Exception e) {
             Log.d(TAG, "NTP get error #2");
             e.printStackTrace();
+        }
+        finally {
+            ntpUDPClient.close();
         }
 
         if(ntpNeedSet) {
