@@ -184,6 +184,14 @@ public class SetupAttendanceSettingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRequestQue != null) {
+            mRequestQue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         View view = getCurrentFocus();
         if (view != null) {
