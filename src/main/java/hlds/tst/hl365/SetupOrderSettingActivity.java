@@ -327,6 +327,14 @@ public class SetupOrderSettingActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRequestQue != null) {
+            mRequestQue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A touch outside the focused view's visible area hides the soft keyboard and clears focus.
      * The event is still passed on, so the touched view reacts normally. Event coordinates are
