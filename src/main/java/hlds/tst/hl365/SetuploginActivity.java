@@ -202,9 +202,10 @@ public class SetuploginActivity extends AppCompatActivity implements TextWatcher
     // Log in to the local server and store the session cookie
     public class threadforce extends Thread {
         public void run(){
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://" + DetectorActivity.LocalIPAddress + ":8080/login");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
                 conn.setConnectTimeout(10000);
@@ -295,6 +296,10 @@ public class SetuploginActivity extends AppCompatActivity implements TextWatcher
                         loadingProgressBar.setVisibility(View.INVISIBLE);
                     }
                 }, 0);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     }
