@@ -11,6 +11,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -118,6 +119,7 @@ public class TSBRepo {
         @DELETE("/api/measurement")
         Call<TSBRepo> deleteFirst();
 
+        @FormUrlEncoded
         @PUT("/api/measurement/1")
         Call<TSBRepo> putFirst(@FieldMap HashMap<String, Object> options);
         @POST("/api/measurement")
