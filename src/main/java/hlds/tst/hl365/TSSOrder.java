@@ -90,6 +90,7 @@ public class TSSOrder {
                     String label_go_out,
                     String label_come_back,
                     String gate_name){
+        key = m_key;
 
         terminalSetting.flagOrderReception = flagOrderReception;
         terminalSetting.flagAlcoholCheck = flagAlcoholCheck;
