@@ -177,6 +177,7 @@ public class BrotherPrinterManager {
                 // If the channel cannot be opened, the error code text goes to mHandle, message
                 // 10003 is posted, and nothing is printed.
                 mHandle.sendMessage(mHandle.obtainMessage(10003));
+                printerOpen = false;
                 return;
             }
 
@@ -340,6 +341,7 @@ public class BrotherPrinterManager {
             e.printStackTrace();
         }
 
+        executorService.shutdown();
         Log.d("dbglogp","result: " + result);
 
         return result;
@@ -364,6 +366,9 @@ public class BrotherPrinterManager {
             try {
 
                 final TransportMapping transport = new DefaultUdpTransportMapping();
+                // SNMP manager to send commands to the agent
+                final Snmp snmp = new Snmp(transport);
+                try {
 
                 transport.listen();
 
@@ -386,9 +391,6 @@ public class BrotherPrinterManager {
                 final PDU pdu = new PDU();
                 pdu.setType(PDU.GET);
                 pdu.add(varBind);
-
-                // SNMP manager to send commands to the agent
-                final Snmp snmp = new Snmp(transport);
 
                 Log.d("dbglogp","pdu: " + pdu);
                 Log.d("dbglogp","comtarget: " + comtarget);
@@ -432,7 +434,9 @@ public class BrotherPrinterManager {
                 } else {
                     Log.i("snmp", "Error: Agent Timeout... ");
                 }
-                snmp.close();
+                } finally {
+                    snmp.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,8 +531,8 @@ public class BrotherPrinterManager {
                     state = 0;
                     break;
                 case 20:
-                    // States 20 to 22 read the printerStatus captured by the last poll in state 0
-                    // and send no new request.
+                    // States 20 and 21 read the printerStatus captured by the last poll in state 0
+                    // and send no new request. State 22 polls again after its wait.
                     printerError_flag = true;
                     Log.d("dbglogp", "-- printerStatus[18] : --"+printerStatus[18]);
                     if(checkStatusByValue(printerStatus[18],2)) {
@@ -551,9 +555,11 @@ public class BrotherPrinterManager {
                     break;
                 case 22:
                     if(statetimer > 10) {
+                        printerStatus = getStatus();
                         if(checkStatusByMask(printerStatus[8],1)) {
                             // Cover Error
                             state = 22;
+                            statetimer = 0;
                         } else if(checkStatusByValue(printerStatus[18],0)) {
                             // No Error
                             state = 10;
