@@ -66,6 +66,13 @@ public class TFLiteFaceRecognition extends TFLiteModel<String> {
             e.printStackTrace();
         }
         Bitmap del = BitmapFactory.decodeStream(ims);
+        if (ims != null) {
+            try {
+                ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // Overlay scaled to 130x89 and later drawn bottom-centred on a 160x160 face in
         // makeSaveData.
         this.maskBitmap = resize(del, 130, 89);
