@@ -24,7 +24,7 @@ public class TFLiteMaskDetection extends TFLiteModel<Boolean> {
      * @param assetManager The asset manager to be used to load assets.
      */
     public TFLiteMaskDetection(final AssetManager assetManager, boolean isUseGPU) throws RuntimeException {
-        // Expects the declared 224x224 input; the methods below pass smaller copies.
+        // Expects the declared 224x224 input; the methods below pass resized copies.
         super(assetManager, FACE_INPUT_SIZE, FACE_OUTPUT_SIZE, TF_MODEL_QUANTIZED, NUM_THREADS, MODEL_FILE_NAME, isUseGPU);
     }
 
@@ -35,7 +35,7 @@ public class TFLiteMaskDetection extends TFLiteModel<Boolean> {
 
         float[] result1;
         // Run the inference call.
-        result1 = runTFLite(resize(bitmap_face, 160, 160));
+        result1 = runTFLite(resize(bitmap_face, FACE_INPUT_SIZE, FACE_INPUT_SIZE));
 
         // On a tie, the result is false with the second score.
         if (result1[0] > result1[1]) {
@@ -54,7 +54,7 @@ public class TFLiteMaskDetection extends TFLiteModel<Boolean> {
 
         float[] result1;
         // Run the inference call.
-        result1 = runTFLite(resize(bitmap_face, 100, 100));
+        result1 = runTFLite(resize(bitmap_face, FACE_INPUT_SIZE, FACE_INPUT_SIZE));
 
         if (result1[0] > result1[1]) {
             // The third value holds the losing score, e.g. [0.9, 0.1] gives (true, 0.9, 0.1).
