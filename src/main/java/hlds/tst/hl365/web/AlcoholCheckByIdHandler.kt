@@ -14,9 +14,9 @@ class AlcoholCheckByIdHandler(private val owner: MyKtorClass) {
     ) {
         val call = context.call
         val id = call.parameters["id"]
-        // data stays null when id is absent or db is unset, and Gson then writes "null". The id
-        // must parse as an Int, because toInt() throws otherwise.
-        val data = if(id!=null && owner.db != null) owner.db?.alcoholCheckDao()?.getAlcoholCheckById(id.toInt()) else null
+        // data stays null when id is absent, does not parse as an Int, or db is unset, and Gson
+        // then writes "null".
+        val data = if(id!=null && owner.db != null) id.toIntOrNull()?.let { owner.db?.alcoholCheckDao()?.getAlcoholCheckById(it) } else null
         val gson = GsonBuilder()
             .setDateFormat("yyyy-MM-dd HH:mm:ss")
             .create()
