@@ -71,7 +71,7 @@ class AlcoholCheckListRoute(private val parent: HttpServerRoute13) {
             }
 
             // This counts people, not rows, matching the list below, which has one row per person.
-            var countSql = "SELECT COUNT(distinct A.person_id) FROM ALCOHOLCHECK A WHERE A.created_at >= " + startDate + "*1000 AND A.created_at < " + endDate + "*1000"
+            var countSql = "SELECT COUNT(distinct A.person_id) FROM ALCOHOLCHECK A INNER JOIN (SELECT A.id, MAX(A.created_at) FROM ALCOHOLCHECK A WHERE A.created_at >= " + startDate + "*1000 AND A.created_at < " + endDate + "*1000 GROUP BY A.person_id) AA ON A.id=AA.id WHERE A.created_at >= " + startDate + "*1000 AND A.created_at < " + endDate + "*1000"
             if (addQuery != "") {
                 countSql += addQuery
             }
@@ -84,7 +84,7 @@ class AlcoholCheckListRoute(private val parent: HttpServerRoute13) {
             // or 1 check.
             val sql = """
                                                 WITH tbl1 AS (SELECT A.id, A.person_id, MAX(A.created_at) as maxdate, A.judgement FROM ALCOHOLCHECK A WHERE A.created_at >= $startDate*1000 AND A.created_at < $endDate*1000 GROUP BY A.person_id),
-                                                     tbl2 AS (SELECT A.person_id, A.status, MAX(A.created_at) as mindate FROM ALCOHOLCHECK A WHERE A.created_at >= $startDate*1000 AND A.created_at < $endDate*1000 AND A.status IN (0,1) GROUP BY A.person_id)
+                                                     tbl2 AS (SELECT A.person_id, A.status, MIN(A.created_at) as mindate FROM ALCOHOLCHECK A WHERE A.created_at >= $startDate*1000 AND A.created_at < $endDate*1000 AND A.status IN (0,1) GROUP BY A.person_id)
                                                 SELECT A.*, AA.maxdate, AB.mindate FROM ALCOHOLCHECK A INNER JOIN tbl1 AA ON A.id=AA.id LEFT OUTER JOIN tbl2 AB ON A.person_id=AB.person_id WHERE A.created_at >= $startDate*1000 AND A.created_at < $endDate*1000
                                             """
             var query2 = sql
