@@ -124,23 +124,31 @@ class AssetInstaller
         }
 
         val input = am.open(src)
-        val output = FileOutputStream(target)
-
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        val buffer = ByteArray(1024)
-        var read: Int?
-        do
+        try
         {
-            read = input?.read(buffer)
-            if (read!! == -1)
-                break
-            output.write(buffer, 0, read)
-        } while (true)
+            val output = FileOutputStream(target)
+            try
+            {
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                val buffer = ByteArray(1024)
+                var read: Int?
+                do
+                {
+                    read = input?.read(buffer)
+                    if (read!! == -1)
+                        break
+                    output.write(buffer, 0, read)
+                } while (true)
 
-        input?.close()
-
-        output.flush()
-        output.close()
+                output.flush()
+            } finally
+            {
+                output.close()
+            }
+        } finally
+        {
+            input?.close()
+        }
     }
 
 }
