@@ -9,7 +9,7 @@ import io.ktor.util.pipeline.PipelineContext
 
 private val jsonEncoder = Gson()
 
-private fun jsonString(value: Any?): String = jsonEncoder.toJson(value.toString())
+private fun jsonString(value: Any?): String = jsonEncoder.toJson(value)
 
 internal suspend fun PipelineContext<Unit, ApplicationCall>.attendanceByIdHandler(
     outer: AttendanceRoute
@@ -17,9 +17,9 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.attendanceByIdHandle
     val id = call.parameters["id"]
 
     val attendance =
-        if (id != null) outer.outer.outer.outer.outer.outer.db?.attendanceDao()?.getAttendanceWhitMeasurementByUid(id.toInt()) else null
+        if (id != null) id.toIntOrNull()?.let { outer.outer.outer.outer.outer.outer.db?.attendanceDao()?.getAttendanceWhitMeasurementByUid(it) } else null
 
-    val created_at: String = outer.outer.outer.outer.outer.outer.dateFormatter.format(attendance?.created_at)
+    val created_at: String? = attendance?.created_at?.let { outer.outer.outer.outer.outer.outer.dateFormatter.format(it) }
 
     var body: String = """{
                                 |"result": true,
