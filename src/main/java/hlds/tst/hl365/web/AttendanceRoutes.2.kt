@@ -49,7 +49,7 @@ fun Route.attendanceRoutes(server: MyKtorClass, context: Context) {
                 logData = server.db?.attendanceTypeDao()?.getListAttendanceType(type.toString())!!
             }
             val jsonStr = gson.toJson(logData)
-            val total_count = server.db?.attendanceDao()!!.getCount()
+            val total_count = if (type == 0L) server.db?.attendanceDao()!!.getCount() else logData.size
             val resultStr = """{
                 |"result": true,
                 |"totalCount": $total_count,
