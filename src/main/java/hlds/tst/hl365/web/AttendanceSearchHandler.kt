@@ -24,9 +24,9 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleAttendanceSearch(owner:
     val body = call.receive<String>()
     try {
         val jsonData = JSONObject(body)
-        // This count joins PERSON with INNER JOIN, while the list query uses LEFT JOIN. So
-        // totalCount leaves out rows with no matching person, even though the list returns them.
-        var query = "SELECT COUNT(A.id) FROM (SELECT * FROM ATTENDANCE GROUP BY measurement_uid) A INNER JOIN (SELECT * FROM MEASUREMENT GROUP BY str_id) M ON M.str_id=A.measurement_uid INNER JOIN PERSON P ON M.person_id=P.person_id WHERE "
+        // This count joins PERSON with LEFT JOIN, as the list query does. So totalCount
+        // includes rows with no matching person, just as the list returns them.
+        var query = "SELECT COUNT(A.id) FROM (SELECT * FROM ATTENDANCE GROUP BY measurement_uid) A INNER JOIN (SELECT * FROM MEASUREMENT GROUP BY str_id) M ON M.str_id=A.measurement_uid LEFT JOIN PERSON P ON M.person_id=P.person_id WHERE "
         var sq = ""
         val list = ArrayList<Any>()
         val searchType = if (jsonData.has("search_type")) jsonData.getString("search_type") else ""
