@@ -14,7 +14,7 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.attendanceTypeHandle
     outer: AttendanceRoute
 ) {
     val param = call.parameters["type"]
-    val _type: Int? = param?.toInt()
+    val _type: Int? = param?.toIntOrNull()
     val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
     val json: String
     var totalCount: Int? = null
