@@ -147,7 +147,7 @@ internal class DeviceGateRoutes(
                     val success = """{
                                     |"result": true,
                                     |"message": {
-                                   |"gate_id": ${server.buildSerial}
+                                   |"gate_id": "${server.buildSerial}"
                                    |}
                                     |}""".trimMargin()
                     call.respondText(success, ContentType.Application.Json)
@@ -339,11 +339,13 @@ internal class DeviceGateRoutes(
                                 }
 
                                 var robotUrl = "http://"+slave_ip+":8080/api/device/gate/" + server.localKeyValue + "/"+gate_id
-                                var response = client.delete<HttpResponse>(robotUrl){
+                                var response = try {
+                                    client.delete<HttpResponse>(robotUrl){
 
+                                    }
+                                } finally {
+                                    client.close()
                                 }
-
-                                client.close()
 
                                 Log.d("Read_DB", "Invalid slave disconnected : " + gate_id)
                                 Log.d("GateDeleteResponse", "Invalid slave disconnected : " + response.readText())
