@@ -9,7 +9,7 @@ object ExceptionPagesConfig : (StatusPages.Configuration) -> Unit {
   override fun invoke(configuration: StatusPages.Configuration) {
     // Every uncaught Throwable becomes a plain-text 500 carrying its localized message.
     configuration.exception<Throwable> { cause ->
-      context.respondText(cause.localizedMessage, ContentType.Text.Plain, HttpStatusCode.InternalServerError)
+      context.respondText(cause.localizedMessage ?: cause.toString(), ContentType.Text.Plain, HttpStatusCode.InternalServerError)
     }
   }
 }
