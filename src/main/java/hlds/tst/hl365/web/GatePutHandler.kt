@@ -23,12 +23,24 @@ suspend inline fun PipelineContext<Unit, ApplicationCall>.gatePutHandler(scope: 
     val id :String? = this.call.parameters["id"]
     val data :String = this.call.receive()
 
-    val bodyObj : JSONObject? = JSONObject(data)
+    val bodyObj : JSONObject? = try { JSONObject(data) } catch (ex: JSONException) {
+        ex.printStackTrace()
+        call.respond(commonRespose(false, ""))
+        return
+    }
 
     Log.d("Read_DB", "/api/gate/put start : " + data)
 
-    val gate_name = bodyObj?.get("slave_name").toString()
-    val gate_ip = bodyObj?.get("slave_ip").toString()
+    val gate_name = try { bodyObj?.get("slave_name").toString() } catch (ex: JSONException) {
+        ex.printStackTrace()
+        call.respond(commonRespose(false, ""))
+        return
+    }
+    val gate_ip = try { bodyObj?.get("slave_ip").toString() } catch (ex: JSONException) {
+        ex.printStackTrace()
+        call.respond(commonRespose(false, ""))
+        return
+    }
 
         if (id != null) {
             try {
@@ -41,7 +53,7 @@ suspend inline fun PipelineContext<Unit, ApplicationCall>.gatePutHandler(scope: 
                     existGate.create_user, existGate.updated_user, orphan = existGate.orphan, gate_role = existGate.gate_role,
                     toBeUpdated = existGate.toBeUpdated)
                 scope.parent.parent.parent.parent.parent.gateDao?.updateGate(gate)
-            } catch (ex: JSONException) {
+            } catch (ex: Exception) {
                 ex.printStackTrace()
                 call.respond(commonRespose(false, ""))
                 return
