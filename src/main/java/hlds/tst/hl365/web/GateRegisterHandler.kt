@@ -56,11 +56,14 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleGateRegister(app: MyKto
             }
         }
         Log.d("GateRegister", "52-1")
-        val response: HttpResponse = client.post("http://"+slaveIP+":8080/api/device/gate/register"){
-            contentType(ContentType.Application.Json)
-            body = GateSlaveRegister(ip, deviceName, gatename, keyValue, managername, managerpassword)
+        val response: HttpResponse = try {
+            client.post("http://"+slaveIP+":8080/api/device/gate/register"){
+                contentType(ContentType.Application.Json)
+                body = GateSlaveRegister(ip, deviceName, gatename, keyValue, managername, managerpassword)
+            }
+        } finally {
+            client.close()
         }
-        client.close()
         Log.d("GateRegResponse", response.readText())
         val responseStr = response.readText()
         val resultJson = JSONObject(responseStr)
