@@ -22,7 +22,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.getMeasurementRecoveryById(ow
 
 
     val sdf = owner.dateFormatter
-    val strCreatedAt = sdf.format(measurement?.created_at)
+    val strCreatedAt = measurement?.created_at?.let { sdf.format(it) }
 
 
     var jsonStr: String =
