@@ -137,10 +137,11 @@ fun Route.route(webService: MyKtorClass) {
                 }
 
             }catch (e: JSONException){
-                // A parse failure is only logged, and the success response below is sent either
-                // way.
+                // A parse failure is logged and answered with a failure response.
                 Log.d("Read_DB","slave/person_sync_local : error = "+e.toString())
                 e.printStackTrace()
+                call.respond(commonRespose(false, "slave/person_sync_local : invalid request"))
+                return@post
             }
 
             var respone = "slave/person_sync_local : Updated"
