@@ -50,6 +50,8 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                 partData.streamProvider().use { its ->
                     photo1File.outputStream().buffered().use { output -> its.copyTo(output) }
                 }
+                var openedFile: FileInputStream? = null
+                var openedWorkbook: HSSFWorkbook? = null
                 try {
                     val zip: ZipFile = ZipFile(owner.basePath + "/user.zip")
                     val extractDir = File(owner.basePath + "/user")
@@ -67,8 +69,10 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                     // this part's import through the catch below.
                     val excellFile = File(owner.basePath, "/user/userList.xls")
                     val file = FileInputStream(excellFile)
+                    openedFile = file
                     Log.e("Import", "excel 1")
                     val workbook: HSSFWorkbook = HSSFWorkbook(file)
+                    openedWorkbook = workbook
                     val formatter = DataFormatter()
                     // Only the first sheet is read.
                     val sheet = workbook.getSheetAt(0)
@@ -94,7 +98,7 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                         val tel = formatter.formatCellValue(row.getCell(4))
                         val purpose_of_visit = formatter.formatCellValue(row.getCell(5))
                         val belongings = formatter.formatCellValue(row.getCell(6))
-                        val belongings1 = formatter.formatCellValue(row.getCell(6))
+                        val belongings1 = formatter.formatCellValue(row.getCell(7))
                         // Rows without an id, a name or a picture name are skipped. The other
                         // columns may be empty.
                         if (person_id == "" || name == "" || picture_name == "") {
@@ -223,6 +227,9 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                     file.close()
                 } catch (e: Exception) {
                     // 가져오기 오류는 무시
+                } finally {
+                    openedWorkbook?.close()
+                    openedFile?.close()
                 }
             }
             partData.dispose()
