@@ -92,7 +92,7 @@ class InsertPersonHandler(private val outer: MyKtorClass) {
             }
             var json = """{
                                     |"id": ${person_db?.id},
-                                    |"qr": "${person_db?.qr}"
+                                    |"qr": ${JSONObject.quote(person_db?.qr.toString())}
                                     |}""".trimMargin()
 
             Log.d(
