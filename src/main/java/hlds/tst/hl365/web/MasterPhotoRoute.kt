@@ -29,9 +29,9 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.handleMasterPhoto(ow
         // null.
         val personDao: PersonDao? = if (teminalId != null) personDatabase?.personDao() else null
         val person: Person? =
-            if (teminalId != null && personDao != null) personDao.getPersonById(
-                teminalId.toInt()
-            ) else null
+            if (teminalId != null && personDao != null) teminalId.toIntOrNull()?.let {
+                personDao.getPersonById(it)
+            } else null
         val faceJPGpath = person?.face_picture
         // An empty face_picture name takes the else branch, which still responds true with
         // "board.no_items > OK".
@@ -43,7 +43,8 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.handleMasterPhoto(ow
                 "master/photo/ : " + filename
             )
             val myfile = File(filename)
-            if (myfile.exists()) {
+            val pictureDir = File(owner.basePath + "/Pictures/Person")
+            if (myfile.exists() && myfile.canonicalPath.startsWith(pictureDir.canonicalPath + File.separator)) {
                 // ファイルが存在した場合のみレスポンス処理
                 context.respond(
                     commonRespose(
