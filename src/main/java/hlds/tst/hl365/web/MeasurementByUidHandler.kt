@@ -19,12 +19,16 @@ suspend fun PipelineContext<Unit, ApplicationCall>.respondMeasurementByUid(app:M
         val uid = if(json.has("measurement_uid")) json.getString("measurement_uid") else ""
 
         val item = app.db?.measurementDao()?.getMeasurementByUid(uid)
-        if(item?.face_image != ""){
+        if(item != null && item.face_image != ""){
             // The stored face image file is read as UTF-8 text and returned unchanged as the
             // message.
             val file = File( app.basePath + "/Pictures/Date/" + item?.face_image)
             if(file.exists()){
                 call.respond(commonRespose(true, file.readText(Charsets.UTF_8)))
+            }
+            else
+            {
+                call.respond(commonRespose(false,"board.no_items"))
             }
         }
         else
