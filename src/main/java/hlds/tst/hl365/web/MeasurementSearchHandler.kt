@@ -100,11 +100,11 @@ internal suspend fun PipelineContext<kotlin.Unit, ApplicationCall>.handleMeasure
 
         // The name filter goes after the WHERE clause, so it starts with AND and must stay before
         // any GROUP BY.
-        if(search_name_sql != ""){
+        if(search_name_sql != "" && outer_count_sql != ""){
             outer_count_sql+=search_name_sql
         }
 
-        val outer_count = owner.db?.measurementDao()?.getMeasurementAccessManagementRawQuery(
+        val outer_count = if(outer_count_sql == "") 0 else owner.db?.measurementDao()?.getMeasurementAccessManagementRawQuery(
             SimpleSQLiteQuery(
                 outer_count_sql,
                 bindArgs.toTypedArray()
@@ -159,9 +159,9 @@ internal suspend fun PipelineContext<kotlin.Unit, ApplicationCall>.handleMeasure
                     full_sql+=search_name_sql
                 }
             }
-            full_sql+=" ORDER BY P.id DESC LIMIT 1000 OFFSET (${page}*1000)"
+            if(full_sql != "") full_sql+=" ORDER BY P.id DESC LIMIT 1000 OFFSET (${page}*1000)"
 
-            val measurementJsonArray = owner.db?.measurementDao()?.getMeasurementAccessManagementListRawQuery(
+            val measurementJsonArray = if(full_sql == "") emptyList() else owner.db?.measurementDao()?.getMeasurementAccessManagementListRawQuery(
                 SimpleSQLiteQuery(
                     full_sql,
                     bindArgs1.toTypedArray()
@@ -265,11 +265,11 @@ suspend fun PipelineContext<Unit, ApplicationCall>.searchMeasurements(outer: MyK
         }
         // The filter is appended with AND, so the base query must already end inside a WHERE
         // clause.
-        if(total_query != "") {
+        if(total_query != "" && totalQuery != "") {
             totalQuery += total_query
         }
 
-        val count1 = outer.db?.measurementDao()?.getMeasurementAccessManagementRawQuery(SimpleSQLiteQuery(totalQuery, outerWhereList.toTypedArray())) ?: 0
+        val count1 = if(totalQuery == "") 0 else outer.db?.measurementDao()?.getMeasurementAccessManagementRawQuery(SimpleSQLiteQuery(totalQuery, outerWhereList.toTypedArray())) ?: 0
         val count2 = if(search_access_type == "0") {
             // totalQuery2 is built only here, so the second count query runs only for access type
             // "0".
@@ -301,9 +301,9 @@ suspend fun PipelineContext<Unit, ApplicationCall>.searchMeasurements(outer: MyK
             }
             // The ORDER BY and LIMIT apply to the whole UNION. page is zero-based, so page 2 gives
             // OFFSET 2000.
-            searchQuery += " ORDER BY P.id DESC LIMIT 1000 OFFSET (${page}*1000)"
+            if(searchQuery != "") searchQuery += " ORDER BY P.id DESC LIMIT 1000 OFFSET (${page}*1000)"
 
-            val listData = outer.db?.measurementDao()?.getMeasurementAccessManagementListRawQuery(SimpleSQLiteQuery(searchQuery, innerWhereList.toTypedArray()))
+            val listData = if(searchQuery == "") emptyList() else outer.db?.measurementDao()?.getMeasurementAccessManagementListRawQuery(SimpleSQLiteQuery(searchQuery, innerWhereList.toTypedArray()))
             GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(listData)
         } else {
             val listData = outer.db?.measurementDao()?.getMeasurementDatePage(startDate, endDate, page)
