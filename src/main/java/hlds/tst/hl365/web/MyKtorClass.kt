@@ -506,7 +506,7 @@ public class MyKtorClass
     }
 
     // Every person with a non-null gate_allowed is rewritten to "gate_id:" if the old value
-    // contains gate_id, and to "" otherwise. For example, "g1:g2:" with "g2" gives "g2:". gate_id
+    // lists gate_id as a whole entry, and to "" otherwise. For example, "g1:g2:" with "g2" gives "g2:". gate_id
     // must be non-null once any such person exists.
     fun UpdatePersonGateToMaster(gate_name: String?, gate_id: String?) {
         var data = db?.personDao()?.getPerson()?.filterNotNull()
@@ -516,7 +516,7 @@ public class MyKtorClass
                 if (data[i] != null) {
                     var gate_allowed = data[i].gate_allowed
                     if (gate_allowed != null) {
-                        if (gate_allowed.contains(gate_id!!)) {
+                        if (gate_allowed.split(":").contains(gate_id!!)) {
                             data[i].gate_allowed = gate_id + ":"
                         } else {
                             data[i].gate_allowed = ""
