@@ -103,6 +103,7 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
 
                 else -> {}
             }
+            part.dispose()
         }
         personCount = outer.db?.personDao()?.getCountPerson() ?: 0
         if (personCount < person_count_thr) {
@@ -328,6 +329,10 @@ class MyKtorClassHandler(private val outer: MyKtorClass) {
                 )
             }
         } else {
+            val filePhoto = File(outer.basePath, "/user_tmp/$fileNameDate")
+            if (filePhoto.exists() && filePhoto.isFile) {
+                filePhoto.delete()
+            }
             call.respond(
                 commonRespose(
                     false,
