@@ -19,8 +19,6 @@ fun Route.orderInsert(server: MyKtorClass) {
         val now = System.currentTimeMillis()
         val nowday = System.currentTimeMillis()
         val json = call.receive<String>()
-        // The terminal (TSSOrder) sends the order under "data".
-        val obj = JSONObject(json).let { it.optJSONObject("data") ?: it }
         var id: Long? = null
         var person_id:String = ""
         var name: String = ""
@@ -29,6 +27,9 @@ fun Route.orderInsert(server: MyKtorClass) {
         var confirm: Int = 0
         var group: Int = 0
 
+        try {
+        // The terminal (TSSOrder) sends the order under "data".
+        val obj = JSONObject(json).let { it.optJSONObject("data") ?: it }
         if(obj.has("person_id")) {
             person_id = obj.getString("person_id")
         }
@@ -44,7 +45,6 @@ fun Route.orderInsert(server: MyKtorClass) {
         if(obj.has("confirm")) {
             confirm = obj.getInt("confirm")
         }
-        try {
             var siv1 = ""
             var siv2 = ""
             var siv3 = ""
@@ -61,6 +61,8 @@ fun Route.orderInsert(server: MyKtorClass) {
             id = server.orderReceptionDao?.insertOrderReception(orderdata)
         } catch(e: JSONException) {
             e.printStackTrace()
+            call.respondText(JSONObject().put("result", false).put("message", e.message).toString(), ContentType.Application.Json)
+            return@post
         }
         call.respondText(JSONObject().put("result", true).put("message", JSONObject().put("id", id).put("ordertime", now)).toString(), ContentType.Application.Json)
     }
