@@ -11,6 +11,7 @@ import io.ktor.util.pipeline.PipelineContext
 
 import java.io.File
 import java.io.IOError
+import java.io.IOException
 
 import kotlin.io.use
 
@@ -54,7 +55,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.personBlockFile(owner: MyKtor
             val response_object: commonRespose = commonRespose(true, "Connected")
             obj.context.respond(response_object)
         }
-        catch(e: IOError)
+        catch(e: IOException)
         {
             e.printStackTrace()
             Log.d("Read_DB", "slave/person_block_file file save error")
