@@ -9,6 +9,7 @@ import io.ktor.util.pipeline.PipelineContext
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOError
+import java.io.IOException
 
 class PersonBlockRoute(private val server: MyKtorClass) :
     suspend (PipelineContext<Unit, ApplicationCall>, Unit) -> Unit {
@@ -51,6 +52,10 @@ class PersonBlockRoute(private val server: MyKtorClass) :
             context.call.respond(commonRespose(true, "Connected"))
 
 
+        } catch (e: IOException) {
+            e.printStackTrace()
+            Log.d("Read_DB", "slave/person_block file save error")
+            context.call.respond(commonRespose(false, "Disconnected"))
         } catch (e: IOError) {
             e.printStackTrace()
             Log.d("Read_DB", "slave/person_block file save error")
