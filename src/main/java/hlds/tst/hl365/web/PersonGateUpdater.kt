@@ -55,5 +55,5 @@ suspend fun PersonGateUpdateResponse(
         e.printStackTrace()
     }
 
-    context.respond(commonRespose(true, ""))
+    context.respond(commonRespose(person != null, if (person != null) "" else "Person not found"))
 }
