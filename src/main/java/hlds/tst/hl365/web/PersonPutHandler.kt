@@ -119,7 +119,9 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.handlePersonPut(serv
                     }
                     else -> {}
                 }
+                part.dispose()
             }
+            if (errorFlag) return
 
             // 修正ユーザーのパスワード認証(SHA512でハッシュ化されたパスワード比較)用
             Log.d("PasscodeRecovery","("+Exception().stackTrace[0].fileName+":"+Exception().stackTrace[0].lineNumber + ")"+ "[web][put]ユーザ管理 修正(登録) password:"+ (if (password.isEmpty()) "" else "***"))
@@ -161,7 +163,7 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.handlePersonPut(serv
                     id.toInt(),
                     person?.person_id.toString(),
                     name,
-                    hashSha512(password),
+                    if (current_stored_password_valid) chk_sha512_password else hashSha512(password),
                     division1,
                     division2,
                     division3,
