@@ -26,7 +26,7 @@ suspend fun PersonQrCodeResponse(
         personItemdata = outer.db?.personDao()?.getPersonById(id.toInt())
     }
 
-    if (personItemdata?.qr != "") {
+    if (!personItemdata?.qr.isNullOrEmpty()) {
 
     val img   = FaceUtils().getQRCodeImage(personItemdata?.qr)
     val stream = ByteArrayOutputStream()
