@@ -25,7 +25,7 @@ class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
             val gate: Gate?
 
             val person = call.receive<String>()
-            val gateName = JSONObject(person).getString("gate_id")
+            val gateName = try { JSONObject(person).getString("gate_id") } catch (e: JSONException) { null }
             if (gateName != null) {
                 gate =  outer.outer.outer.outer.outer.db?.gateDao()?.getGateByGateId(gateName)
                 if (gate != null){
@@ -53,7 +53,7 @@ class PersonRoutes(val outer: ServerScope) : (Route) -> Unit {
 
             try {
                 val json = JSONObject(response)
-                val array = json.optJSONArray("person_list")
+                val array = json.getJSONArray("person_list")
                 val start_time = System.currentTimeMillis()
                 val send = json.optInt("send")
                 val total = json.optInt("total")
