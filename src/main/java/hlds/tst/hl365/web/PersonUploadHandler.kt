@@ -143,6 +143,7 @@ class PersonUploadHandler(
                             faceMask = json.getString("face_mask")
                         }
                     }
+                    if (responded) return
                     // An empty password keeps the current one
                     if (password.isEmpty()) {
                         keepPassword = true
@@ -152,7 +153,7 @@ class PersonUploadHandler(
                             id.toInt(),
                             person?.person_id.toString(),
                             personName,
-                            hashSha512(password),
+                            if (!keepPassword) hashSha512(password) else currentPassword,
                             cardNumber,
                             department,
                             position,
