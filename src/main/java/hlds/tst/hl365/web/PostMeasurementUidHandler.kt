@@ -27,6 +27,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.postMeasurementUid(owner: MyK
         }
 
         val measurement = owner.db?.measurementDao()?.getMeasurementByUid(measurement_uid)
+                ?: throw JSONException("measurement not found")
 
         val sdf = owner.dateFormatter
         val strCreatedAt = sdf.format(measurement?.created_at)
