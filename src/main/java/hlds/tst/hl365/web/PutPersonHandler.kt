@@ -15,6 +15,7 @@ class PutPersonHandler(private val outer: PersonRoutes) {
         val call = context.call
         val body: String = call.receive<String>()
         val id = call.parameters["id"]
+        var updated = true
         if (id != null) {
             try {
                 val currentPerson = outer.outer.outer.outer.outer.outer.db?.personDao()?.getPersonById(id.toInt())
@@ -80,12 +81,17 @@ class PutPersonHandler(private val outer: PersonRoutes) {
                     outer.outer.outer.outer.outer.outer.sendPersonToAllSlaves(personWithoutProfile)
                 }
             } catch (e: JSONException) {
+                updated = false
+                e.printStackTrace()
+                Log.d("Read_DB","/api/person/device failed : ${e.toString()}")
+            } catch (e: NumberFormatException) {
+                updated = false
                 e.printStackTrace()
                 Log.d("Read_DB","/api/person/device failed : ${e.toString()}")
             }
         }
         val Message = commonRespose(
-            result = true,
+            result = updated,
             message = ""
         )
         context.call.respond(Message)
