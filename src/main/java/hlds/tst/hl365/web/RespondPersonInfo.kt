@@ -30,7 +30,7 @@ suspend fun respondPersonInfo(
             """
                                     |{
                                     |"id": ${person?.id},
-                                    |"person_id": "${person?.person_id}",
+                                    |"person_id": ${Gson().toJson(person?.person_id?.toString())},
                                     |"name": ${Gson().toJson(person?.name)},
                                     |"division1": ${Gson().toJson(person?.division1)},
                                     |"division2": ${Gson().toJson(person?.division2)},
@@ -39,7 +39,7 @@ suspend fun respondPersonInfo(
                                     |"qr": ${Gson().toJson(person?.qr)},
                                     |"mail_to": ${Gson().toJson(person?.email)},
                                     |"notice": ${Gson().toJson(person?.email_message)},
-                                    |"terminal_sn_list":"${person?.gate_allowed}"
+                                    |"terminal_sn_list":${Gson().toJson(person?.gate_allowed?.toString())}
                                     |}""".trimMargin()
         }
                     |}""".trimMargin()
