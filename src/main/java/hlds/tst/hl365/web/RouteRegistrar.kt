@@ -39,9 +39,12 @@ internal class RouteRegistrar(val outer: MyKtorClass) : (Route) -> Unit {
             {
                 try{
                     val client = HttpClient(CIO) { }
-                    val url2="http://${devip}:8080/api/device/gate/${outer.localKeyValue}/${devid}"
-                    val responce2 = client.delete<HttpResponse>(url2)
-                    client.close()
+                    val responce2 = try {
+                        val url2="http://${devip}:8080/api/device/gate/${outer.localKeyValue}/${devid}"
+                        client.delete<HttpResponse>(url2)
+                    } finally {
+                        client.close()
+                    }
                     Log.d("GateDelete gate_id",devid.toString())
                     Log.d("GateDeleteResponse",responce2.readText())
                 }catch (ex:Exception)
