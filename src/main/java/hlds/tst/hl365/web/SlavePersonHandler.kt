@@ -23,6 +23,7 @@ fun PersonRoutes.slavePersonHandler(): PipelineInterceptor<Unit, ApplicationCall
         }
         else {
             val message = call.receive<String>()
+            var ok = true
             try{
                 // getString and getInt throw JSONException when person_id, name or id are missing.
                 // optString returns an empty string for the other fields.
@@ -61,9 +62,10 @@ fun PersonRoutes.slavePersonHandler(): PipelineInterceptor<Unit, ApplicationCall
             catch (e: JSONException) {
                 Log.d("Read_DB","slave/person : error")
                 e.printStackTrace()
+                ok = false
             }
-            // This reply is sent after the try block, whether or not parsing succeeded.
-            call.respond(commonRespose(true, "slave/person : Updated"))
+            // This reply is sent after the try block and reports whether parsing succeeded.
+            call.respond(if (ok) commonRespose(true, "slave/person : Updated") else commonRespose(false, "slave/person : error"))
         }
 
     }
