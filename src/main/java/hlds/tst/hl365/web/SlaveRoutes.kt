@@ -55,7 +55,7 @@ class SlaveRoutes(val parent: ServerRoutes): (Route) -> Unit {
             }
             else {
                 Log.d("Read_DB", "/master/slave_orphan unauthorized")
-                call.respond(commonRespose(true, "unauthorized"))
+                call.respond(commonRespose(false, "unauthorized"))
             }
         }
 
