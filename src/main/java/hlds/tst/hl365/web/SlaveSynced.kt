@@ -47,7 +47,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.slaveSynced(
                                 |"result": false,
                                 |"syncCount":${syncCount},
                                 |"message": ${
-                    kotlin.run { "unauthorized" }
+                    kotlin.run { Gson().toJson("unauthorized") }
                 }
                                 |}""".trimMargin()
             )
