@@ -64,6 +64,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
     val ktorClass get() = ktor
     val server get() = this
     val context get() = appContext
+    private val terminalRegister = TerminalRegisterHandler(this)
 
     // A call without a session is refused: StatusPagesSetup answers 401.
     fun control(params: Map<String, Any>, permanent: Boolean, to: String): Unit = throw AuthenticationException()
@@ -124,7 +125,7 @@ class ServerRoutes(val ktor: MyKtorClass, val appContext: Context) : (Route) -> 
             GateRoute(this@ServerRoutes)(this)
             route("/device/gate", DeviceGateRoutes(ktor, appContext))
             post("/migration/{key}", keyed { InsertPersonHandler(ktor)(this, it) })
-            get("/register") { with(TerminalRegisterHandler(this@ServerRoutes)) { invoke(it) } }
+            get("/register") { with(terminalRegister) { invoke(it) } }
             get("/log") { logFileHandler(this) }
             post("/csv") { with(CsvExportHandler(this@ServerRoutes)) { invoke(it) } }
             with(ktor) { tsbMedia(); tsbSet(); tsbTsb() }

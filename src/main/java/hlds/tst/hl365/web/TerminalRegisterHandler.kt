@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.util.Log
+import java.util.concurrent.atomic.AtomicBoolean
 
 import hlds.tst.hl365.FaceSDKService
 
@@ -17,6 +18,8 @@ import io.ktor.util.pipeline.PipelineContext
 
 class TerminalRegisterHandler(private val routeBlock: RouteBlock) {
 
+    private val bindRequested = AtomicBoolean(false)
+
     suspend operator fun PipelineContext<Unit, ApplicationCall>.invoke(
         @Suppress("UNUSED_PARAMETER") unit: Unit
     ) {
@@ -27,7 +30,7 @@ class TerminalRegisterHandler(private val routeBlock: RouteBlock) {
                                 |}""".trimMargin(),
             contentType = ContentType.Application.Json)
             if (!FaceSDKService.SERVICE_CONNECTED) {
-                if (!routeBlock.server.ktor.mBound  && (routeBlock.server.ktor.modelType == "face_tsb" || routeBlock.server.ktor.modelType == "face_tst")) {
+                if (!routeBlock.server.ktor.mBound  && (routeBlock.server.ktor.modelType == "face_tsb" || routeBlock.server.ktor.modelType == "face_tst") && bindRequested.compareAndSet(false, true)) {
                     val intent = Intent(
                         routeBlock.server.context,
                         FaceSDKService::class.java
@@ -50,14 +53,14 @@ class TerminalRegisterHandler(private val routeBlock: RouteBlock) {
                     }
 
                     // Bind and manage lifecycle
-                    routeBlock.server.context!!.bindService(
+                    if (!routeBlock.server.context!!.bindService(
                         Intent(
                             routeBlock.server.context,
                             FaceSDKService::class.java
                         ),
                         connection,
                         Context.BIND_AUTO_CREATE
-                    )
+                    )) bindRequested.set(false)
                 }
             }
     }
