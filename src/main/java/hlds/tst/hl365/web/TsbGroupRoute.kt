@@ -25,10 +25,9 @@ class TsbGroupRoute(private val ktor: MyKtorClass): (Route) -> Unit {
 
             val dao: TsbGroupDao? = ktor.tsbGroupDao
 
-            // A null group_name is stored as the string "null".
             dao?.insertTsbGroup(
                 TsbGroup(
-                    group_name = group.group_name.toString()
+                    group_name = group.group_name
                 )
             )
 
