@@ -34,13 +34,13 @@ suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaDelete(app: MyKtorCla
     //メディアの削除
     if (id != null) app.mediaDao?.deleteMediaById(id)
     //メディアとページの対IDの取得
-    val pageId = (if (id != null) app.db?.mediaPageDao()?.getMediaPageIdByMediaId(id) else null)!!
+    val pageId = if (id != null) app.db?.mediaPageDao()?.getMediaPageIdByMediaId(id) else null
     //メディアとページの対の削除
     if (id != null) app.mediaPageDao?.deleteMediaPageByMediaId(id)
     //ページの削除
-    app.pageDao?.deletePageById(pageId)
+    if (pageId != null) app.pageDao?.deletePageById(pageId)
     //ページとシリーズの対の削除
-    app.pageSeriesDao?.deletePageSeriesByPageId(pageId)
+    if (pageId != null) app.pageSeriesDao?.deletePageSeriesByPageId(pageId)
 
     if (mediaPageUsed > 0) {
         //シリーズで使ってたらシリーズの更新を行う
