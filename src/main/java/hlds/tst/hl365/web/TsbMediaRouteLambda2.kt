@@ -23,17 +23,17 @@ suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaRouteLambda2(myKtorCl
 
     var mediejson= Gson().toJson(medias)
     var formatter= myKtorClass.dateFormatter
-    var dt= formatter.format(medias?.get(0)?.created_at)
+    var dt= medias?.getOrNull(0)?.created_at?.let { formatter.format(it) }
 
     //медиа файл из папки с содержимым
             var file= """
                                     |{
                                     |"id":"1",
-                                    |"name":"${medias?.get(0)?.name}",
-                                    |"realName":"${medias?.get(0)?.file_name}",
-                                    |"url":"/${medias?.get(0)?.conversions_disk}/${medias?.get(0)?.model_id}/${medias?.get(0)?.file_name}", 
-                                    |"mimeType":"${medias?.get(0)?.mime_type}",
-                                    |"size":${medias?.get(0)?.size},
+                                    |"name":${Gson().toJson(medias?.getOrNull(0)?.name)},
+                                    |"realName":${Gson().toJson(medias?.getOrNull(0)?.file_name)},
+                                    |"url":${Gson().toJson("/${medias?.getOrNull(0)?.conversions_disk}/${medias?.getOrNull(0)?.model_id}/${medias?.getOrNull(0)?.file_name}")}, 
+                                    |"mimeType":${Gson().toJson(medias?.getOrNull(0)?.mime_type)},
+                                    |"size":${medias?.getOrNull(0)?.size},
                                     |"createdAt":"${dt}"}""".trimMargin()
             // The inner object goes in raw, without quotes, so "message" is a nested object rather
             // than a string.
