@@ -32,8 +32,8 @@ internal class TsbMediaRoutes(private val mkc: MyKtorClass) : (Route) -> Unit {
                 val file = File(mkc.path ,"public/" + fileName)
                 if (file.exists()) {
                     val bytes = file.readBytes()
-                    // The whole file is read into memory and sent with the JPEG content type.
-                    call.respondBytes(bytes, ContentType.Image.JPEG)
+                    // The whole file is read into memory and sent with the row's stored mime type, or JPEG when it has none.
+                    call.respondBytes(bytes, oneList?.firstOrNull()?.mime_type?.let { ContentType.parse(it) } ?: ContentType.Image.JPEG)
                 } else {
                     call.respond(HttpStatusCode.NotFound)
                 }
