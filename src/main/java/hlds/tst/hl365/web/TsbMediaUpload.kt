@@ -23,6 +23,7 @@ import java.io.InputStream
 import java.io.SyncFailedException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.UUID
 
 import kotlin.io.copyTo
 import kotlin.random.Random
@@ -99,7 +100,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaUpload(app: MyKtorCla
                     "public",
                     "public",
                     dsize,
-                    "6f25f020-51d4-4820-ac65-09690ea982ed",
+                    UUID.randomUUID().toString(),
                     "[]",
                     "[]",
                     "[]",
