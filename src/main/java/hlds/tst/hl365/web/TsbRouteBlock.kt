@@ -66,8 +66,12 @@ class TsbRouteBlock(private val mkc: MyKtorClass) : (Route) -> Unit {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                commonRespose(false, "").run {
+                    call.respond(this)
+                }
+                return@post
             }
-            // Runs whether or not the update took place, even after a JSON error.
+            // Runs whether or not the update took place, but not after a JSON error.
             mkc.displayCheckDate = "updateSet"
             commonRespose(true, "").run {
                 call.respond(this)
