@@ -17,7 +17,7 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.tsbSetInsertSeries(m
 
     try {
         val jsonObject = JSONObject(seriesStr)
-        val selectedList = jsonObject.optJSONArray("selectedList")
+        val selectedList = jsonObject.getJSONArray("selectedList")
         // Entry order matters, because each entry's index becomes its position in the series.
         val parseSeries = Gson().fromJson(selectedList.toString(), Array<PageAndSeries>::class.java)
 
@@ -40,8 +40,10 @@ internal suspend fun PipelineContext<Unit, ApplicationCall>.tsbSetInsertSeries(m
                 pageSeriesDao?.insertPageSeriesHierarchy(page_id, series_id.toInt(), i)
         }
     } catch (e: JSONException) {
-        // Bad JSON or a missing field is only logged; the success response below is still sent.
+        // Bad JSON or a missing field is logged and answered with a failure response.
         e.printStackTrace()
+        call.respond(commonRespose(false, e.message ?: ""))
+        return
     }
 
     val resObj = commonRespose(true, "")
