@@ -55,7 +55,7 @@ class TsbSetRoutes(private val myKtorClass: MyKtorClass) {
 
             try {
                 val jsonObject = JSONObject(postData)
-                val jsonArray = jsonObject.optJSONArray("selectedList")
+                val jsonArray = jsonObject.getJSONArray("selectedList")
                 // Each element's position in this array becomes the order index passed to
                 // insertPageSeriesHierarchy below.
                 val selectedList = Gson().fromJson(jsonArray.toString(), Array<PageAndSeries>::class.java)
@@ -100,6 +100,8 @@ class TsbSetRoutes(private val myKtorClass: MyKtorClass) {
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                call.respond(commonRespose(false, e.message ?: ""))
+                return@post
             }
             call.respond(commonRespose(true,""))
         }
