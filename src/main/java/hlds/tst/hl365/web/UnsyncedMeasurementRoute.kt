@@ -122,7 +122,7 @@ suspend fun unsyncedMeasurementRoute(host: MyKtorClass, context: PipelineContext
         Log.d("Read_DB","/unsynced_measurement unauthorized")
         context.call.respond(
             commonRespose(
-                true,
+                false,
                 "unauthorized"
             )
         )
