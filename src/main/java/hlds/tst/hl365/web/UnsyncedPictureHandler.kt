@@ -17,10 +17,10 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleUnsyncedPicture (outer:
     val call = context
     val receiveDataString = call.receive<String>();
     Log.d("Read_DB" , "/master/unsynced_measurement_picture start")
-    // This parse runs before the try block, so a JSONException thrown here leaves the handler
-    // unanswered by the catch below.
-    val obj = JSONObject(receiveDataString)
     try {
+        // This parse runs inside the try block, so a JSONException thrown here is answered
+        // by the catch below.
+        val obj = JSONObject(receiveDataString)
         // getString throws JSONException for a missing field, which the catch answers with a
         // generic error.
         val key = obj.getString("key")
@@ -48,20 +48,18 @@ suspend fun PipelineContext<Unit, ApplicationCall>.handleUnsyncedPicture (outer:
         }
 
 
-        // The first path segment becomes a subfolder: "a/1.jpg" creates Pictures/Date/a. mkdir
-        // makes one level only.
-        val Tts = file_name.split("/")
-        var FolderName = Tts[0]
+        // The folders of the path become subfolders: "a/1.jpg" creates Pictures/Date/a. mkdirs
+        // makes every missing level.
         var directory = File(outer.outer.outer.basePath  , "/Pictures/Date/" )
         if(!directory.exists())
         {
-            directory.mkdir()
+            directory.mkdirs()
             Log.d("Read_DB" , "/master/unsynced_measurement_picture new dir 1")
         }
-        directory = File(outer.outer.outer.basePath  , "/Pictures/Date/"+FolderName)
+        directory = File(outer.outer.outer.basePath  , "/Pictures/Date/"+file_name).parentFile
         if(!directory.exists())
         {
-            directory.mkdir()
+            directory.mkdirs()
             Log.d("Read_DB" , "/master/unsynced_measurement_picture new dir 2")
         }
         var filePaths = "${outer.outer.outer.basePath}/Pictures/Date/"+file_name
