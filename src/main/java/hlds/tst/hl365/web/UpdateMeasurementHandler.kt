@@ -24,7 +24,12 @@ class UpdateMeasurementHandler(private val outer: InitHttpServerScope) {
             val measurementDao:MeasurementDao? = if(uid!=null&&db!=null) db?.measurementDao() else null
             val measurement = if(uid!=null&&measurementDao!=null) measurementDao?.getMeasurementByUid(uid) else null
             if(measurement!=null){
-                // A missing access_type sets null, and a non-numeric one makes toInt throw.
+                // A missing access_type sets null, and a non-numeric one is refused.
+                if (access_type != null && access_type.toIntOrNull() == null) {
+                    Log.d("Read_DB", "/api/master/update_measurement : Invalid access_type($uid, $access_type)")
+                    context.call.respond(commonRespose(false, "Invalid access_type"))
+                    return
+                }
                 measurement.access_type = access_type?.toInt()
                 // Pass is always set to 1, whatever access_type holds.
                 measurement.pass = 1
