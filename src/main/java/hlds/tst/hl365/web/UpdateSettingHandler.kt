@@ -40,8 +40,8 @@ internal suspend fun MyKtorClass.handleUpdateSetting(context: PipelineContext<Un
         e.printStackTrace()
     }
 
-    val jsonObject = JSONObject(body)
-    if (jsonObject.has("update_method")) {
+    val jsonObject = try { JSONObject(body) } catch (e: JSONException) { null }
+    if (jsonObject != null && jsonObject.has("update_method")) {
         DeviceSetting().getWebserver(context.context.request.header(HttpHeaders.Cookie))
     }
     context.context.respond(commonRespose(true, ""))
