@@ -34,22 +34,25 @@ suspend fun PipelineContext<Unit, ApplicationCall>.writePersonBlocks(local: MyKt
             if (output.size > 0) {
                 val writer = FileWriter(fileName, true)
 
-                writer.write("[\n")
+                try {
+                    writer.write("[\n")
 
-                for (j in 1..output.size) {
-                    val person = output.get(j - 1)
+                    for (j in 1..output.size) {
+                        val person = output.get(j - 1)
 
-                    val jsonPerson = Gson().toJson(person)
+                        val jsonPerson = Gson().toJson(person)
 
-                    if (j != output.size) {
-                        writer.write(jsonPerson + ",\n")
-                    } else {
-                        writer.write(jsonPerson + "\n")
+                        if (j != output.size) {
+                            writer.write(jsonPerson + ",\n")
+                        } else {
+                            writer.write(jsonPerson + "\n")
+                        }
                     }
-                }
 
-                writer.write("]\n")
-                writer.close()
+                    writer.write("]\n")
+                } finally {
+                    writer.close()
+                }
 
                 Log.d("Read_DB", "get all_person_file : " + blockNumber)
             } else {
