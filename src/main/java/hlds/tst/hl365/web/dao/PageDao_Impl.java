@@ -34,9 +34,9 @@ public final class PageDao_Impl implements PageDao {
     this.__insertionAdapterOfPage = new EntityInsertionAdapter<Page>(__db) {
       @Override
       public String createQuery() {
-        // REPLACE removes any row that conflicts on a unique column, such as an existing page_id,
-        // and then writes the new one. Inserting twice with the same id leaves one row.
-        return "INSERT OR REPLACE INTO `Page` (`page_id`,`page_name`,`media_type`) VALUES (?,?,?)";
+        // ABORT fails the statement when it conflicts on a unique column, such as an existing
+        // page_id, and leaves the existing row untouched.
+        return "INSERT OR ABORT INTO `Page` (`page_id`,`page_name`,`media_type`) VALUES (?,?,?)";
       }
 
       @Override
