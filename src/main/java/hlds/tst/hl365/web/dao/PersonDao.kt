@@ -32,7 +32,7 @@ interface PersonDao {
     fun updatePerson(person: Person?): Int
 
     // 許可拠点のゲートIDを置き換え
-    @Query("UPDATE PERSON SET gate_allowed = replace(gate_allowed, :old_gate_id, :current_gate_id)")
+    @Query("UPDATE PERSON SET gate_allowed = substr(replace(':' || gate_allowed || ':', ':' || :old_gate_id || ':', ':' || :current_gate_id || ':'), 2, length(replace(':' || gate_allowed || ':', ':' || :old_gate_id || ':', ':' || :current_gate_id || ':')) - 2)")
     fun updateRestorePerson(old_gate_id: String?, current_gate_id: String?): Int
 
     /**

@@ -127,7 +127,7 @@ public final class PersonDao_Impl implements PersonDao {
 
   @Override
   public int updateRestorePerson(final String old_gate_id, final String current_gate_id) {
-    return RoomQueries.execute(__db, "UPDATE PERSON SET gate_allowed = replace(gate_allowed, ?, ?)",
+    return RoomQueries.execute(__db, "UPDATE PERSON SET gate_allowed = substr(replace(':' || gate_allowed || ':', ':' || ?1 || ':', ':' || ?2 || ':'), 2, length(replace(':' || gate_allowed || ':', ':' || ?1 || ':', ':' || ?2 || ':')) - 2)",
         old_gate_id, current_gate_id);
   }
 
