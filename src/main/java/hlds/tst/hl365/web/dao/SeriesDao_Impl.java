@@ -126,11 +126,11 @@ public final class SeriesDao_Impl implements SeriesDao {
     RoomQueries.execute(__db, "Delete from Series where id = ?", id);
   }
 
-  /** name is no column of Series (it has series_name): this query fails with "no such column". */
+  /** Returns the series whose series_name equals name. */
   @Override
   public List<Series> getSeriesByName(final String name) {
     return RoomQueries.list(__db, this::__series,
-        "select * from Series where name = ? order by updated_at asc", name);
+        "select * from Series where series_name = ? order by updated_at asc", name);
   }
 
   @Override
