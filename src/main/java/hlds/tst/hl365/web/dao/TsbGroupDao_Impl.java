@@ -38,8 +38,8 @@ public final class TsbGroupDao_Impl implements TsbGroupDao {
     this.insertionAdapterOfTsbGroup = new EntityInsertionAdapter<TsbGroup>(database) {
       @Override
       public String createQuery() {
-        // An existing row with the same id is replaced instead of causing a conflict error.
-        return "INSERT OR REPLACE INTO `TsbGroup` (`id`,`group_name`) VALUES (?,?)";
+        // An existing row with the same id causes a conflict error and the insert is aborted.
+        return "INSERT OR ABORT INTO `TsbGroup` (`id`,`group_name`) VALUES (?,?)";
       }
 
       @Override
