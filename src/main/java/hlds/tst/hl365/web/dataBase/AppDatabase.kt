@@ -80,6 +80,7 @@ abstract class AppDatabase : RoomDatabase() {
      */
     companion object {
         //シングルトン
+        @Volatile
         var INSTANCE: AppDatabase? = null
 
         /****マイグレーション*****/
@@ -241,17 +242,17 @@ abstract class AppDatabase : RoomDatabase() {
         val MIGRATION_12_13: Migration = object : Migration(12, 13) {
             // The deletes must run before each unique index, because creating an index over
             // duplicates fails. Each group keeps its highest id: rows 3, 7 and 9 sharing one
-            // str_id leave only 9. Rows with NULL str_id or measurement_uid form one group, so
-            // only the highest-id one of them survives. Attendance is deduplicated the same way on
+            // str_id leave only 9. Rows with NULL str_id or measurement_uid are all kept, since the
+            // unique index allows several NULLs. Attendance is deduplicated the same way on
             // measurement_uid.
             override fun migrate(database: SupportSQLiteDatabase) {
                 //str_id 重複レコード削除 new id>old idレコードInsert時に削除
-                database.execSQL("DELETE FROM Measurement WHERE id NOT IN (SELECT MAX(id) AS id FROM Measurement GROUP BY str_id)")
+                database.execSQL("DELETE FROM Measurement WHERE str_id IS NOT NULL AND id NOT IN (SELECT MAX(id) AS id FROM Measurement GROUP BY str_id)")
                 //str_id にユニークインデックスを追加
                 database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Measurement_str_id` ON `Measurement` (`str_id`)")
 
                 //measurement_uid 重複レコード削除 new id>old idレコードInsert時
-                database.execSQL("DELETE FROM Attendance WHERE id NOT IN (SELECT MAX(id) AS id FROM Attendance GROUP BY measurement_uid)")
+                database.execSQL("DELETE FROM Attendance WHERE measurement_uid IS NOT NULL AND id NOT IN (SELECT MAX(id) AS id FROM Attendance GROUP BY measurement_uid)")
                 //measurement_uid にユニークインデックスを追加
                 database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Attendance_measurement_uid` ON `Attendance` (`measurement_uid`)")
             }
