@@ -15176,6 +15176,7 @@ private enum DetectorMode {
                     }
                     org.json.simple.JSONArray messageArray = (org.json.simple.JSONArray)jsonRootObject.get("message");
 
+                    int row = 0;
                     for(int i = 0; i < messageArray.size(); i++){
                         org.json.simple.JSONObject jsonObject = (org.json.simple.JSONObject)messageArray.get(i);
                         Object d1 = jsonObject.get("division1");
@@ -15231,22 +15232,22 @@ private enum DetectorMode {
 
                         if(facedata.length() >= 512 || facedata.equals("")){
 
-                            FaceSDKService.namedatabase[i][0] = name;
-                            FaceSDKService.namedatabase[i][1] = face_website;
-                            FaceSDKService.namedatabase[i][2] = PersonID;
-                            FaceSDKService.namedatabase[i][3] = id;
-                            FaceSDKService.namedatabase[i][4] = d1_string;
-                            FaceSDKService.namedatabase[i][5] = d2_string;
-                            FaceSDKService.namedatabase[i][6] = d3_string;
-                            FaceSDKService.namedatabase[i][7] = d4_string;
-                            FaceSDKService.namedatabase[i][8] = password;
+                            FaceSDKService.namedatabase[row][0] = name;
+                            FaceSDKService.namedatabase[row][1] = face_website;
+                            FaceSDKService.namedatabase[row][2] = PersonID;
+                            FaceSDKService.namedatabase[row][3] = id;
+                            FaceSDKService.namedatabase[row][4] = d1_string;
+                            FaceSDKService.namedatabase[row][5] = d2_string;
+                            FaceSDKService.namedatabase[row][6] = d3_string;
+                            FaceSDKService.namedatabase[row][7] = d4_string;
+                            FaceSDKService.namedatabase[row][8] = password;
 
-                            FaceSDKService.namedatabase[i][9] = qr_string;
-                            FaceSDKService.namedatabase[i][10] = email_string;
-                            FaceSDKService.namedatabase[i][11] = etcmessage_string;
-                            FaceSDKService.namedatabase[i][12] = qrmessage_string;
+                            FaceSDKService.namedatabase[row][9] = qr_string;
+                            FaceSDKService.namedatabase[row][10] = email_string;
+                            FaceSDKService.namedatabase[row][11] = etcmessage_string;
+                            FaceSDKService.namedatabase[row][12] = qrmessage_string;
 
-                            FaceSDKService.namedatabase[i][13] = allow; /* GATE ALLOWED 저장 */
+                            FaceSDKService.namedatabase[row][13] = allow; /* GATE ALLOWED 저장 */
                             float a[] = new float[512];
 
 
@@ -15263,7 +15264,7 @@ private enum DetectorMode {
                                     a[t_loop] = 8.888f;
                                 }
                             }
-                            FaceSDKService.facedatabase[i] = a;
+                            FaceSDKService.facedatabase[row] = a;
 
 
                             SaveData savedata = new SaveData();
@@ -15286,6 +15287,7 @@ private enum DetectorMode {
 
                             savedata.setGates_allowed(allow);
                             FaceSDKService.faceRecognizer.register(PersonID, savedata);
+                            row++;
                         }
                     }
                     System.out.println("조회결과 : " + face_website + ",  " + name);
