@@ -1145,6 +1145,14 @@ public class DevicesettingActivity2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mRequestQue != null) {
+            mRequestQue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View view = getCurrentFocus();
         if (view != null) {
