@@ -2257,13 +2257,25 @@ public class FaceSDKService extends Service {
                 if (!outFile.exists()) {
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
-                    // The input is closed here only on the copy path.
-                    in.close();
                     out.flush();
-                    out.close();
                 }
             } catch (IOException e) {
                 Log.e("copyAssets", "Failed to copy asset file: " + filename, e);
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    Log.e("copyAssets", "Failed to close asset file: " + filename, e);
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    Log.e("copyAssets", "Failed to close output file: " + filename, e);
+                }
             }
         }
     }
