@@ -34,7 +34,7 @@ suspend fun PipelineContext<Unit, ApplicationCall>.measurementById(outer: MyKtor
                                 |"qr": "${item?.qr}",
                                 |"face_image": "${item?.face_image}",
                                 |"gate_name": "${item?.gate_name}",
-                                |"created_at": "${outer.dateFormatter.format(item?.created_at)}"   
+                                |"created_at": "${item?.created_at?.let { outer.dateFormatter.format(it) }}"   
                                 |}""".trimMargin()
     val responseJsonData = """{
                                 |"result": true,
@@ -47,11 +47,15 @@ suspend fun PipelineContext<Unit, ApplicationCall>.respondMeasurementById(app:My
     val id = call.parameters["id"]
     // A missing id skips the lookup, and a non-numeric id makes toInt throw NumberFormatException.
     val item = id?.let { app.db?.measurementDao()?.getMeasurementById(it.toInt()) }
-    if(item?.face_image != ""){
+    if(item != null && item.face_image != ""){
         // The path is built from basePath the same way as in the uid handler.
         val file = File( app.basePath + "/Pictures/Date/" + item?.face_image)
         if(file.exists()){
             call.respond(commonRespose(true, file.readText(Charsets.UTF_8)))
+        }
+        else
+        {
+            call.respond(commonRespose(false,"board.no_items"))
         }
     }
     else
