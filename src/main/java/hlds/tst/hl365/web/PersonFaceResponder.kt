@@ -15,15 +15,16 @@ class PersonFaceResponder(private val parent: PersonRoute){
         val id = context.call.parameters["id"]
         val person = if (id != null) {
             val personDao = parent.parent.parent.parent.parent.parent.db?.personDao()
-            (personDao?.getPersonById(id.toInt()))
+            (id.toIntOrNull()?.let { personDao?.getPersonById(it) })
         } else {
             null
         }
 
         if (person?.face_picture != ""){
             val f1 = File(parent.parent.parent.parent.parent.parent.basePath + "/Pictures/Person/" + person?.face_picture)
+            val pictureDir = File(parent.parent.parent.parent.parent.parent.basePath + "/Pictures/Person")
 
-            if (f1.exists()) {
+            if (f1.exists() && f1.canonicalPath.startsWith(pictureDir.canonicalPath + File.separator)) {
                 //顔画像のファイル読み込み
                 val resultData = f1.readText(Charsets.UTF_8)
                 val response = commonRespose(
