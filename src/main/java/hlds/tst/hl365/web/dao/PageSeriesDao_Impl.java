@@ -52,10 +52,10 @@ public final class PageSeriesDao_Impl implements PageSeriesDao {
     __insertionAdapterOfPageSeries = new EntityInsertionAdapter<PageSeries>(__db) {
       @Override
       public String createQuery() {
-        // With OR REPLACE, a row that conflicts on id or on any other unique constraint is deleted
-        // and replaced instead of causing an error. A null id is bound as NULL, which leaves the
+        // With OR ABORT, a row that conflicts on id or on any other unique constraint causes an
+        // error and the insert is aborted. A null id is bound as NULL, which leaves the
         // id to the table definition.
-        return "INSERT OR REPLACE INTO `PageSeries` (`id`,`page_id`,`series_id`,`hierarchy`) VALUES (?,?,?,?)";
+        return "INSERT OR ABORT INTO `PageSeries` (`id`,`page_id`,`series_id`,`hierarchy`) VALUES (?,?,?,?)";
       }
 
       @Override

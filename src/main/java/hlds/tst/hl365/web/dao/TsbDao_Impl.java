@@ -49,9 +49,9 @@ public final class TsbDao_Impl implements TsbDao {
     this.insertionAdapterOfTsb = new EntityInsertionAdapter<Tsb>(database) {
       @Override
       public String createQuery() {
-        // A row whose key already exists is replaced rather than rejected, so inserting the same
-        // id twice keeps only the second version.
-        return "INSERT OR REPLACE INTO `Tsb` (`id`,`macaddress`,`tsb_name`,`series_id`) VALUES (?,?,?,?)";
+        // A row whose key already exists is rejected and the insert is aborted, so inserting the
+        // same id twice keeps the first version.
+        return "INSERT OR ABORT INTO `Tsb` (`id`,`macaddress`,`tsb_name`,`series_id`) VALUES (?,?,?,?)";
       }
 
       @Override
