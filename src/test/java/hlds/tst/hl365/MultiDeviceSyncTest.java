@@ -65,6 +65,11 @@ public class MultiDeviceSyncTest {
             // MeasurementSyncThread posts the unsynced record to the master; once the master takes it, the slave marks it synced.
             // (The master's copy shares the record's str_id, which is unique in this one table.)
             waitFor(() -> db.measurementDao().getMeasurementById((int) id).getSync() != 0);
+            // A pass picture that a slave sends is kept on the master under its name in Pictures/Date.
+            String sent = http("POST", "/api/master/unsynced_measurement_picture", "{\"key\":\"key-slave\",\"picture\":\"abc\",\"file_name\":\"m2.jpg\"}");
+            assertTrue(sent, new JSONObject(sent).getBoolean("result"));
+            File picture = new File(SplashActivity.ktorWeb.getBasePath(), "Pictures/Date/m2.jpg");
+            assertEquals("abc", new String(java.nio.file.Files.readAllBytes(picture.toPath()), StandardCharsets.UTF_8));
         } finally {
             stop(host);
         }
@@ -104,6 +109,8 @@ public class MultiDeviceSyncTest {
                 null, null, null, null, null, "S0:" + Build.SERIAL + ":", 1, "", "", "")));
         bg(() -> db.personDao().insertPerson(new Person(null, "P2", "Hanako", null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, "S0:", 1, "", "", "")));
+        bg(() -> db.personDao().insertPerson(new Person(null, "P3", "Jiro", null, null, null, null, null, null, null, null, null,
+                null, null, null, null, null, "S0:" + Build.SERIAL + "1:", 1, "", "", "")));
         AppHost host = AppHost.start();
         // After answering, the slave restarts the app with Runtime.exit, which is refused here so that the test's
         // JVM stays (a security manager, which Java 17 allows).
@@ -123,6 +130,7 @@ public class MultiDeviceSyncTest {
             assertTrue(restart.await(30, TimeUnit.SECONDS));
             assertEquals(Build.SERIAL + ":", bg(() -> db.personDao().getPersonByPersonId("P1").getGate_allowed()));
             assertEquals("", bg(() -> db.personDao().getPersonByPersonId("P2").getGate_allowed()));
+            assertEquals("", bg(() -> db.personDao().getPersonByPersonId("P3").getGate_allowed())); // another gate's id that starts alike
         } finally {
             System.setSecurityManager(before);
             stop(host);

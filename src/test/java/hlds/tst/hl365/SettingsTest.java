@@ -190,6 +190,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void feverThresholdTypedInDeviceSettingsIsKeptAsTyped() throws Exception {
+        DevicesettingActivity1 screen = openFromMenu(R.id.devicesetting1, DevicesettingActivity1.class);
+        EditText threshold = screen.findViewById(R.id.id_thermal_threshold);
+        threshold.requestFocus();
+        threshold.setText("");
+        threshold.append("3");
+        assertEquals(37.0f, PreferenceManager.getPref_temp_correction(screen), 0.0f); // never stored below 37.0
+        threshold.append("8");
+        assertEquals("38", threshold.getText().toString());
+        assertEquals(38.0f, PreferenceManager.getPref_temp_correction(screen), 0.0f);
+    }
+
+    @Test
     public void csvExportOfTodayHoldsTodaysMeasurement() throws Exception {
         // a pass the terminal stored today
         TSBRepo pass = new TSBRepo("key-1234", "T1", "P1", 36.5f, 1, "", "", 1, 1);
@@ -367,6 +380,11 @@ public class SettingsTest {
             java.util.Set<Thread> reader = sensorThreads();
             assertEquals(1, reader.size());
             try {
+                ((EditText) screen.findViewById(R.id.edt_temp)).setText("35");
+                EditText time = screen.findViewById(R.id.edt_time2);
+                time.setText(""); // a cleared capture time is refused, and the screen stays
+                screen.findViewById(R.id.btn_cal).performClick();
+                time.setText("5.0");
                 calibratePoint(screen, 34.0, "35", R.id.edt_temp, R.id.btn_cal, R.id.calibtemp);
                 calibratePoint(screen, 39.0, "41", R.id.edt_temp2, R.id.btn_cal2, R.id.calibtemp2);
             } finally {
