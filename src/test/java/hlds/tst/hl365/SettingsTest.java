@@ -290,11 +290,16 @@ public class SettingsTest {
         File label = new File(screen.getExternalFilesDir(null), "printed_label.png");
         label.delete();
         org.snmp4j.Snmp agent = printerStatusAgent();
-        try (ServerSocket printPort = bindRetrying(() -> new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.1")))) {
-            screen.findViewById(R.id.tv_printer_test).performClick();
-            waitFor(() -> label.length() > 0 && !BrotherPrinterManager.printerOpen);
-            android.graphics.Bitmap printed = android.graphics.BitmapFactory.decodeFile(label.getPath());
-            assertTrue(printed.getWidth() > 0 && printed.getHeight() > 0);
+        try {
+            try (ServerSocket printPort = bindRetrying(() -> new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.1")))) {
+                screen.findViewById(R.id.tv_printer_test).performClick();
+                waitFor(() -> label.length() > 0 && !BrotherPrinterManager.printerOpen);
+                android.graphics.Bitmap printed = android.graphics.BitmapFactory.decodeFile(label.getPath());
+                assertTrue(printed.getWidth() > 0 && printed.getHeight() > 0);
+            }
+            screen.findViewById(R.id.tv_printer_test).performClick(); // the printer is off now: no channel opens
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getClass().getSimpleName().equals("V4PrinterThread")) t.join(30000);
+            assertEquals(false, BrotherPrinterManager.printerOpen); // so the gate screen goes on recognising
         } finally {
             agent.close();
         }
