@@ -226,7 +226,13 @@ public class GateFaceTest {
     @Test
     public void registeredFacePasses() throws Exception {
         start();
-        assertTrue(post("/api/person", "P001", "Alice", photo(0)).contains("\"result\" : true"));
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a terminal that writes decimal commas
+        try {
+            assertTrue(post("/api/person", "P001", "Alice", photo(0)).contains("\"result\" : true"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
         Seen seen = show(frame(0), 30000);
         assertNotNull(seen.row);
         assertEquals("P001", seen.row.getString("person_id"));
