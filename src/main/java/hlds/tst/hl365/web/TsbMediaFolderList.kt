@@ -7,7 +7,7 @@ import io.ktor.http.ContentType
 import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
-suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaRouteLambda1(myKtorClass: MyKtorClass){
+suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaFolderList(myKtorClass: MyKtorClass){
 
 
     //медиа файл с папкой

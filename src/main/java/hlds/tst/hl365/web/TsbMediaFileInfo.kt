@@ -7,7 +7,7 @@ import io.ktor.http.ContentType
 import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
-suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaRouteLambda2(myKtorClass: MyKtorClass){
+suspend fun PipelineContext<Unit, ApplicationCall>.tsbMediaFileInfo(myKtorClass: MyKtorClass){
 
 
     //медиа файл с папкой
