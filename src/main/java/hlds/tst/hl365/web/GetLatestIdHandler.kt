@@ -7,7 +7,7 @@ import io.ktor.util.pipeline.PipelineContext
 import io.ktor.util.pipeline.PipelineInterceptor
 
 class GetLatestIdHandler(private val owner: AccessLogRoutes): PipelineInterceptor<Unit, ApplicationCall>{
-    override suspend fun invoke(context: PipelineContext<Unit, ApplicationCall>, p2: Unit) {
+    override suspend fun invoke(context: PipelineContext<Unit, ApplicationCall>, unit: Unit) {
         val call = context.context
         val result  = owner.owner.owner.owner.owner.owner.db?.measurementDao()?.getLatestIdMeasurementAccesslog()
         // The result is interpolated raw, so a null db or DAO gives "id": null with result true

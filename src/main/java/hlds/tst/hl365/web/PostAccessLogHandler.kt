@@ -12,7 +12,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class PostAccessLogHandler(private val owner: AccessLogRoutes): PipelineInterceptor<Unit, ApplicationCall>{
-    override suspend fun invoke(context: PipelineContext<Unit, ApplicationCall>, p2: Unit) {
+    override suspend fun invoke(context: PipelineContext<Unit, ApplicationCall>, unit: Unit) {
         val call = context.context
         val message = call.receive<String>()
         val gson= GsonBuilder()
