@@ -15,7 +15,7 @@ import io.ktor.util.pipeline.PipelineContext
 import org.json.JSONException
 import org.json.JSONObject
 
-class AlcoholCheckListRoute(private val parent: HttpServerRoute13) {
+class AlcoholCheckListRoute(private val parent: ServerRoutes) {
 
     suspend fun handle(context: PipelineContext<Unit, ApplicationCall>){
         val str = context.context.receive<String>()

@@ -9,7 +9,7 @@ import io.ktor.response.respond
 import io.ktor.util.pipeline.PipelineContext
 
 suspend fun PipelineContext<Unit, ApplicationCall>.orphanGates(
-    outerClass: MyKtorClassInitHttpServer34,
+    outerClass: ServerRoutes,
     it: Unit
 ) {
     var sync_type_number: Int = context.parameters["sync_type"]!!.toInt()

@@ -16,7 +16,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 suspend fun PipelineContext<Unit, ApplicationCall>.readUnsyncedAttendance(
-    outerClass: MyKtorClassInitHttpServer34,
+    outerClass: ServerRoutes,
     it: Unit
 ) {
     val body = context.receive<String>()

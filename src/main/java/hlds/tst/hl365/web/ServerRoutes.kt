@@ -32,8 +32,6 @@ import java.io.File
 typealias InitHttpServer = ServerRoutes
 typealias InitHttpServerScope = ServerRoutes
 typealias InitHttpServerRoute = ServerRoutes
-typealias HttpServerRoute13 = ServerRoutes
-typealias MyKtorClassInitHttpServer34 = ServerRoutes
 typealias RouteParent = ServerRoutes
 typealias ServerScope = ServerRoutes
 typealias RoutingBlock = ServerRoutes

@@ -9,7 +9,7 @@ import io.ktor.response.respond
 import io.ktor.util.pipeline.PipelineContext
 
 suspend fun PipelineContext<Unit, ApplicationCall>.slaveSynced(
-    outerClass: MyKtorClassInitHttpServer34,
+    outerClass: ServerRoutes,
     it: Unit
 ) {
     val key = context.parameters["key"]

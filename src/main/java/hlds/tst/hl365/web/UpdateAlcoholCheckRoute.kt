@@ -12,7 +12,7 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 
-class UpdateAlcoholCheckRoute(private val parent: HttpServerRoute13) {
+class UpdateAlcoholCheckRoute(private val parent: ServerRoutes) {
 
     suspend fun handle(context: PipelineContext<Unit, ApplicationCall>){
 
