@@ -2,6 +2,7 @@ package hlds.tst.hl365;
 
 import static android.content.ContentValues.TAG;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -158,9 +159,9 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
 
     private static Context context;
     private static final int REQUEST_CODE_PERMISSION = 2;
-    private static String[] PERMISSIONS_REQ = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.CAMERA"};
+    private static String[] PERMISSIONS_REQ = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA};
     /**
      * Counts callbacks between thermal-zone reads. initSdk starts it at 1.
      */
@@ -992,9 +993,9 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
      * means a request was made.
      */
     private static boolean verifyPermissions(Activity activity) {
-        int result1 = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int result2 = ActivityCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
-        int result3 = ActivityCompat.checkSelfPermission(activity, "android.permission.CAMERA");
+        int result1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result3 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
         if (result1 != PackageManager.PERMISSION_GRANTED || result2 != PackageManager.PERMISSION_GRANTED || result3 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS_REQ, REQUEST_CODE_PERMISSION);
             return false;

@@ -663,7 +663,7 @@ private enum DetectorMode {
      * Static and not final, and the array's contents stay writable in any case. The two strings
      * are the Android storage permission names.
      */
-    private static String[] mPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] mPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private byte[] bt_address1;
 
@@ -8566,10 +8566,10 @@ private enum DetectorMode {
 
     private void requestPermission() {
         String[] permissions = new String[]{
-                "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA",
-                "android.permission.INTERNET"
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA,
+                Manifest.permission.INTERNET
         };
         //Execute the  ActivityCompat.checkSelfPermission() to check if the users has granted permission
         boolean showAlertMessage = false;
@@ -8589,7 +8589,7 @@ private enum DetectorMode {
         if (showAlertMessage) {  //alert the user;  else go ahead and request it
             //show a dialog explaining permission and then request permission
             showPermissionsDialog();
-        }else if(!ActivityCompat.shouldShowRequestPermissionRationale(this,"android.permission.WRITE_EXTERNAL_STORAGE")) {
+        }else if(!ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Request code 1; the outcome arrives later through the permission-result callback.
             ActivityCompat.requestPermissions(this, permissions, 1); //Asking User to grant permission.
         }
