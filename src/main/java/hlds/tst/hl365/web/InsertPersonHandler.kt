@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class InsertPersonHandler(private val outer: MyKtorClass) {
-    suspend operator fun invoke(context: PipelineContext<Unit, ApplicationCall>, it: Unit) {
+    suspend operator fun invoke(context: PipelineContext<Unit, ApplicationCall>, unit: Unit) {
         val call = context.context
 
         val postParameters = call.receive<String>()

@@ -8,7 +8,7 @@ import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
 class MeasurementListHandler(val outer: RouteScope): suspend (PipelineContext<Unit, ApplicationCall>, Unit) -> Unit {
-    override suspend fun invoke(context: PipelineContext<Unit, ApplicationCall>, it: Unit) = with(context) {
+    override suspend fun invoke(context: PipelineContext<Unit, ApplicationCall>, unit: Unit) = with(context) {
         // If db is null, json is null and Gson writes a literal null, yet result stays true.
         val json = outer.outer.outer.outer.outer.outer.db?.measurementDao()?.getMeasurement()
 

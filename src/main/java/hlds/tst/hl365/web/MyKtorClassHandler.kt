@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 class MyKtorClassHandler(private val outer: MyKtorClass) {
 
-    suspend fun PipelineContext<Unit, ApplicationCall>.handle(it: Unit) {
+    suspend fun PipelineContext<Unit, ApplicationCall>.handle(unit: Unit) {
         var person_id: String? = ""
         var name: String? = ""
         var password: String = ""

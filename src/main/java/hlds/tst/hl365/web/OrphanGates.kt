@@ -10,7 +10,7 @@ import io.ktor.util.pipeline.PipelineContext
 
 suspend fun PipelineContext<Unit, ApplicationCall>.orphanGates(
     outerClass: ServerRoutes,
-    it: Unit
+    unit: Unit
 ) {
     var sync_type_number: Int = context.parameters["sync_type"]!!.toInt()
     val orphanGatesMasterSlave = outerClass.outer.outer.outer.db?.gateDao()

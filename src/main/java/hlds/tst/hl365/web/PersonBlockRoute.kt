@@ -15,7 +15,7 @@ class PersonBlockRoute(private val server: MyKtorClass) :
     suspend (PipelineContext<Unit, ApplicationCall>, Unit) -> Unit {
     override suspend fun invoke(
         context: PipelineContext<Unit, ApplicationCall>,
-        it: Unit
+        unit: Unit
     ) {
 
         // The request is rejected before its body is read unless the "key" parameter equals

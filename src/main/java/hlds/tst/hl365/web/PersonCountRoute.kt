@@ -10,7 +10,7 @@ class PersonCountRoute(private val server: MyKtorClass) :
         suspend (PipelineContext<Unit, ApplicationCall>, Unit) -> Unit {
     override suspend fun invoke(
         context: PipelineContext<Unit, ApplicationCall>,
-        it: Unit
+        unit: Unit
     ) {
 
         if (context.call.parameters["key"] == server.localKeyValue) {

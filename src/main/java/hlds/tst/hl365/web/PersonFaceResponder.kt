@@ -10,7 +10,7 @@ import java.io.File
 class PersonFaceResponder(private val parent: PersonRoute){
     suspend operator fun invoke(
         context: PipelineContext<Unit, ApplicationCall>,
-        it: Unit
+        unit: Unit
     ) {
         val id = context.call.parameters["id"]
         val person = if (id != null) {

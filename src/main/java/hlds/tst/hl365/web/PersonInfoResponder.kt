@@ -12,7 +12,7 @@ import io.ktor.util.pipeline.PipelineContext
 class PersonInfoResponder(private val parent: PersonRoute)  {
     suspend operator fun invoke(
         context: PipelineContext<Unit, ApplicationCall>,
-        it: Unit
+        unit: Unit
     ) {
 
         val id = context.call.parameters["id"]

@@ -12,7 +12,7 @@ import org.json.JSONObject
 class PersonInfoUpdater(private val parent: PersonRoute) {
     suspend operator fun invoke(
         context: PipelineContext<Unit, ApplicationCall>,
-        it: Unit
+        unit: Unit
     ) {
         val id = context.call.parameters["id"]
         val form = context.call.receive<String>()

@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 suspend fun PipelineContext<Unit, ApplicationCall>.readUnsyncedAttendance(
     outerClass: ServerRoutes,
-    it: Unit
+    unit: Unit
 ) {
     val body = context.receive<String>()
     val call = context

@@ -13,7 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class SearchPersonsHandler(private val outer: MyKtorClass) {
-    suspend operator fun invoke(context: PipelineContext<Unit, ApplicationCall>, it: Unit) {
+    suspend operator fun invoke(context: PipelineContext<Unit, ApplicationCall>, unit: Unit) {
         val call = context.context
 
         val postParameters = call.receive<String>()

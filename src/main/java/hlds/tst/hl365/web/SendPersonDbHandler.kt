@@ -9,7 +9,7 @@ import io.ktor.util.pipeline.PipelineContext
 import org.json.JSONObject
 
 internal class SendPersonDbHandler(private val outer: MyKtorClass) {
-    suspend fun handle(context: PipelineContext<Unit, ApplicationCall>, it: Unit) {
+    suspend fun handle(context: PipelineContext<Unit, ApplicationCall>, unit: Unit) {
         with(context) {
             val recei = call.receive<String>()
             val jobj = JSONObject(recei)

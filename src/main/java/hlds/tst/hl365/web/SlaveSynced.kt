@@ -10,7 +10,7 @@ import io.ktor.util.pipeline.PipelineContext
 
 suspend fun PipelineContext<Unit, ApplicationCall>.slaveSynced(
     outerClass: ServerRoutes,
-    it: Unit
+    unit: Unit
 ) {
     val key = context.parameters["key"]
     if (key == outerClass.outer.outer.outer.localKeyValue) {

@@ -8,7 +8,7 @@ import io.ktor.response.respondText
 import io.ktor.util.pipeline.PipelineContext
 
 internal class TsbGroupGetHandler(private val server: MyKtorClass) {
-    suspend operator fun PipelineContext<Unit, ApplicationCall>.invoke(it: Unit) {
+    suspend operator fun PipelineContext<Unit, ApplicationCall>.invoke(unit: Unit) {
 
         // With no database, Gson serializes null, so the response body is the literal null.
         val typeOnly = server.db?.tsbGroupDao()?.getTsb()

@@ -11,7 +11,7 @@ class UnsyncedAttendanceRoute(private val server: MyKtorClass) :
     suspend (PipelineContext<Unit, ApplicationCall>, Unit) -> Unit {
     override suspend fun invoke(
         context: PipelineContext<Unit, ApplicationCall>,
-        it: Unit
+        unit: Unit
     ) {
         if (context.call.parameters["key"] == server.localKeyValue) {
 
