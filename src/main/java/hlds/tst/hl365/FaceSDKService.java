@@ -773,8 +773,8 @@ public class FaceSDKService extends Service {
 
         // The same action string is used for the PendingIntent and the filter, so permission
         // results come back to usbReceiver.
-        mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
-        IntentFilter filter = new IntentFilter("com.android.example.USB_PERMISSION");
+        mPermissionIntent = PendingIntent.getBroadcast(this, 0, new Intent(ACTION_USB_PERMISSION), 0);
+        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         registerReceiver(usbReceiver, filter);
@@ -4059,7 +4059,7 @@ public class FaceSDKService extends Service {
                 // string.
                 String entry_string = String.format("VID 0x%04X, PID 0x%04X CC %d",
                         driver.getDevice().getVendorId(), driver.getDevice().getProductId(), mSearchingCount);
-                if (driver.getDevice().getVendorId() == 0x2458) { // only the first port of the checker board's vendor
+                if (driver.getDevice().getVendorId() == BLE_DONGLE_VENDOR_ID) { // only the first port of the checker board's vendor
                     entries_string_ext.add(entry_string);
                     entries_ext.add(p);
                     break;
