@@ -176,7 +176,7 @@ public class BrotherPrinterManager {
                 mHandle.setResult(result.getError().getCode().toString());
                 // If the channel cannot be opened, the error code text goes to mHandle, message
                 // 10003 is posted, and nothing is printed.
-                mHandle.sendMessage(mHandle.obtainMessage(10003));
+                mHandle.sendMessage(mHandle.obtainMessage(MsgHandle.FUNC_OPEN_CHANNEL_FAILED));
                 printerOpen = false;
                 return;
             }
