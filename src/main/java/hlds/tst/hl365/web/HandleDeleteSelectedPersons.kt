@@ -14,7 +14,7 @@ import java.io.File
 
 import org.json.JSONObject
 
-suspend inline fun PipelineContext<Unit, ApplicationCall>.handleDeleteSelectedPersons(it: MyKtorClassRoutes) {
+suspend inline fun PipelineContext<Unit, ApplicationCall>.handleDeleteSelectedPersons(routes: MyKtorClassRoutes) {
     val json = context.receive<String>()
     try{
        val js = JSONObject(json)
@@ -25,34 +25,34 @@ suspend inline fun PipelineContext<Unit, ApplicationCall>.handleDeleteSelectedPe
             var names = ArrayList<String>()
             for (i in idname) {
                 if (isNumeric(i)) {
-                    var personById = it.ktorClass.db?.personDao()?.getPersonById(i.toInt())
+                    var personById = routes.ktorClass.db?.personDao()?.getPersonById(i.toInt())
                     names.add((personById?.let { personById.person_id }).toString())
                 } else {
                     break
                 }
             }
 
-            FaceUtils().deleteFaceBulk(it.ktorClass.myService, names)
+            FaceUtils().deleteFaceBulk(routes.ktorClass.myService, names)
             for (i in idname){
                 if (isNumeric(i)) {
-                    var data = it.ktorClass.db?.personDao()?.getPersonById(i.toInt())
-                    val file = File(it.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_picture })
+                    var data = routes.ktorClass.db?.personDao()?.getPersonById(i.toInt())
+                    val file = File(routes.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_picture })
                     if (file.exists() && file.isFile()) {
                         file.delete()
                     }
-                    val file2 = File(it.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_mask_picture })
+                    val file2 = File(routes.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_mask_picture })
                     if (file2.exists() && file2.isFile()) {
                         file2.delete()
                     }
-                    it.ktorClass.personDao?.deletePersonById(i.toInt())
+                    routes.ktorClass.personDao?.deletePersonById(i.toInt())
                     android.util.Log.d("person", "Web")
 
-                    val pref_is_master : Boolean = PreferenceManager.getPref_is_master(it.ktorClass.appContext)
+                    val pref_is_master : Boolean = PreferenceManager.getPref_is_master(routes.ktorClass.appContext)
                     if(pref_is_master) {
-                        val datas = it.ktorClass.db?.gateDao()?.getGate()
+                        val datas = routes.ktorClass.db?.gateDao()?.getGate()
                         val gson = Gson()
                         val params = gson.toJson(datas)
-                        it.ktorClass.deletePersonToAllSlaves(i,
+                        routes.ktorClass.deletePersonToAllSlaves(i,
                             params
                         )
                     }

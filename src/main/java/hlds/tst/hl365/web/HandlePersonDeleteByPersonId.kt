@@ -11,28 +11,28 @@ import io.ktor.util.pipeline.PipelineContext
 
 import java.io.File
 
-suspend inline fun PipelineContext<Unit, ApplicationCall>.handlePersonDeleteByPersonId(it: MyKtorClassRoutes) {
+suspend inline fun PipelineContext<Unit, ApplicationCall>.handlePersonDeleteByPersonId(routes: MyKtorClassRoutes) {
 
     val person_id = context.parameters["person_id"]
-    val record = it.ktorClass.db?.personDao()
+    val record = routes.ktorClass.db?.personDao()
     val data : Person? = person_id?.let { id -> record?.getPersonByPersonId(id) }
-    val file = File(it.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_picture })
+    val file = File(routes.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_picture })
     if (file.exists() && file.isFile()) {
         file.delete()
     }
-    val file2 = File(it.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_mask_picture })
+    val file2 = File(routes.ktorClass.basePath + "/Pictures/Person/"+data?.let { it.face_mask_picture })
     if (file2.exists() && file2.isFile()) {
         file2.delete()
     }
 
-    person_id?.let { id -> it.ktorClass.personDao?.deletePersonByPersonId(id) }
+    person_id?.let { id -> routes.ktorClass.personDao?.deletePersonByPersonId(id) }
     if(data != null) {
-        val pref_is_master : Boolean = PreferenceManager.getPref_is_master(it.ktorClass.appContext)
+        val pref_is_master : Boolean = PreferenceManager.getPref_is_master(routes.ktorClass.appContext)
         if(pref_is_master) {
-            val datas = it.ktorClass.db?.gateDao()?.getGate()
+            val datas = routes.ktorClass.db?.gateDao()?.getGate()
             val gson = Gson()
             val params = gson.toJson(datas)
-            it.ktorClass.deletePersonToAllSlaves(data.id.toString(),
+            routes.ktorClass.deletePersonToAllSlaves(data.id.toString(),
                 params
             )
         }
