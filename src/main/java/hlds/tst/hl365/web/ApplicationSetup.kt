@@ -13,13 +13,13 @@ import io.ktor.sessions.Sessions
  * owner and context stay reachable from the route classes through the owner chain.
  */
 class ApplicationSetup(val owner: MyKtorClass, val context: Context) : Function1<Application, Unit> {
-    override fun invoke(it: Application) {
-        it.install(StatusPages,StatusPagesSetup)
-        it.install(ContentNegotiation,ContentNegotiationConfig)
+    override fun invoke(application: Application) {
+        application.install(StatusPages,StatusPagesSetup)
+        application.install(ContentNegotiation,ContentNegotiationConfig)
         // Server Sessions
-        it.install(Sessions, SessionsConfig)
+        application.install(Sessions, SessionsConfig)
         // Authentication
-        it.install(Authentication,AuthenticationSetup(ServerRoutes(this)))
+        application.install(Authentication,AuthenticationSetup(ServerRoutes(this)))
 
         // Routing
         val bookList = mutableListOf<String>()
@@ -27,7 +27,7 @@ class ApplicationSetup(val owner: MyKtorClass, val context: Context) : Function1
 
         // Routing goes last, so Sessions and Authentication are already installed when routes that
         // use them are built.
-        it.routing(ServerRoutes((this)))
+        application.routing(ServerRoutes((this)))
 
     }
 }
