@@ -374,10 +374,10 @@ public class FaceregistrationActivity extends CameraActivity {
 		decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 			@Override
 			public void onSystemUiVisibilityChange(int visibility) {
-				// 4102 is HIDE_NAVIGATION (2) + FULLSCREEN (4) + IMMERSIVE_STICKY (4096).
-				// Reapplying it on every visibility change hides the bars again whenever the
+				// The same three flags as above, without the API-level checks.
+				// Reapplying them on every visibility change hides the bars again whenever the
 				// system shows them.
-				decorView.setSystemUiVisibility(4102);
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			}
 		});
 		back = findViewById(R.id.back);
@@ -4173,7 +4173,7 @@ public class FaceregistrationActivity extends CameraActivity {
                     @Override
                     public void run() {
 
-                        Toast toast = Toast.makeText(getApplicationContext(), "ACCOUNT CHANGE FAILED - 1", 1);
+                        Toast toast = Toast.makeText(getApplicationContext(), "ACCOUNT CHANGE FAILED - 1", Toast.LENGTH_LONG);
                         toast.show();
 
                     }
@@ -4186,7 +4186,7 @@ public class FaceregistrationActivity extends CameraActivity {
                     @Override
                     public void run() {
 
-                        Toast toast = Toast.makeText(getApplicationContext(), "ACCOUNT CHANGE FAILED - 2 ", 1);
+                        Toast toast = Toast.makeText(getApplicationContext(), "ACCOUNT CHANGE FAILED - 2 ", Toast.LENGTH_LONG);
                         toast.show();
 
                     }

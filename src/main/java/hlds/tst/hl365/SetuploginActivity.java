@@ -304,7 +304,7 @@ public class SetuploginActivity extends AppCompatActivity implements TextWatcher
         }
     }
     private void setSessionIdInSharedPref(String _sessionId){
-        SharedPreferences sessionCookie = getSharedPreferences("sessionCookie", 0);
+        SharedPreferences sessionCookie = getSharedPreferences("sessionCookie", MODE_PRIVATE);
         SharedPreferences.Editor editor = sessionCookie.edit();
         editor.putString("sessionid", _sessionId);
         editor.apply();
