@@ -12,7 +12,7 @@ import io.ktor.sessions.Sessions
 /**
  * owner and context stay reachable from the route classes through the owner chain.
  */
-class ApplicationSetup(val owner: MyKtorClass, val context: Context) : Function1<Application, Unit> {
+class ApplicationSetup(val owner: MyKtorClass, val context: Context) : (Application) -> Unit {
     override fun invoke(application: Application) {
         application.install(StatusPages,StatusPagesSetup)
         application.install(ContentNegotiation,ContentNegotiationConfig)

@@ -7,7 +7,7 @@ import io.ktor.routing.Route
 import io.ktor.routing.get
 import java.io.File
 
-class ImagesRouteBlock(val owner: ImagesRoute) : Function1<Route, Unit> {
+class ImagesRouteBlock(val owner: ImagesRoute) : (Route) -> Unit {
     override fun invoke(route: Route) {
         route.get{
             // 只取文件名，防止通过 "../" 访问图片目录以外的文件

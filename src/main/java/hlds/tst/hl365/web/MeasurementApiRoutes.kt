@@ -9,7 +9,7 @@ import io.ktor.routing.get
 import io.ktor.routing.post
 import io.ktor.routing.put
 
-class MeasurementApiRoutes(val owner: ApiRouteBlock) : Function1<Route, Unit> {
+class MeasurementApiRoutes(val owner: ApiRouteBlock) : (Route) -> Unit {
     override fun invoke(route: Route) {
         // Logs under the tag "PasscodeRecovery" with this call's file name and line number.
         Log.d("PasscodeRecovery","("+Exception().stackTrace[0].fileName+":"+Exception().stackTrace[0].lineNumber+")route(api measurement)")

@@ -6,14 +6,14 @@ import io.ktor.routing.get
 import io.ktor.routing.post
 import io.ktor.routing.put
 
-class RouteBuilder(val outer: ServerRoutes) : Function1<Route, Unit> {
-    override fun invoke(receiver: Route) {
-        receiver.get(RootHandler(this))
-        receiver.get("/{device_id}", DeviceGetHandler(this))
-        receiver.delete("/firmware", FirmwareDeleteHandler(this))
-        receiver.post("/{device_id}", DevicePostHandler(this))
-        receiver.put("/{device_id}", DevicePutHandler(this))
-        receiver.post("/file/store", FileStoreHandler(this))
-        receiver.get("/websidebar", WebSidebarHandler(this))
+class RouteBuilder(val outer: ServerRoutes) : (Route) -> Unit {
+    override fun invoke(route: Route) {
+        route.get(RootHandler(this))
+        route.get("/{device_id}", DeviceGetHandler(this))
+        route.delete("/firmware", FirmwareDeleteHandler(this))
+        route.post("/{device_id}", DevicePostHandler(this))
+        route.put("/{device_id}", DevicePutHandler(this))
+        route.post("/file/store", FileStoreHandler(this))
+        route.get("/websidebar", WebSidebarHandler(this))
     }
 }

@@ -13,8 +13,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class TsbRouteBlock(private val mkc: MyKtorClass) : (Route) -> Unit {
-    override fun invoke(receiver: Route) {
-        receiver.get {
+    override fun invoke(route: Route) {
+        route.get {
             // With no database, tsb is null and Gson writes "null", so "message" is a JSON null.
             val tsb = mkc.db?.tsbDao()?.getTsb()
             val messageString =
@@ -28,7 +28,7 @@ class TsbRouteBlock(private val mkc: MyKtorClass) : (Route) -> Unit {
             )
         }
 
-        receiver.get("/{id}") {
+        route.get("/{id}") {
             val setId = call.parameters["id"]
             // tsbInfo is placed via its toString, not Gson; a null result shows as null.
             val tsbInfo = setId?.let { mkc.db?.tsbDao()?.getTsbSeriesById(it.toInt()) }
@@ -49,7 +49,7 @@ class TsbRouteBlock(private val mkc: MyKtorClass) : (Route) -> Unit {
                 contentType = ContentType.Application.Json
             )
         }
-        receiver.post("/{id}") {
+        route.post("/{id}") {
             // JSON形式のリクエストを待受ける
             val setId = call.parameters["id"]
             val requestBody = context.receive<String>()
