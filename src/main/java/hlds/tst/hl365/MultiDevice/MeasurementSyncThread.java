@@ -229,7 +229,7 @@ public class MeasurementSyncThread extends Thread {
                 atd.getWeather().setSynced(1);
                 atd.getWeather().setGate_name(PreferenceManager.getPref_device_name(context));
                 atd.getWeather().setPass(pass);
-                atd.getWeather().setCreated_time((long)json.getLong("created_time"));
+                atd.getWeather().setCreated_time(json.getLong("created_time"));
                 atd.getWeather().setStr_id(json.getString("str_id"));
                 atd.getWeather().setAccess_type(access_type);
 
