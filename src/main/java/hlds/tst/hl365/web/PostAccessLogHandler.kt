@@ -22,18 +22,18 @@ class PostAccessLogHandler(private val owner: AccessLogRoutes): PipelineIntercep
         println("acesslog0: $message")
         try {
             val mJson = JSONObject(message)
-            // execFlag set means the request is invalid
-            var execFlag : Boolean = true
+            // errorFlag set means the request is invalid
+            var errorFlag : Boolean = true
             var type = 0
             var date :String = ""
             var id = 0
             if(mJson.has("type")) {
                 type = mJson.getInt("type")
                 // This assigns rather than ORs, so it must stay the first check; later checks only
-                // ever set execFlag to true.
-                execFlag = type !in 0..4
+                // ever set errorFlag to true.
+                errorFlag = type !in 0..4
             }else{
-                execFlag = true
+                errorFlag = true
             }
             // The "date" and "id" keys must be present for every type, even types that ignore
             // them; values are checked only for types 2 and 4 (date) or 3 (id).
@@ -42,11 +42,11 @@ class PostAccessLogHandler(private val owner: AccessLogRoutes): PipelineIntercep
                     if(mJson.getString("date") != "") {
                         date = mJson.getString("date")
                     }else{
-                        execFlag = true
+                        errorFlag = true
                     }
                 }
             }else{
-                execFlag = true
+                errorFlag = true
             }
             if(mJson.has("id")){
                 if(type == 3){
@@ -55,13 +55,13 @@ class PostAccessLogHandler(private val owner: AccessLogRoutes): PipelineIntercep
                         // error response below.
                         id = mJson.getInt("id")
                     }else{
-                        execFlag = true
+                        errorFlag = true
                     }
                 }
             }else{
-                execFlag = true
+                errorFlag = true
             }
-            if(!execFlag){
+            if(!errorFlag){
                 var json : String = ""
                 var count : Int? = 0
 
