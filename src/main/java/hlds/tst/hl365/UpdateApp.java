@@ -12,8 +12,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Online update check. The first commit names no update server: checkUpdate asks the one in the
- * system property hl365.update.server and does nothing without it. The server answers
+ * Online update check. No update server is built in: checkUpdate asks the one in the system
+ * property hl365.update.server and does nothing without it. The server answers
  * {"version": "x.y", "url": "..."}; a newer version sets online_update (the screen then shows
  * the update notice) and update_url. MyReceiver clears both at boot.
  */
