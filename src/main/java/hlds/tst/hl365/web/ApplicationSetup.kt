@@ -22,9 +22,6 @@ class ApplicationSetup(val owner: MyKtorClass, val context: Context) : (Applicat
         application.install(Authentication,AuthenticationSetup(ServerRoutes(this)))
 
         // Routing
-        val bookList = mutableListOf<String>()
-        val paramsList = mutableListOf<MutableList<String>>()
-
         // Routing goes last, so Sessions and Authentication are already installed when routes that
         // use them are built.
         application.routing(ServerRoutes((this)))

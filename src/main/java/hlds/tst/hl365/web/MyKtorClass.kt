@@ -651,7 +651,7 @@ fun SaveLogData(): String {
     try {
         // With -d, logcat dumps the current buffer and exits, so waitFor returns instead of
         // blocking on a live stream.
-        val process: Process = Runtime.getRuntime().exec("logcat -d -f ${file_path}")
+        val process: Process = Runtime.getRuntime().exec(run_cmd)
         process.waitFor()
         process.destroy()
         // Only the name is returned, without the Download folder path.
