@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import java.io.File
 
-// The scopes of the one routing function that the handlers were cut from. Each of them is this one class.
+// Other names the route classes use for ServerRoutes; each is the same class.
 typealias InitHttpServer = ServerRoutes
 typealias InitHttpServerScope = ServerRoutes
 typealias InitHttpServerRoute = ServerRoutes
