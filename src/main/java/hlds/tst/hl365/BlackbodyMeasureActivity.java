@@ -381,13 +381,9 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                 }
                 if(fsdkV2.get_com_status() == 1) {
                     double temp_v = Double.parseDouble(c);
-                    double temp_r;
-                    try {
-                        temp_r = Double.parseDouble(r);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
-                        return ;
-                    }
+                    Double time = timeOf(r);
+                    if (time == null) return ;
+                    double temp_r = time;
 
                     // The reference is kept at 1.0 or more. Slope and offset are reset to 1 and 0
                     // so that the capture is not affected by an earlier calibration.
@@ -430,13 +426,9 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                 }
                 if(fsdkV2.get_com_status() == 1) {
                     double temp_v = Double.parseDouble(c);
-                    double temp_r;
-                    try {
-                        temp_r = Double.parseDouble(r);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
-                        return ;
-                    }
+                    Double time = timeOf(r);
+                    if (time == null) return ;
+                    double temp_r = time;
 
                     if(temp_v < 1.0) temp_v = 1.0;
                     fsdkV2.ResetCalibTemperature();
@@ -468,13 +460,9 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
                 String r = edt_time.getText().toString();
                 if(fsdkV2.get_com_status() == 1) {
 
-                    double temp_r;
-                    try {
-                        temp_r = Double.parseDouble(r);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
-                        return ;
-                    }
+                    Double time = timeOf(r);
+                    if (time == null) return ;
+                    double temp_r = time;
                     fsdkV2.ResetCalibTemperature();
                     fsdkV2.SetCalibStartTime(System.currentTimeMillis());
                     // The 1000 reference puts measure_state above the 100 threshold that the
@@ -1161,6 +1149,16 @@ public class BlackbodyMeasureActivity extends AppCompatActivity
 
 
     // Dot product of two vectors.
+    /** The time field's text as a number, or null after telling the user that it is not one. */
+    private Double timeOf(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            Toast.makeText(BlackbodyMeasureActivity.this, "Invalid time.", Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
+
     private double prod(double [] x1, double [] x2) {
         double res = 0 ;
         for (int i = 0; i < x1.length; i++)
