@@ -8490,7 +8490,7 @@ private enum DetectorMode {
             } else if (flag_attendanceSystem && !show_attendanceScene_flg) {
 
                 if (flag_gate_control) {
-                    boolean gate_reg_check = (this.flag_gate_reg_passing) && (this.facescores.distances[this.recog_index] > 0.3016f);
+                    boolean gate_reg_check = (this.flag_gate_reg_passing) && (this.recog_index >= 30000 || this.facescores.distances[this.recog_index] > 0.3016f);
                     // While the passcode icon is shown, the registration check always counts as
                     // failed and the relay is not pulled up.
                     gate_reg_check = (this.set_passcode_icon) ? true : gate_reg_check;

@@ -255,6 +255,28 @@ public class GateFaceTest {
     }
 
     @Test
+    public void unregisteredBareFaceInAttendanceModeRaisesTheGateAlarm() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.setPref_attendanceSystem(app, true);
+        PreferenceManager.setPref_notification_gate_control(app, true);
+        PreferenceManager.setPref_gate_reg_passing(app, true);
+        PreferenceManager.setPref_notification_masksensing(app, true);
+        PreferenceManager.setPref_gate_alarm(app, true);
+        PreferenceManager.setPref_alarm_mask(app, true);
+        start();
+        post("/api/person", "P001", "Alice", photo(0));
+        Seen seen = show(frame(1), 30000);
+        assertEquals(0, seen.row.getInt("pass"));
+        GPIOManager gpio = GPIOManager.getInstance(host.get(DetectorActivity.class));
+        for (int i = 0; i < 50 && !seen.relay; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            seen.relay = gpio.isOn("relay");
+            Thread.sleep(50);
+        }
+        assertTrue(seen.relay);
+    }
+
+    @Test
     public void feverStopsAndMailsTheAdministrator() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.setPref_mail_send(app, true);
