@@ -2,7 +2,7 @@ package hlds.tst.hl365.web
 
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.google.gson.GsonBuilder
-import hlds.tst.hl365.web.entity.MeasurementFace
+import hlds.tst.hl365.web.entity.Person
 import io.ktor.application.ApplicationCall
 import io.ktor.http.ContentType
 import io.ktor.request.receive
@@ -48,9 +48,9 @@ class SearchPersonsHandler(private val outer: MyKtorClass) {
 
             val query: SimpleSQLiteQuery = SimpleSQLiteQuery(sql_str, qb_args.toTypedArray())
 
-            var measModel: List<MeasurementFace>? = null
+            var measModel: List<Person?>? = null
 
-            measModel = outer.db?.measurementDao()?.getMeasurementListRawQuery(query)
+            measModel = outer.db?.personDao()?.getPersonListRawQuery(query)
 
             val gson = GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")

@@ -4,7 +4,9 @@ import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.RawQuery
 import androidx.room.Update
+import androidx.sqlite.db.SupportSQLiteQuery
 
 import hlds.tst.hl365.web.entity.Person
 import hlds.tst.hl365.web.entity.PersonInfo
@@ -60,6 +62,9 @@ interface PersonDao {
 
     @Query("select * from Person order by id desc limit 1000")
     fun getPersonFace(): List<Person?>?
+
+    @RawQuery
+    fun getPersonListRawQuery(query: SupportSQLiteQuery): List<Person?>?
 
     //カウントlimitの1000にしている
     @Query("select count(*) from Person limit 1000")

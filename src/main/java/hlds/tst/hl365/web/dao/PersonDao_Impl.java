@@ -10,6 +10,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import hlds.tst.hl365.web.converter.DateTypeConverter;
@@ -164,6 +165,11 @@ public final class PersonDao_Impl implements PersonDao {
   @Override
   public List<Person> getPersonFace() {
     return RoomQueries.list(__db, this::__person, "select * from Person order by id desc limit 1000");
+  }
+
+  @Override
+  public List<Person> getPersonListRawQuery(final SupportSQLiteQuery query) {
+    return RoomQueries.rawList(__db, this::__person, query);
   }
 
   @Override
