@@ -45,6 +45,7 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
         if (FILE_DIR_PATH1.exists() && FILE_DIR_PATH1.isDirectory) {
             owner.assetInstaller.recursiveDelete(FILE_DIR_PATH1)
         }
+        var importFailed = false
         multipartData.forEachPart { partData ->
             if (partData is PartData.FileItem) {
                 partData.streamProvider().use { its ->
@@ -226,7 +227,8 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
                     workbook.close()
                     file.close()
                 } catch (e: Exception) {
-                    // 가져오기 오류는 무시
+                    // 가져오기 오류는 응답에 실패로 알림
+                    importFailed = true
                 } finally {
                     openedWorkbook?.close()
                     openedFile?.close()
@@ -242,7 +244,7 @@ internal class ImportUsersRoute(private val owner: MyKtorClass) {
         if (FILE_DIR_PATH1.exists() && FILE_DIR_PATH1.isDirectory) {
             owner.assetInstaller.recursiveDelete(FILE_DIR_PATH1)
         }
-        val result: commonRespose = commonRespose(true, "")
+        val result: commonRespose = if (importFailed) commonRespose(false, "An error has occurred.") else commonRespose(true, "")
         val response = result
         if (response !is OutgoingContent && response !is String && response !is ByteArray) {
             try {

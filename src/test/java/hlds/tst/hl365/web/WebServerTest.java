@@ -79,12 +79,22 @@ public class WebServerTest {
         assertEquals("P2", page.getJSONArray("message").getJSONObject(0).getString("person_id"));
         JSONObject found = json("POST", "/api/person/list", "{\"search_type\":\"person_id\",\"search_user\":\"P1\",\"page\":0}");
         assertEquals(1, found.getJSONArray("message").length());
+        assertEquals("[0.1]", found.getJSONArray("message").getJSONObject(0).getString("face"));
         ktor.setLocalKeyValue("k1");
         assertFalse(json("GET", "/api/page/asc/k2/1", null).getBoolean("result"));
         JSONArray asc = json("GET", "/api/page/asc/k1/1", null).getJSONArray("message");
         assertEquals("P1", asc.getJSONObject(0).getString("person_id"));
         int id = db(() -> ktor.getPersonDao().getPersonByPersonId("P2").getId());
         assertEquals("Jiro", json("GET", "/api/person/device/k1/" + id, null).getJSONObject("message").getString("name"));
+    }
+
+    @Test
+    public void importOfADamagedArchiveIsReportedAsFailed() throws Exception {
+        String part = "--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"user.zip\"\r\n"
+                + "Content-Type: application/zip\r\n\r\nnot a zip archive\r\n--b0undary--\r\n";
+        JSONObject answer = new JSONObject(http("POST", "/api/person/import", "multipart/form-data; boundary=b0undary",
+                part.getBytes(StandardCharsets.UTF_8)));
+        assertFalse(answer.getBoolean("result"));
     }
 
     @Test
