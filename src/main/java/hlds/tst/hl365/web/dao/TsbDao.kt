@@ -51,5 +51,5 @@ interface TsbDao {
 
     // tsb_idからシリーズ情報を取得
     @Query("select Series.id, Series.name, Series.description, Series.series_status, Series.created_at, Series.updated_at from TsbSeries inner join Series on TsbSeries.series_id = Series.id Where TsbSeries.tsb_id = :id")
-    fun getSeriesInfoTsbById(id: Int): Series
+    fun getSeriesInfoTsbById(id: Int): Series?
 }
