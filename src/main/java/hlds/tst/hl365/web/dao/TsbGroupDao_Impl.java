@@ -208,8 +208,7 @@ public final class TsbGroupDao_Impl implements TsbGroupDao {
 
   @Override
   public List<TsbGroup> getTsb() {
-    // Unordered; callers must not rely on insertion order.
-    final String _sql = "SELECT * FROM TsbGroup";
+    final String _sql = "SELECT * FROM TsbGroup order by id asc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(db, _statement, false, null);
